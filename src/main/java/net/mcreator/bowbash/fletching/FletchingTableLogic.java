@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
  * a modifier applied to a quiver produces.
  */
 public class FletchingTableLogic {
-	private static final SoundEvent USE_SOUND = SoundEvent.m_262824_(new ResourceLocation("bowbash_names", "fletching_table_use"));
+	private static final SoundEvent USE_SOUND = SoundEvent.m_262824_(new ResourceLocation("bowbash", "fletching_table_use"));
 
 	/** Whether {@code stack} is a bow the table accepts. */
 	public static boolean isBow(ItemStack stack) {
@@ -28,7 +28,7 @@ public class FletchingTableLogic {
 		return QuiverMod.forItem(stack) != null;
 	}
 
-	/** The upgraded quiver and how many modifiers it takes. */
+	/** The upgraded quiver or bow and how many modifiers it takes. */
 	public record Result(ItemStack output, int modifiersUsed) {
 	}
 
@@ -55,6 +55,32 @@ public class FletchingTableLogic {
 		ItemStack out = quiver.m_255036_(1);
 		QuiverMod.setCounts(out, counts);
 		return new Result(out, used);
+	}
+
+	/**
+	 * Installs as many of {@code upgradeItem} on a single copy of {@code bow} as it can still take.
+	 * {@code null} when no socket takes the item, its socket has no room for a new type, or the bow
+	 * is at the cap for it.
+	 */
+	@Nullable
+	public static Result previewBow(ItemStack upgradeItem, ItemStack bow) {
+		for (Upgrade.Socket socket : Upgrade.Socket.values()) {
+			Upgrade upgrade = Upgrade.forItem(upgradeItem, bow, socket);
+			if (upgrade == null)
+				continue;
+			Map<Upgrade, Integer> counts = BowUpgrades.counts(bow);
+			int current = counts.getOrDefault(upgrade, 0);
+			if (current == 0 && counts.keySet().stream().filter(installed -> installed.socket == socket).count() >= socket.maxTypes)
+				return null;
+			int used = Math.min(upgradeItem.m_41613_(), upgrade.maxCountFor(bow) - current);
+			if (used <= 0)
+				return null;
+			counts.put(upgrade, current + used);
+			ItemStack out = bow.m_255036_(1);
+			BowUpgrades.setCounts(out, counts);
+			return new Result(out, used);
+		}
+		return null;
 	}
 
 	/** Plays the fletching sound at the table; only on the server side. */

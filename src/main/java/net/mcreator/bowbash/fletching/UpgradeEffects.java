@@ -86,6 +86,11 @@ public class UpgradeEffects {
 		return style;
 	}
 
+	/** The slow motion a bow starts: none, bullet time, or ground rush. Stored by name. */
+	public enum SlowMoType {
+		NONE, BULLET_TIME, GROUND_RUSH
+	}
+
 	/**
 	 * The ways lock-on targets can be marked.
 	 */

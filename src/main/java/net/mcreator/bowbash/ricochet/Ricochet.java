@@ -198,7 +198,7 @@ public class Ricochet {
                                 && clearPath(arrow, at, Ballistics.centerOf(living, 1)))
                 .stream()
                 // Hostiles first, then the closest.
-                .min(Comparator.comparingInt(living -> living instanceof Enemy ? 0 : 1)
+                .min(Comparator.comparingInt((LivingEntity living) -> living instanceof Enemy ? 0 : 1)
                         .thenComparingDouble(living -> living.m_20238_(at)))
                 .orElse(null);
     }

@@ -1,0 +1,7 @@
+// Stand-in for Mojang's BufferUploader: only what bowbash calls.
+package com.mojang.blaze3d.vertex;
+
+public class BufferUploader {
+	public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
+	}
+}

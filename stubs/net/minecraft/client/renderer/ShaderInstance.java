@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ShaderInstance: only what bowbash calls.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance {
+	private final String name;
+	public ShaderInstance(String name) {
+		this.name = name;
+	}
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's InteractionResult: only what bowbash calls.
+package net.minecraft.world;
+
+public enum InteractionResult {
+	SUCCESS, CONSUME, PASS, FAIL;
+
+	/** SUCCESS on the client (swing the arm), CONSUME on the server. */
+	public static InteractionResult m_19078_(boolean clientSide) {
+		return clientSide ? SUCCESS : CONSUME;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's FlyingMob: only what bowbash calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class FlyingMob extends Mob {
+	protected FlyingMob(EntityType<? extends FlyingMob> type, Level level) {
+		super(type, level);
+		this.m_20242_(true);
+	}
+}

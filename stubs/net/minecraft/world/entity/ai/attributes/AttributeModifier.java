@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's AttributeModifier: only what bowbash calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+
+public class AttributeModifier {
+	private final UUID id;
+	private final String name;
+	private final double amount;
+	private final Operation operation;
+
+	public AttributeModifier(UUID id, String name, double amount, Operation operation) {
+		this.id = id;
+		this.name = name;
+		this.amount = amount;
+		this.operation = operation;
+	}
+
+	public UUID m_22209_() {
+		return this.id;
+	}
+
+	public String m_22214_() {
+		return this.name;
+	}
+
+	public Operation m_22217_() {
+		return this.operation;
+	}
+
+	public double m_22218_() {
+		return this.amount;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof AttributeModifier modifier && modifier.id.equals(this.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.id.hashCode();
+	}
+
+	// Applied in this order: additions to the base, then multiples of the base, then multiples of the total.
+	public enum Operation {
+		ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
+	}
+}

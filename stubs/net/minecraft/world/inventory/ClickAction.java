@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ClickAction: only what bowbash calls.
+package net.minecraft.world.inventory;
+
+public enum ClickAction {
+	PRIMARY, SECONDARY
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's TridentItem: only what bowbash calls.
+package net.minecraft.world.item;
+
+public class TridentItem extends Item {
+	public TridentItem(Item.Properties properties) {
+		super(properties);
+	}
+}

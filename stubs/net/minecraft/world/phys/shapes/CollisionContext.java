@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's CollisionContext: only what bowbash calls.
+package net.minecraft.world.phys.shapes;
+
+public interface CollisionContext {
+	static CollisionContext m_82749_() {
+		return new CollisionContext() {
+		};
+	}
+}

@@ -1,0 +1,34 @@
+// Stand-in for Forge's InputEvent: only what bowbash calls.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraftforge.eventbus.api.Event;
+
+public class InputEvent extends Event {
+	public static class InteractionKeyMappingTriggered extends InputEvent {
+		private final KeyMapping keyMapping;
+		private boolean swingHand = true;
+
+		public InteractionKeyMappingTriggered(KeyMapping keyMapping) {
+			this.keyMapping = keyMapping;
+		}
+
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
+		public boolean isAttack() {
+			return keyMapping == Minecraft.m_91087_().f_91066_.f_92096_;
+		}
+
+		public void setSwingHand(boolean value) {
+			swingHand = value;
+		}
+
+		public boolean shouldSwingHand() {
+			return swingHand;
+		}
+	}
+}

@@ -1,0 +1,64 @@
+// Stand-in for Forge's ViewportEvent: only what bowbash calls.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class ViewportEvent extends Event {
+	public static class ComputeCameraAngles extends ViewportEvent {
+		private float yaw;
+		private float pitch;
+		private float roll;
+
+		public ComputeCameraAngles(float yaw, float pitch, float roll) {
+			this.yaw = yaw;
+			this.pitch = pitch;
+			this.roll = roll;
+		}
+
+		public float getYaw() {
+			return yaw;
+		}
+
+		public void setYaw(float yaw) {
+			this.yaw = yaw;
+		}
+
+		public float getPitch() {
+			return pitch;
+		}
+
+		public void setPitch(float pitch) {
+			this.pitch = pitch;
+		}
+
+		public float getRoll() {
+			return roll;
+		}
+
+		public void setRoll(float roll) {
+			this.roll = roll;
+		}
+	}
+
+	public static class ComputeFov extends ViewportEvent {
+		private final boolean usedConfiguredFov;
+		private double fov;
+
+		public ComputeFov(double fov, boolean usedConfiguredFov) {
+			this.fov = fov;
+			this.usedConfiguredFov = usedConfiguredFov;
+		}
+
+		public double getFOV() {
+			return fov;
+		}
+
+		public void setFOV(double fov) {
+			this.fov = fov;
+		}
+
+		public boolean usedConfiguredFov() {
+			return usedConfiguredFov;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge's ToolAction: only what bowbash calls.
+package net.minecraftforge.common;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ToolAction {
+	private static final Map<String, ToolAction> ACTIONS = new ConcurrentHashMap<>();
+	private final String name;
+
+	private ToolAction(String name) {
+		this.name = name;
+	}
+
+	/** One instance per name, so actions compare by identity. */
+	public static ToolAction get(String name) {
+		return ACTIONS.computeIfAbsent(name, ToolAction::new);
+	}
+
+	@Override
+	public String toString() {
+		return "ToolAction[" + name + "]";
+	}
+}
