@@ -2,6 +2,8 @@
 package net.minecraft.resources;
 
 public final class ResourceKey<T> {
+	/** Keys are interned, as the game's are, so equal keys are the same object. */
+	private static final java.util.Map<String, ResourceKey<?>> INTERNED = new java.util.concurrent.ConcurrentHashMap<>();
 	private final ResourceLocation registry;
 	private final ResourceLocation location;
 
@@ -11,11 +13,16 @@ public final class ResourceKey<T> {
 	}
 
 	public static <T> ResourceKey<T> createRegistryKey(ResourceLocation location) {
-		return new ResourceKey<>(new ResourceLocation("minecraft", "root"), location);
+		return intern(new ResourceLocation("minecraft", "root"), location);
 	}
 
 	public static <T> ResourceKey<T> create(ResourceKey<?> registry, ResourceLocation location) {
-		return new ResourceKey<>(registry.location, location);
+		return intern(registry.location, location);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> ResourceKey<T> intern(ResourceLocation registry, ResourceLocation location) {
+		return (ResourceKey<T>) INTERNED.computeIfAbsent(registry + ":" + location, name -> new ResourceKey<>(registry, location));
 	}
 
 	public ResourceLocation location() {

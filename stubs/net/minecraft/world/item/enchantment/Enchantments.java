@@ -43,12 +43,12 @@ public class Enchantments {
 		plain("silk_touch", Rarity.VERY_RARE, EnchantmentCategory.DIGGER, MAINHAND, 1);
 		plain("fortune", Rarity.RARE, EnchantmentCategory.DIGGER, MAINHAND, 3);
 		plain("unbreaking", Rarity.UNCOMMON, EnchantmentCategory.BREAKABLE, ALL, 3);
-		register("mending", new Enchantment(Rarity.RARE, EnchantmentCategory.BREAKABLE, ALL, 1, true));
+		register("mending", new Vanilla(Rarity.RARE, EnchantmentCategory.BREAKABLE, ALL, 1, true));
 		plain("protection", Rarity.COMMON, EnchantmentCategory.ARMOR, ARMOR, 4);
 		plain("fire_protection", Rarity.UNCOMMON, EnchantmentCategory.ARMOR, ARMOR, 4);
 		plain("blast_protection", Rarity.RARE, EnchantmentCategory.ARMOR, ARMOR, 4);
 		plain("projectile_protection", Rarity.UNCOMMON, EnchantmentCategory.ARMOR, ARMOR, 4);
-		register("thorns", new Enchantment(Rarity.VERY_RARE, EnchantmentCategory.ARMOR_CHEST, ARMOR, 3, false) {
+		register("thorns", new Vanilla(Rarity.VERY_RARE, EnchantmentCategory.ARMOR_CHEST, ARMOR, 3, false) {
 			@Override
 			public boolean m_6081_(ItemStack stack) {
 				return stack.m_41720_() instanceof ArmorItem || super.m_6081_(stack); // any armour piece, though the table offers it on chests only
@@ -58,9 +58,9 @@ public class Enchantments {
 		plain("aqua_affinity", Rarity.RARE, EnchantmentCategory.ARMOR_HEAD, ARMOR, 1);
 		plain("feather_falling", Rarity.UNCOMMON, EnchantmentCategory.ARMOR_FEET, ARMOR, 4);
 		plain("depth_strider", Rarity.RARE, EnchantmentCategory.ARMOR_FEET, ARMOR, 3);
-		register("frost_walker", new Enchantment(Rarity.RARE, EnchantmentCategory.ARMOR_FEET, ARMOR, 2, true));
-		register("soul_speed", new Enchantment(Rarity.VERY_RARE, EnchantmentCategory.ARMOR_FEET, ARMOR, 3, true));
-		register("swift_sneak", new Enchantment(Rarity.VERY_RARE, EnchantmentCategory.ARMOR_LEGS, ARMOR, 3, true));
+		register("frost_walker", new Vanilla(Rarity.RARE, EnchantmentCategory.ARMOR_FEET, ARMOR, 2, true));
+		register("soul_speed", new Vanilla(Rarity.VERY_RARE, EnchantmentCategory.ARMOR_FEET, ARMOR, 3, true));
+		register("swift_sneak", new Vanilla(Rarity.VERY_RARE, EnchantmentCategory.ARMOR_LEGS, ARMOR, 3, true));
 		plain("loyalty", Rarity.UNCOMMON, EnchantmentCategory.TRIDENT, MAINHAND, 3);
 		plain("impaling", Rarity.RARE, EnchantmentCategory.TRIDENT, MAINHAND, 5);
 		plain("riptide", Rarity.RARE, EnchantmentCategory.TRIDENT, MAINHAND, 3);
@@ -68,12 +68,29 @@ public class Enchantments {
 	}
 
 	private static Enchantment plain(String id, Rarity rarity, EnchantmentCategory category, EquipmentSlot[] slots, int maxLevel) {
-		return register(id, new Enchantment(rarity, category, slots, maxLevel, false));
+		return register(id, new Vanilla(rarity, category, slots, maxLevel, false));
 	}
 
 	private static Enchantment register(String id, Enchantment enchantment) {
 		ForgeRegistries.ENCHANTMENTS.register(new ResourceLocation("minecraft", id), enchantment);
 		return enchantment;
+	}
+
+	/** Level costs that overlap, so every enchanting power can roll some level: 1-16 for I, 11-26 for II, ... */
+	private static class Vanilla extends Enchantment {
+		Vanilla(Rarity rarity, EnchantmentCategory category, EquipmentSlot[] slots, int maxLevel, boolean treasure) {
+			super(rarity, category, slots, maxLevel, treasure);
+		}
+
+		@Override
+		public int m_6183_(int level) {
+			return 1 + (level - 1) * 10;
+		}
+
+		@Override
+		public int m_6175_(int level) {
+			return m_6183_(level) + 15;
+		}
 	}
 
 	/** Sharpness and its kin: extra melee damage, on swords and (by anvil) axes. */
