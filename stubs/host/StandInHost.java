@@ -9,11 +9,13 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -24,6 +26,7 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -39,6 +42,8 @@ public class StandInHost {
 	public final Minecraft minecraft = Minecraft.m_91087_();
 	public final ClientLevel clientLevel = new ClientLevel();
 	public final LocalPlayer localPlayer;
+	/** The server's command tree; run a command with commands.execute("...", new CommandSourceStack(entity, level)). */
+	public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
 
 	private StandInHost() {
 		GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
@@ -55,6 +60,16 @@ public class StandInHost {
 			if (menu.f_38840_ == containerId && menu.m_6875_(player) && menu.m_6366_(player, buttonId))
 				menu.m_38946_();
 		};
+		// The server registers its commands as it starts.
+		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
+		// The server's slot contents reach the client's copy of the same open menu.
+		AbstractContainerMenu.remote = menu -> {
+			AbstractContainerMenu shown = localPlayer.f_36096_;
+			if (menu == player.f_36096_ && menu != player.f_36095_ && shown != menu && shown.f_38840_ == menu.f_38840_)
+				for (int i = 0; i < Math.min(menu.f_38839_.size(), shown.f_38839_.size()); i++)
+					shown.f_38839_.get(i).m_5852_(menu.f_38839_.get(i).m_7993_().m_41777_());
+		};
+		minecraft.localServer = true;
 		SimpleChannel.connect(player);
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 	}
@@ -86,6 +101,43 @@ public class StandInHost {
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
 		SimpleChannel.disconnect(player);
 		MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
+	}
+
+	/** Entity tracking: the server level gains the entity, the client level a copy under its id and place. */
+	public <T extends net.minecraft.world.entity.Entity> T track(T entity, T clientCopy) {
+		level.m_7967_(entity);
+		clientCopy.m_20234_(entity.m_19879_());
+		clientCopy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+		clientLevel.m_7967_(clientCopy);
+		return entity;
+	}
+
+	/** The player logs in again over a remote connection, as when joining a dedicated server. */
+	public void joinRemote() {
+		minecraft.localServer = false;
+		SimpleChannel.connect(player, new net.minecraft.network.Connection(false));
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+	}
+
+	/**
+	 * The tooltip the client shows for a stack, as the game builds it: the name, the item's own lines,
+	 * with advanced tooltips (F3+H) the durability of a damaged stack and the id (no NBT line), then
+	 * ItemTooltipEvent, then the screen's RenderTooltipEvent.GatherComponents. Empty when cancelled.
+	 */
+	public java.util.List<net.minecraft.network.chat.FormattedText> tooltip(net.minecraft.world.item.ItemStack stack, boolean advanced) {
+		java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>(java.util.List.of(stack.m_41786_()));
+		net.minecraft.world.item.TooltipFlag flag = advanced ? net.minecraft.world.item.TooltipFlag.f_256730_ : net.minecraft.world.item.TooltipFlag.f_256752_;
+		stack.m_41720_().m_7373_(stack, clientLevel, lines, flag);
+		if (advanced && stack.m_41773_() > 0)
+			lines.add(net.minecraft.network.chat.Component.m_237110_("item.durability", stack.m_41776_() - stack.m_41773_(), stack.m_41776_()));
+		if (advanced)
+			lines.add(net.minecraft.network.chat.Component.m_237113_(ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString()).m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+		MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(stack, localPlayer, lines));
+		java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = new java.util.ArrayList<>();
+		lines.forEach(line -> elements.add(com.mojang.datafixers.util.Either.left(line)));
+		if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderTooltipEvent.GatherComponents(stack, elements)))
+			return java.util.List.of();
+		return elements.stream().flatMap(element -> element.left().stream()).toList();
 	}
 
 	/** The ids a registry holds under the mod's namespace. */

@@ -125,6 +125,10 @@ public abstract class Entity {
 				dy /= 2;
 			if (dy != 0 && !this.level.m_45756_(this, this.dimensions.m_20384_(x, y + dy, z)))
 				dy = 0;
+			// Blocks are full cubes: a blocked fall settles exactly on the top face below.
+			if (offset.f_82480_ < 0 && dy != offset.f_82480_)
+				for (double rest = Math.floor(y + dy); rest > y + offset.f_82480_ && this.level.m_45756_(this, this.dimensions.m_20384_(x, rest, z)); rest--)
+					dy = rest - y;
 			if (dx != 0 && !this.level.m_45756_(this, this.dimensions.m_20384_(x + dx, y + dy, z)))
 				dx = 0;
 			if (dz != 0 && !this.level.m_45756_(this, this.dimensions.m_20384_(x + dx, y + dy, z + dz)))
@@ -152,6 +156,11 @@ public abstract class Entity {
 
 	public int getId() {
 		return m_19879_();
+	}
+
+	// The client gives an entity it is told about the server's id.
+	public void m_20234_(int id) {
+		this.id = id;
 	}
 
 	public UUID m_20148_() {

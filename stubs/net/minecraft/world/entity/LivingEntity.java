@@ -370,7 +370,12 @@ public abstract class LivingEntity extends Entity {
 	protected float m_21161_(DamageSource source, float amount) {
 		if (source.m_269533_(DamageTypeTags.f_268490_))
 			return amount;
+		this.m_6472_(source, amount);
 		return CombatRules.m_19272_(amount, this.m_21230_(), (float) this.m_21133_(Attributes.f_22285_));
+	}
+
+	// Armour worn wears down as it absorbs a hit (players only).
+	protected void m_6472_(DamageSource source, float amount) {
 	}
 
 	// No magic protection exists in the stand-in (no resistance effect or protection enchantments).
@@ -585,9 +590,9 @@ public abstract class LivingEntity extends Entity {
 				continue;
 			MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot));
 			if (!last.m_41619_())
-				this.attributes.m_22178_(last.m_41638_(slot));
+				this.attributes.m_22161_(last.m_41638_(slot));
 			if (!current.m_41619_())
-				this.attributes.m_22161_(current.m_41638_(slot));
+				this.attributes.m_22178_(current.m_41638_(slot));
 			this.lastEquipment.put(slot, current.m_41777_());
 		}
 	}

@@ -43,8 +43,12 @@ public abstract class AbstractContainerMenu {
 		return carried;
 	}
 
-	/** Sends slot changes to the client; the stand-in has no remote side, so there is nothing to send. */
+	/** Where a server menu's slot changes go: the host points this at the client's open menu. */
+	public static java.util.function.Consumer<AbstractContainerMenu> remote = menu -> {};
+
+	/** Sends slot changes to the client (through remote). */
 	public void m_38946_() {
+		remote.accept(this);
 	}
 
 	public abstract boolean m_6875_(Player player);

@@ -252,8 +252,11 @@ public final class ItemStack {
 		return m_41720_().canPerformAction(this, action);
 	}
 
+	// The item's modifiers, then Forge's ItemAttributeModifierEvent may change them.
 	public Multimap<Attribute, AttributeModifier> m_41638_(EquipmentSlot slot) {
-		return m_41720_().getAttributeModifiers(slot, this);
+		net.minecraftforge.event.ItemAttributeModifierEvent event = new net.minecraftforge.event.ItemAttributeModifierEvent(this, slot, m_41720_().getAttributeModifiers(slot, this));
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+		return event.getModifiers();
 	}
 
 	public int m_41779_() {

@@ -135,7 +135,7 @@ public class Items {
 	public static final Item f_42683_ = new Item(new Item.Properties());
 	public static final Item f_42686_ = new Item(new Item.Properties());
 	public static final Item f_42688_ = register("firework_rocket", new Item(new Item.Properties()));
-	public static final Item f_42690_ = new Item(new Item.Properties());
+	public static final Item f_42690_ = new EnchantedBookItem(new Item.Properties());
 	public static final Item f_42692_ = new Item(new Item.Properties());
 	public static final Item f_42695_ = new Item(new Item.Properties());
 	public static final Item f_42696_ = new Item(new Item.Properties());

@@ -302,9 +302,10 @@ public class Level {
 		return z > 0 ? Direction.SOUTH : Direction.NORTH;
 	}
 
-	// Sounds play nowhere.
+	// Sounds play nowhere, but the game posts Forge's sound event first, where listeners may swap the sound.
 
 	public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+		MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), net.minecraft.core.Holder.direct(sound)));
 	}
 
 	public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -30,14 +30,22 @@ public class SimpleChannel {
 	/** The server's players, and the one whose client runs in this JVM; set by the host. */
 	private static final List<ServerPlayer> online = new ArrayList<>();
 	private static ServerPlayer localPlayer;
+	/** The local client's connection: in memory (singleplayer) unless it joined as on a dedicated server. */
+	private static Connection connection = new Connection();
 
 	public SimpleChannel(ResourceLocation name) {
 		this.name = name;
 	}
 
 	public static void connect(ServerPlayer player) {
-		online.add(player);
+		connect(player, new Connection());
+	}
+
+	public static void connect(ServerPlayer player, Connection clientConnection) {
+		if (!online.contains(player))
+			online.add(player);
 		localPlayer = player;
+		connection = clientConnection;
 	}
 
 	public static void disconnect(ServerPlayer player) {
@@ -70,13 +78,13 @@ public class SimpleChannel {
 
 	public <M> void sendToServer(M message) {
 		if (localPlayer != null)
-			deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, localPlayer, new Connection()));
+			deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, localPlayer, connection));
 	}
 
 	public <M> void send(PacketDistributor.PacketTarget target, M message) {
 		for (ServerPlayer player : target.players(Collections.unmodifiableList(online)))
 			if (player == localPlayer)
-				deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null, new Connection()));
+				deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null, connection));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -79,6 +79,9 @@ public class BowbashCreativeTabs {
         // already present. Without that, a later listener could re-add or move a weapon.
         ItemStack before = new ItemStack(Items.f_42393_);
         for (RegistryObject<Item> weapon : melee()) {
+            // Features.FeatureTabs#hideItems shares LOWEST and may already have run, so a
+            // switched-off weapon is not put back.
+            if (!Features.on(Features.groupOf(weapon.get()))) continue;
             ItemStack stack = new ItemStack(weapon.get());
             // Removing the weapon first puts it at the new position whether or not some earlier
             // listener already listed it.

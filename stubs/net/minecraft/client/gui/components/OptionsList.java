@@ -16,6 +16,7 @@ public class OptionsList extends AbstractWidget {
 	private final int itemHeight;
 	private final List<AbstractWidget> rows = new ArrayList<>();
 	private final Map<OptionInstance<?>, AbstractWidget> byOption = new HashMap<>();
+	private double scroll;
 
 	public OptionsList(Minecraft minecraft, int width, int height, int y0, int y1, int itemHeight) {
 		super(0, y0, width, y1 - y0, Component.m_237119_());
@@ -40,9 +41,18 @@ public class OptionsList extends AbstractWidget {
 		for (AbstractWidget row : rows) row.m_88315_(graphics, mouseX, mouseY, partialTick);
 	}
 
+	// Clicks count only inside the list's area; rows are found at their scrolled place.
 	@Override
 	public boolean m_6375_(double mouseX, double mouseY, int button) {
-		for (AbstractWidget row : rows) if (row.m_6375_(mouseX, mouseY, button)) return true;
+		if (!m_5953_(mouseX, mouseY)) return false;
+		for (AbstractWidget row : rows) if (row.m_6375_(mouseX, mouseY + scroll, button)) return true;
 		return false;
+	}
+
+	// The mouse wheel scrolls half a row per notch, within the rows' total height.
+	@Override
+	public boolean m_6050_(double mouseX, double mouseY, double delta) {
+		scroll = Math.max(0, Math.min(Math.max(0, rows.size() * itemHeight + 4 - f_93619_), scroll - delta * itemHeight / 2.0));
+		return true;
 	}
 }

@@ -11,6 +11,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 public abstract class Screen implements Renderable, GuiEventListener {
 	protected final Component f_96539_;
@@ -48,11 +50,16 @@ public abstract class Screen implements Renderable, GuiEventListener {
 		m_232761_();
 	}
 
+	// Forge posts ScreenEvent.Init.Post after init; widgets its listeners add join the screen.
 	protected void m_232761_() {
 		children.clear();
 		renderables.clear();
 		focused = null;
 		m_7856_();
+		MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, widget -> {
+			if (widget instanceof Renderable renderable) renderables.add(renderable);
+			children.add(widget);
+		}));
 	}
 
 	protected void m_7856_() {

@@ -23,9 +23,15 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 	public M m_7200_() {
 		return f_115290_;
 	}
-	// Poses the model for this frame, hands it a (no-op) buffer, then runs every layer, then the name tag.
+	public final boolean m_115326_(RenderLayer<T, M> layer) {
+		return f_115291_.add(layer);
+	}
+	// Forge's Pre (which may cancel), poses the model for this frame, hands it a (no-op) buffer, then runs every layer,
+	// then the name tag, then Forge's Post.
 	@Override
 	public void m_7392_(T entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
+		if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Pre<>(entity, this, partialTick)))
+			return;
 		float ageInTicks = entity.f_19797_ + partialTick;
 		poseStack.m_85836_();
 		f_115290_.m_6973_(entity, 0, 0, ageInTicks, 0, 0);
@@ -34,6 +40,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 			layer.m_6494_(poseStack, buffers, light, entity, 0, 0, partialTick, ageInTicks, 0, 0);
 		poseStack.m_85849_();
 		super.m_7392_(entity, yaw, partialTick, poseStack, buffers, light);
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLivingEvent.Post<>(entity, this, partialTick));
 	}
 	// Overlay coordinates: u is the white flash (0-15), v is 3 (red tint) while hurt, else 10.
 	public static int m_115338_(LivingEntity entity, float whiteOverlay) {

@@ -25,9 +25,19 @@ public class ModelManager {
 		}
 
 		public TextureAtlasSprite m_6160_() {
-			return null;
+			return MISSING_SPRITE;
 		}
 	};
+	// The game's missing texture: 16x16, magenta and black 8x8 checks.
+	private static final TextureAtlasSprite MISSING_SPRITE = missingSprite();
+
+	private static TextureAtlasSprite missingSprite() {
+		com.mojang.blaze3d.platform.NativeImage image = new com.mojang.blaze3d.platform.NativeImage(16, 16);
+		for (int y = 0; y < 16; y++)
+			for (int x = 0; x < 16; x++)
+				image.m_84988_(x, y, (x < 8) ^ (y < 8) ? 0xFFF800F8 : 0xFF000000);
+		return new TextureAtlasSprite(new net.minecraft.client.renderer.texture.SpriteContents(new ResourceLocation("minecraft", "missingno"), image));
+	}
 
 	public BakedModel m_119422_(ModelResourceLocation location) {
 		return bakedRegistry.getOrDefault(location, missingModel);

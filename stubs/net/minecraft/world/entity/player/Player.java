@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Player: only what bowbash calls.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.sounds.SoundEvents;
 import com.mojang.authlib.GameProfile;
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +44,13 @@ public abstract class Player extends LivingEntity {
 	private final Abilities abilities = new Abilities();
 	private final FoodData foodData = new FoodData();
 	private final ItemCooldowns cooldowns = new ItemCooldowns();
-	/** The player's own menu: the inventory, open whenever no other menu is. */
+	/** The player's own menu: the inventory, open whenever no other menu is. Slot i is inventory slot i (0-8 the hotbar). */
 	public final AbstractContainerMenu f_36095_ = new AbstractContainerMenu(null, 0) {
+		{
+			for (int i = 0; i < 36; i++)
+				m_38897_(new net.minecraft.world.inventory.Slot(inventory, i, 8 + i % 9 * 18, i < 9 ? 142 : 84 + (i / 9 - 1) * 18));
+		}
+
 		@Override
 		public boolean m_6875_(Player player) {
 			return true;
@@ -83,10 +89,16 @@ public abstract class Player extends LivingEntity {
 		this.attackStrengthTicker++;
 		this.cooldowns.m_41518_();
 		super.m_8119_();
+		// The inventory ticks its items, each with its slot in its own list and whether it is selected.
+		for (List<ItemStack> items : List.of(this.inventory.f_35974_, this.inventory.f_35975_, this.inventory.f_35976_))
+			for (int slot = 0; slot < items.size(); slot++)
+				if (!items.get(slot).m_41619_())
+					items.get(slot).m_41720_().m_6883_(items.get(slot), this.m_9236_(), this, slot, this.inventory.f_35977_ == slot);
 		if (!this.m_9236_().m_5776_()) {
 			this.foodData.m_38710_(this);
 			if (this.f_36096_ != this.f_36095_ && !this.f_36096_.m_6875_(this))
 				this.m_6915_();
+			this.f_36096_.m_38946_();
 		}
 		if (this.m_6084_() && !this.m_5833_())
 			for (Entity touched : this.m_9236_().m_45933_(this, this.m_20191_().m_82400_(1.0)))
@@ -195,6 +207,17 @@ public abstract class Player extends LivingEntity {
 		};
 	}
 
+	// Each armour piece worn loses a quarter of the hit (at least 1) in durability.
+	@Override
+	protected void m_6472_(DamageSource source, float amount) {
+		if (amount <= 0.0F)
+			return;
+		for (ItemStack piece : this.inventory.f_35975_)
+			if (piece.m_41720_() instanceof net.minecraft.world.item.ArmorItem)
+				piece.m_41622_((int) Math.max(1.0F, amount / 4.0F), this, player -> {
+				});
+	}
+
 	@Override
 	public void m_8061_(EquipmentSlot slot, ItemStack stack) {
 		this.m_181122_(stack);
@@ -293,8 +316,13 @@ public abstract class Player extends LivingEntity {
 			damage *= crit.getDamageModifier();
 		damage += bonus;
 		int knockback = charged && this.m_20142_() ? 1 : 0;
+		// The attack sounds play where the attacker stands.
+		if (knockback > 0)
+			this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.PLAYER_ATTACK_KNOCKBACK, SoundSource.PLAYERS, 1.0F, 1.0F);
 		if (!target.m_6469_(this.m_269291_().m_269075_(this), damage))
 			return;
+		this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), critical ? SoundEvents.PLAYER_ATTACK_CRIT
+				: charged ? SoundEvents.PLAYER_ATTACK_STRONG : SoundEvents.PLAYER_ATTACK_WEAK, SoundSource.PLAYERS, 1.0F, 1.0F);
 		if (knockback > 0 && target instanceof LivingEntity living) {
 			double yaw = this.m_146908_() * Math.PI / 180.0;
 			living.m_147240_(knockback * 0.5, Math.sin(yaw), -Math.cos(yaw));

@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import net.mcreator.bowbash.Features;
 import net.mcreator.bowbash.skill.SkillEnchants;
 import net.mcreator.bowbash.skill.SkillTree;
 import net.minecraft.ChatFormatting;
@@ -232,7 +233,9 @@ public final class Gauntlets {
         public static void addToTab(final BuildCreativeModeTabContentsEvent event) {
             // LOWEST runs after HeavyArmor's LOW handler, so its pieces are already in the tab.
             // With no heavy armour there is no anchor, and the gauntlets are left out of the tab.
-            if (event.getTabKey() != CreativeModeTabs.f_256797_ || HeavyArmor.ITEMS.isEmpty()) return;
+            // Switched off, they stay out: Features.FeatureTabs#hideItems may already have run.
+            if (event.getTabKey() != CreativeModeTabs.f_256797_ || HeavyArmor.ITEMS.isEmpty()
+                    || !Features.on(Features.Feature.GAUNTLETS)) return;
 
             // The anchor is the last heavy item registered, the netherite boots.
             var anchor = new ItemStack(HeavyArmor.ITEMS.get(HeavyArmor.ITEMS.size() - 1));

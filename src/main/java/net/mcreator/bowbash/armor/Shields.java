@@ -293,7 +293,8 @@ public final class Shields {
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		Player player = event.player;
-		if (event.phase != TickEvent.Phase.END || player.m_9236_().m_5776_())
+		// START, before the player's cooldowns tick, so one started since the last tick still reads 1.
+		if (event.phase != TickEvent.Phase.START || player.m_9236_().m_5776_())
 			return;
 		ItemCooldowns cooldowns = player.m_36335_();
 		float mastered = Mastery.shieldRecovery(player);

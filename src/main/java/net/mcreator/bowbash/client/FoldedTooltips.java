@@ -31,10 +31,10 @@ public final class FoldedTooltips {
     private FoldedTooltips() {}
 
     /**
-     * LOWEST priority, so lines added by other listeners are already present when counting and
-     * folding.
+     * LOW priority, so lines added by other listeners are already present when counting and
+     * folding, while the id line still reads as the real id: DisplayIdOverlay rewrites it at LOWEST.
      */
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOW)
     public static void onTooltip(ItemTooltipEvent event) {
         ItemStack stack = event.getItemStack();
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
@@ -43,7 +43,6 @@ public final class FoldedTooltips {
         if (id == null || !"bowbash".equals(id.m_135827_()) && !isShield || event.getToolTip().isEmpty())
             return;
         List<Component> tooltip = event.getToolTip();
-        if (isShield) addShieldStats(stack, tooltip);
         // Index 0 is the title; the body is every line after it.
         List<Component> body = new ArrayList<>(tooltip.subList(1, tooltip.size()));
         List<Component> advanced = new ArrayList<>();
@@ -51,6 +50,11 @@ public final class FoldedTooltips {
         // stay visible when folded.
         while (!body.isEmpty() && advancedLine(body.get(body.size() - 1), id))
             advanced.add(0, body.remove(body.size() - 1));
+        // Shield stats go in before the advanced lines, and count as body.
+        if (isShield) {
+            addShieldStats(stack, tooltip.subList(0, tooltip.size() - advanced.size()));
+            body = new ArrayList<>(tooltip.subList(1, tooltip.size() - advanced.size()));
+        }
         // The tooltip already carries the hold-for-details hint; leave it as it is
         for (Component part : body) {
             ComponentContents contents = part.m_214077_();

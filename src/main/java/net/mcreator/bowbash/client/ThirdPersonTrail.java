@@ -112,7 +112,7 @@ public class ThirdPersonTrail {
 				for (int step = 0; step < FRAME_STEPS; step++) {
 					float t = step / (float) FRAME_STEPS;
 					// Fades with the age of this sub-step within the reach window.
-					float freshness = 1.0F - Mth.m_14036_((now - Mth.m_14179_(t, prev.time(), sample.time()))
+					float freshness = 1.0F - Mth.m_14036_((now - prev.time() - t * (sample.time() - prev.time()))
 							/ (float) reach, 0.0F, 1.0F);
 					Vector3f base = new Vector3f(prev.base()).lerp(sample.base(), t);
 					Vector3f tip = new Vector3f(prev.tip()).lerp(sample.tip(), t);

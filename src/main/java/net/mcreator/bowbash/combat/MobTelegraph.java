@@ -1,12 +1,21 @@
 package net.mcreator.bowbash.combat;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
 
 import net.mcreator.bowbash.BowbashMod;
 import net.mcreator.bowbash.Features;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -17,6 +26,8 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.RangedAttackMob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -229,6 +240,31 @@ public final class MobTelegraph {
 		}
 		// Ramps from 0 at the window's start to 1 at the hit.
 		return time < window[0] ? 0.0F : Mth.m_14036_((time - window[0]) / Math.max(1.0F, window[1] - window[0]), 0.0F, 1.0F);
+	}
+
+	/** Client: draws a telegraphing mob's model again over itself, tinted red by its redness. */
+	@Mod.EventBusSubscriber(modid = "bowbash", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+	public static final class RednessLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
+		/** Renderers already given the layer, once each on their first render. */
+		private static final Set<LivingEntityRenderer<?, ?>> PAINTED = new HashSet<>();
+
+		private RednessLayer(RenderLayerParent<T, M> parent) {
+			super(parent);
+		}
+
+		@Override
+		public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+			float red = entity instanceof Mob mob ? redness(mob, partialTick) : 0.0F;
+			if (red > 0.0F)
+				m_117376_(m_117386_(), m_117347_(entity), pose, buffers, light, entity, 1.0F, 1.0F - red, 1.0F - red);
+		}
+
+		@SubscribeEvent
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		public static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
+			if (PAINTED.add(event.getRenderer()))
+				event.getRenderer().m_115326_(new RednessLayer(event.getRenderer()));
+		}
 	}
 
 	// ---- net: windup sync ---------------------------------------------------

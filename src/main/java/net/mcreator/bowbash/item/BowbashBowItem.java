@@ -311,6 +311,9 @@ public class BowbashBowItem extends BowItem {
 			if (wear > 0)
 				bow.m_41622_(wear, player, plr -> {
 					plr.m_21190_(hand);
+					// The arrow being fired leaves the quiver before the rest is returned.
+					if (quiver && !infiniteShot && !plr.m_150110_().f_35937_)
+						Quiver.setSelected(bow, Quiver.selected(bow).m_255036_(Quiver.selected(bow).m_41613_() - 1));
 					Quiver.returnContents(plr, bow);
 				});
 

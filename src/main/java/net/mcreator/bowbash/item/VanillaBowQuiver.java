@@ -55,9 +55,12 @@ public class VanillaBowQuiver {
         // UpgradeEffects.
         BowbashBowItem.BowStats stats = BowbashBowItem.BowStats.VANILLA;
         float power = UpgradeEffects.drawPower(bow, stats, event.getCharge());
-        // A weak draw returns without cancelling, leaving the release to vanilla.
-        if (power < 0.1F)
+        // A weak draw fires nothing. Cancelled, so vanilla, whose own draw may already pass 0.1,
+        // can't fire a quiver arrow it never takes out.
+        if (power < 0.1F) {
+            event.setCanceled(true);
             return;
+        }
         // shootArrow runs only when canAffordShot passes, so an unaffordable shot is cancelled
         // without firing anything.
         Player player = event.getEntity();

@@ -32,9 +32,10 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "bowbash")
 public class LockOnServer {
     /**
-     * Caps both the server lock list and how many entries LockTargetsMessage decodes.
+     * Caps both the server lock list and how many entries LockTargetsMessage decodes: the most
+     * any bow's lockCount reaches (a netherite shortbow's 5 plus two Swarm).
      */
-    public static final int MAX_LOCKS = 5;
+    public static final int MAX_LOCKS = 7;
     public static final int VOLLEY_INTERVAL = 3; // ticks (~150ms) between shots
 
     /**

@@ -767,11 +767,11 @@ public final class SkillEffects {
 				if (player != null) {
 					CompoundTag data = player.getPersistentData();
 					if (message.state == CHARGING) {
-						if (message.value != 0)
+						if (message.value != 0) {
 							data.m_128356_(CHARGING_KEY, player.m_9236_().m_46467_());
-						else
+							data.m_128473_(TOWER_HITS_KEY); // starting a charge resets the hit count; the release keeps it for the slam
+						} else
 							data.m_128473_(CHARGING_KEY);
-						data.m_128473_(TOWER_HITS_KEY); // starting or releasing a charge resets the hit count
 					} else if (message.state == FOCUS) {
 						if (message.value >= 0)
 							data.m_128405_(FOCUS_KEY, message.value);

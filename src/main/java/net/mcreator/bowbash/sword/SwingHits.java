@@ -227,11 +227,11 @@ public class SwingHits {
         }
     }
 
-    /** Records the attack strength of an ordinary sword hit. */
+    /** Records the attack strength of a hit with anything that swings like a sword. */
     @SubscribeEvent
     public static void onAttack(AttackEntityEvent event) {
         Player player = event.getEntity();
-        if (!player.m_9236_().m_5776_() && player.m_21205_().m_41720_() instanceof SwordItem) {
+        if (!player.m_9236_().m_5776_() && swingsLikeSword(player.m_21205_())) {
             player.getPersistentData().m_128350_(HIT_CHARGE_KEY, player.m_36403_(0.5f));
         }
     }

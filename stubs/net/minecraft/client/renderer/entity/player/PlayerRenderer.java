@@ -29,7 +29,10 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
 	@Override
 	public void m_7392_(AbstractClientPlayer player, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int light) {
 		setArmPoses(player);
+		if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderPlayerEvent.Pre(player, this, partialTick, poseStack)))
+			return;
 		super.m_7392_(player, yaw, partialTick, poseStack, buffers, light);
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderPlayerEvent.Post(player, this, partialTick, poseStack));
 	}
 	// An arm holding something is posed ITEM, an empty one EMPTY; the main hand is on the main arm's side.
 	private void setArmPoses(AbstractClientPlayer player) {

@@ -22,7 +22,8 @@ public class AttributeMap {
 		return this.m_22146_(attribute).m_22135_();
 	}
 
-	public void m_22161_(Multimap<Attribute, AttributeModifier> modifiers) {
+	// Adds the modifiers, replacing any with the same id (as when an item enters its slot).
+	public void m_22178_(Multimap<Attribute, AttributeModifier> modifiers) {
 		modifiers.forEach((attribute, modifier) -> {
 			AttributeInstance instance = this.m_22146_(attribute);
 			instance.m_22120_(modifier.m_22209_());
@@ -30,7 +31,8 @@ public class AttributeMap {
 		});
 	}
 
-	public void m_22178_(Multimap<Attribute, AttributeModifier> modifiers) {
+	// Removes the modifiers (as when an item leaves its slot).
+	public void m_22161_(Multimap<Attribute, AttributeModifier> modifiers) {
 		modifiers.forEach((attribute, modifier) -> this.m_22146_(attribute).m_22130_(modifier));
 	}
 }

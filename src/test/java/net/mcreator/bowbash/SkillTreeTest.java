@@ -1,0 +1,108 @@
+package net.mcreator.bowbash;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.stream.IntStream;
+
+import org.junit.jupiter.api.Test;
+
+import host.StandInHost;
+import net.mcreator.bowbash.client.gui.DummyGuiScreen;
+import net.mcreator.bowbash.client.gui.SkillTreePanel;
+import net.mcreator.bowbash.init.BowbashModItems;
+import net.mcreator.bowbash.mastery.WeaponExp;
+import net.mcreator.bowbash.skill.SkillTree;
+import net.mcreator.bowbash.skill.Skills;
+import net.mcreator.bowbash.world.inventory.DummyGuiMenu;
+import net.minecraft.world.item.ItemStack;
+
+/** Job 40: the skill tree bought and refunded from the dummy screen, and mastery unlocks. */
+class SkillTreeTest {
+	static final SkillTree.Kind KIND = SkillTree.Kind.LONGSWORD;
+
+	static ItemStack openWithLongsword(StandInHost host) {
+		DummyGuiMenu menu = DummyTest.openWith(host, new ItemStack(BowbashModItems.IRON_LONGSWORD.get()));
+		return menu.m_38853_(0).m_7993_();
+	}
+
+	/** The first local node that can be bought right now, and the first that cannot (its chain is locked). */
+	static int firstAvailable(StandInHost host, ItemStack sword, boolean available) {
+		return IntStream.range(1, KIND.nodes().size()).filter(i -> !KIND.nodes().get(i).global() && !KIND.nodes().get(i).hidden()
+				&& Skills.available(host.player, sword, i) == available && !Skills.unlocked(host.player, sword, i)).findFirst().orElseThrow();
+	}
+
+	@Test
+	void buyANodeWithLevelsThenRefundThem() {
+		StandInHost host = TestHost.start();
+		ItemStack sword = openWithLongsword(host);
+		int node = firstAvailable(host, sword, true), locked = firstAvailable(host, sword, false);
+		int cost = SkillTree.cost(KIND.nodes().get(node));
+		// too few levels: nothing bought
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(node));
+		assertEquals(0, Skills.localNodes(sword).length);
+		host.player.m_6749_(50);
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(node));
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(locked));
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(node));
+		assertArrayEquals(new int[] {node}, Skills.localNodes(sword));
+		assertEquals(50 - cost, host.player.f_36078_);
+		// the screen's copy of the weapon shows the node bought in the panel
+		ItemStack shown = ((DummyGuiScreen) host.minecraft.f_91080_).m_6262_().m_38853_(0).m_7993_();
+		assertTrue(Skills.unlocked(host.localPlayer, shown, node) && SkillTreePanel.pickable(host.localPlayer, shown, node));
+		assertEquals(cost, Skills.refundLevels(host.player, sword));
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillRefundMessage());
+		assertEquals(0, Skills.localNodes(sword).length);
+		assertEquals(50, host.player.f_36078_);
+	}
+
+	@Test
+	void buyAllTakesEveryLocalNodeItCanAfford() {
+		StandInHost host = TestHost.start();
+		ItemStack sword = openWithLongsword(host);
+		int[] cost = Skills.buyAllCost(host.player, sword);
+		host.player.m_6749_(cost[0] - 1);
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.BuyAllMessage());
+		int bought = Skills.localNodes(sword).length;
+		assertTrue(bought > 0 && bought < cost[1], "bought " + bought + " of " + cost[1]);
+		assertTrue(host.player.f_36078_ >= 0);
+		host.player.m_6749_(1000);
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.BuyAllMessage());
+		assertEquals(cost[1], Skills.localNodes(sword).length);
+		assertArrayEquals(new int[] {0, 0}, Skills.buyAllCost(host.player, sword));
+		// no node twice
+		assertEquals(cost[1], Arrays.stream(Skills.localNodes(sword)).distinct().count());
+	}
+
+	@Test
+	void masteryUnlockIsGlobalAndSyncedToTheClient() {
+		StandInHost host = TestHost.start();
+		ItemStack sword = openWithLongsword(host);
+		int global = Skills.masteryUnlocks(KIND).stream().filter(i -> Skills.available(host.player, sword, i)).findFirst().orElseThrow();
+		// levels cannot buy a global node
+		host.player.m_6749_(100);
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(global));
+		assertFalse(Skills.unlocked(host.player, sword, global));
+		// nor too little weapon mastery
+		WeaponExp.add(host.player, WeaponExp.WeaponType.LONGSWORD, WeaponExp.needed(0));
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.MasteryUnlockMessage(global));
+		assertFalse(Skills.unlocked(host.player, sword, global));
+		WeaponExp.add(host.player, WeaponExp.WeaponType.LONGSWORD, WeaponExp.needed(1) + WeaponExp.needed(2));
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.MasteryUnlockMessage(global));
+		assertEquals(1, WeaponExp.get(host.player, WeaponExp.WeaponType.LONGSWORD).level());
+		assertEquals(100, host.player.f_36078_);
+		// held by the player for every longsword, on both sides, and kept by a refund
+		ItemStack other = new ItemStack(BowbashModItems.DIAMOND_LONGSWORD.get());
+		assertTrue(Skills.unlocked(host.player, other, global));
+		assertTrue(Skills.unlocked(host.localPlayer, other, global));
+		assertArrayEquals(new int[] {global}, Skills.globalNodes(host.localPlayer, KIND));
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillRefundMessage());
+		assertTrue(Skills.unlocked(host.player, sword, global));
+		// a second unlock of the same node costs nothing and changes nothing
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.MasteryUnlockMessage(global));
+		assertEquals(1, WeaponExp.get(host.player, WeaponExp.WeaponType.LONGSWORD).level());
+	}
+}
