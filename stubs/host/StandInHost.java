@@ -3,6 +3,8 @@
 // through start() too.
 package host;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -10,24 +12,35 @@ import java.util.stream.Collectors;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.datafixers.util.Either;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.ModLoader;
@@ -104,7 +117,7 @@ public class StandInHost {
 	}
 
 	/** Entity tracking: the server level gains the entity, the client level a copy under its id and place. */
-	public <T extends net.minecraft.world.entity.Entity> T track(T entity, T clientCopy) {
+	public <T extends Entity> T track(T entity, T clientCopy) {
 		level.m_7967_(entity);
 		clientCopy.m_20234_(entity.m_19879_());
 		clientCopy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
@@ -115,7 +128,7 @@ public class StandInHost {
 	/** The player logs in again over a remote connection, as when joining a dedicated server. */
 	public void joinRemote() {
 		minecraft.localServer = false;
-		SimpleChannel.connect(player, new net.minecraft.network.Connection(false));
+		SimpleChannel.connect(player, new Connection(false));
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 	}
 
@@ -124,19 +137,19 @@ public class StandInHost {
 	 * with advanced tooltips (F3+H) the durability of a damaged stack and the id (no NBT line), then
 	 * ItemTooltipEvent, then the screen's RenderTooltipEvent.GatherComponents. Empty when cancelled.
 	 */
-	public java.util.List<net.minecraft.network.chat.FormattedText> tooltip(net.minecraft.world.item.ItemStack stack, boolean advanced) {
-		java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>(java.util.List.of(stack.m_41786_()));
-		net.minecraft.world.item.TooltipFlag flag = advanced ? net.minecraft.world.item.TooltipFlag.f_256730_ : net.minecraft.world.item.TooltipFlag.f_256752_;
+	public List<FormattedText> tooltip(ItemStack stack, boolean advanced) {
+		List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
+		TooltipFlag flag = advanced ? TooltipFlag.f_256730_ : TooltipFlag.f_256752_;
 		stack.m_41720_().m_7373_(stack, clientLevel, lines, flag);
 		if (advanced && stack.m_41773_() > 0)
-			lines.add(net.minecraft.network.chat.Component.m_237110_("item.durability", stack.m_41776_() - stack.m_41773_(), stack.m_41776_()));
+			lines.add(Component.m_237110_("item.durability", stack.m_41776_() - stack.m_41773_(), stack.m_41776_()));
 		if (advanced)
-			lines.add(net.minecraft.network.chat.Component.m_237113_(ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString()).m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
-		MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(stack, localPlayer, lines));
-		java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = new java.util.ArrayList<>();
-		lines.forEach(line -> elements.add(com.mojang.datafixers.util.Either.left(line)));
-		if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderTooltipEvent.GatherComponents(stack, elements)))
-			return java.util.List.of();
+			lines.add(Component.m_237113_(ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString()).m_130940_(ChatFormatting.DARK_GRAY));
+		MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, localPlayer, lines));
+		List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
+		lines.forEach(line -> elements.add(Either.left(line)));
+		if (MinecraftForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements)))
+			return List.of();
 		return elements.stream().flatMap(element -> element.left().stream()).toList();
 	}
 
