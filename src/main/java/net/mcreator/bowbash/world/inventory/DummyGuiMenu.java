@@ -58,13 +58,10 @@ public class DummyGuiMenu extends AbstractContainerMenu {
 		return true;
 	}
 
-	/** A choice picked on the screen arrives as a menu button with the choice id. */
+	/** A choice picked on the screen arrives as a menu button with the choice id; the game syncs the slot after a true. */
 	@Override
 	public boolean m_6366_(Player player, int id) {
-		boolean applied = WeaponChoices.apply(this.f_38839_.get(0).m_7993_(), id, player);
-		if (applied)
-			this.m_38946_();
-		return applied;
+		return WeaponChoices.apply(this.f_38839_.get(0).m_7993_(), id, player);
 	}
 
 	@Override
