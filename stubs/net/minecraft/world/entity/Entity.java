@@ -195,10 +195,6 @@ public abstract class Entity {
 		return m_9236_();
 	}
 
-	public void m_284127_(Level level) {
-		this.level = level;
-	}
-
 	public RandomSource m_217043_() {
 		return this.f_19796_;
 	}
@@ -221,10 +217,6 @@ public abstract class Entity {
 
 	public boolean m_8077_() {
 		return this.customName != null;
-	}
-
-	public void m_6593_(Component name) {
-		this.customName = name;
 	}
 
 	public CompoundTag getPersistentData() {
@@ -513,10 +505,6 @@ public abstract class Entity {
 		return this.m_20291_(FLAG_INVISIBLE);
 	}
 
-	public void m_6842_(boolean invisible) {
-		this.m_20115_(FLAG_INVISIBLE, invisible);
-	}
-
 	public boolean m_142038_() {
 		return this.m_20291_(FLAG_GLOWING);
 	}
@@ -609,14 +597,6 @@ public abstract class Entity {
 
 	public boolean m_20365_(Entity other) {
 		return this.m_20201_() == other.m_20201_();
-	}
-
-	public boolean m_7998_(Entity vehicle, boolean force) {
-		if (vehicle == this || this.vehicle != null)
-			return false;
-		this.vehicle = vehicle;
-		vehicle.passengers.add(this);
-		return true;
 	}
 
 	public void m_8127_() {

@@ -17,10 +17,6 @@ public abstract class TamableAnimal extends PathfinderMob implements OwnableEnti
 		return this.ownerUUID;
 	}
 
-	public void m_21816_(UUID owner) {
-		this.ownerUUID = owner;
-	}
-
 	public boolean m_21830_(LivingEntity entity) {
 		return entity != null && entity == this.m_269323_();
 	}

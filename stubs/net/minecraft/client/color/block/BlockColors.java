@@ -12,10 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockColors {
 	private final Map<Block, BlockColor> colors = new HashMap<>();
 
-	public void m_92589_(BlockColor color, Block... blocks) {
-		for (Block block : blocks) colors.put(block, color);
-	}
-
 	// -1 means untinted.
 	public int m_92577_(BlockState state, Level level, BlockPos pos, int tintIndex) {
 		BlockColor color = colors.get(state.m_60734_());

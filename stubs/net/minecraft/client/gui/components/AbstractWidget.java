@@ -31,10 +31,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 		return y;
 	}
 
-	public Component m_6035_() {
-		return message;
-	}
-
 	public void m_93666_(Component message) {
 		this.message = message;
 	}

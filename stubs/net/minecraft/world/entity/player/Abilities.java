@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 public class Abilities {
 	public boolean f_35934_;
 	public boolean f_35935_;
-	public boolean f_35936_;
 	public boolean f_35937_;
 	/** The Mojang-named twin of f_35937_; the host sets both when it changes game mode. */
 	public boolean instabuild;

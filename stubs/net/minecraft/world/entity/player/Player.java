@@ -184,10 +184,6 @@ public abstract class Player extends LivingEntity {
 		return true;
 	}
 
-	public void m_36163_(HumanoidArm arm) {
-		this.mainArm = arm;
-	}
-
 	@Override
 	public SoundSource m_5720_() {
 		return SoundSource.PLAYERS;

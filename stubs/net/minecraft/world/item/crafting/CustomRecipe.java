@@ -15,10 +15,6 @@ public abstract class CustomRecipe {
 		this.id = id;
 	}
 
-	public ResourceLocation m_6423_() {
-		return id;
-	}
-
 	/** Do the grid's contents make this recipe? */
 	public abstract boolean m_5818_(Container container, Level level);
 
