@@ -34,6 +34,7 @@ public class BowbashCreativeTabs {
             NewQuivers.LIGHTNING,
             NewQuivers.ECHO,
             BowbashModItems.ICE_QUIVER,
+            BowbashModItems.FIRE_QUIVER,
             BowbashModItems.LIGHT_QUIVER,
             BowbashModItems.DARK_QUIVER,
             BowbashModItems.GRAPPLE_QUIVER,

@@ -37,6 +37,10 @@ class CreativeTabsTest {
 		for (Feature feature : Feature.values()) Features.set(feature, true);
 	}
 
+	/** Every quiver of the mod, as the bowbash:quivers tag names them. */
+	private static final List<String> QUIVERS = List.of("quiver", "big_quiver", "fire_quiver", "ice_quiver", "light_quiver", "dark_quiver",
+			"tropical_quiver", "grapple_quiver", "ghost_quiver", "lightning_quiver", "echo_quiver");
+
 	private static Item item(String path) {
 		return ForgeRegistries.ITEMS.getValue(new ResourceLocation("bowbash", path));
 	}
@@ -80,7 +84,9 @@ class CreativeTabsTest {
 		assertRun(combat, HeavyArmor.ITEMS.get(HeavyArmor.ITEMS.size() - 1), Gauntlets.ITEMS.get(0));
 		assertTrue(combat.contains(item("training_dummy")));
 		assertEquals(combat.size(), new java.util.HashSet<>(combat).size());
-		assertRun(items(tab(CreativeModeTabs.f_256869_)), item("quiver"), item("big_quiver"), item("ghost_quiver"));
+		List<Item> tools = items(tab(CreativeModeTabs.f_256869_));
+		assertRun(tools, item("quiver"), item("big_quiver"), item("ghost_quiver"));
+		assertEquals(QUIVERS.size(), QUIVERS.stream().filter(path -> tools.contains(item(path))).count());
 		List<ItemStack> ingredients = tab(CreativeModeTabs.f_256968_);
 		assertTrue(items(ingredients).containsAll(ChainmailArmor.PARTS));
 		assertTrue(hasModBook(ingredients));
@@ -99,7 +105,8 @@ class CreativeTabsTest {
 		assertTrue(combat.contains(item("diamond_shield")));
 		assertTrue(combat.contains(item("copper_chainmail_boots")));
 		assertRun(combat, item("netherite_longsword"), item("wooden_zweihander"));
-		assertFalse(items(tab(CreativeModeTabs.f_256869_)).contains(item("ghost_quiver")));
+		List<Item> tools = items(tab(CreativeModeTabs.f_256869_));
+		assertTrue(QUIVERS.stream().noneMatch(path -> tools.contains(item(path))));
 		List<ItemStack> ingredients = tab(CreativeModeTabs.f_256968_);
 		assertFalse(hasModBook(ingredients));
 		assertTrue(items(ingredients).contains(item("copper_chain_link")));
