@@ -4,6 +4,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -19,15 +20,18 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
@@ -53,10 +57,12 @@ public class StandInHost {
 	public final ServerLevel level = new ServerLevel(server);
 	public final ServerPlayer player;
 	public final Minecraft minecraft = Minecraft.m_91087_();
-	public final ClientLevel clientLevel = new ClientLevel();
+	public final ClientLevel clientLevel = new ClientLevel(level);
 	public final LocalPlayer localPlayer;
 	/** The server's command tree; run a command with commands.execute("...", new CommandSourceStack(entity, level)). */
 	public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+	/** The entity tracker: each server entity's copy in the client level. */
+	private final Map<Entity, Entity> clientCopies = new HashMap<>();
 
 	private StandInHost() {
 		GameProfile profile = new GameProfile(UUID.randomUUID(), "Player");
@@ -64,6 +70,8 @@ public class StandInHost {
 		server.setSingleplayerOwner(profile);
 		level.m_7967_(player);
 		localPlayer = new LocalPlayer(minecraft, clientLevel, new ClientPacketListener(new FeatureFlagSet(Set.of())), profile);
+		// Login gives the client's player the server player's entity id.
+		localPlayer.m_20234_(player.m_19879_());
 		clientLevel.m_7967_(localPlayer);
 		minecraft.f_91073_ = clientLevel;
 		minecraft.setPlayer(localPlayer);
@@ -72,6 +80,11 @@ public class StandInHost {
 			AbstractContainerMenu menu = player.f_36096_;
 			if (menu.f_38840_ == containerId && menu.m_6875_(player) && menu.m_6366_(player, buttonId))
 				menu.m_38946_();
+		};
+		// A menu closed on the client closes the same menu on the server.
+		localPlayer.f_108617_.sender = packet -> {
+			if (packet instanceof ServerboundContainerClosePacket close && player.f_36096_.f_38840_ == close.containerId())
+				player.m_6915_();
 		};
 		// The server registers its commands as it starts.
 		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
@@ -93,7 +106,10 @@ public class StandInHost {
 		return new StandInHost();
 	}
 
-	/** One game tick: the server and its level, then the client and its level. */
+	/**
+	 * One game tick: the server and its level, what the server sends the client, then the client, its
+	 * open screen and its level, and the client player's movement sent to the server.
+	 */
 	public void tick() {
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
 		server.tickServer();
@@ -101,11 +117,67 @@ public class StandInHost {
 		level.tick();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, level));
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+		sendToClient();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+		if (minecraft.f_91080_ != null)
+			minecraft.f_91080_.m_86600_();
 		clientLevel.tick();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+		// The movement packet: where the client's player is, how it moves and where it looks.
+		player.m_7678_(localPlayer.m_20185_(), localPlayer.m_20186_(), localPlayer.m_20189_(), localPlayer.m_146908_(), localPlayer.m_146909_());
+		player.m_20256_(localPlayer.m_20184_());
 		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0));
 		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 0));
+	}
+
+	/**
+	 * The server's part of the connection: the entity tracker (a client copy of each server entity, made
+	 * from its type, kept at its place, motion, facing and synched data, gone with it), the velocity the
+	 * server gave its player, and the player's attributes and op level.
+	 */
+	private void sendToClient() {
+		for (Entity entity : level.allEntities()) {
+			if (entity == player || entity.m_213877_())
+				continue;
+			Entity copy = clientCopies.computeIfAbsent(entity, this::newClientCopy);
+			if (copy == null)
+				continue;
+			copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+			copy.m_20256_(entity.m_20184_());
+			copy.m_20088_().copyFrom(entity.m_20088_());
+		}
+		clientCopies.entrySet().removeIf(tracked -> {
+			boolean gone = tracked.getKey().m_213877_();
+			if (gone && tracked.getValue() != null)
+				tracked.getValue().m_142687_(Entity.RemovalReason.DISCARDED);
+			return gone;
+		});
+		if (player.f_19864_) {
+			localPlayer.m_20256_(player.m_20184_());
+			player.f_19864_ = false;
+		}
+		localPlayer.m_21204_().copyFrom(player.m_21204_());
+		localPlayer.setPermissionLevel(player.permissionLevel());
+	}
+
+	private Entity newClientCopy(Entity entity) {
+		Entity copy = entity instanceof Player other ? new RemotePlayer(clientLevel, other.m_36316_())
+				: entity.m_6095_() == null ? null : entity.m_6095_().m_20615_(clientLevel);
+		if (copy == null)
+			return null;
+		copy.m_20234_(entity.m_19879_());
+		copy.m_20084_(entity.m_20148_());
+		copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+		copy.m_20088_().copyFrom(entity.m_20088_());
+		clientLevel.m_7967_(copy);
+		return copy;
+	}
+
+	/** The copy the client holds of a server entity, once a tick has sent it; null for none. */
+	public <T extends Entity> T clientCopy(T entity) {
+		@SuppressWarnings("unchecked")
+		T copy = (T) clientCopies.get(entity);
+		return copy;
 	}
 
 	/** The player leaves and the server stops. */
@@ -114,15 +186,6 @@ public class StandInHost {
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
 		SimpleChannel.disconnect(player);
 		MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
-	}
-
-	/** Entity tracking: the server level gains the entity, the client level a copy under its id and place. */
-	public <T extends Entity> T track(T entity, T clientCopy) {
-		level.m_7967_(entity);
-		clientCopy.m_20234_(entity.m_19879_());
-		clientCopy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
-		clientLevel.m_7967_(clientCopy);
-		return entity;
 	}
 
 	/** The player logs in again over a remote connection, as when joining a dedicated server. */

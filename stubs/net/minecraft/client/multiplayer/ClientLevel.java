@@ -2,7 +2,7 @@
 package net.minecraft.client.multiplayer;
 
 public class ClientLevel extends net.minecraft.world.level.Level {
-	public ClientLevel() {
-		super(true);
+	public ClientLevel(net.minecraft.world.level.Level server) {
+		super(true, server);
 	}
 }

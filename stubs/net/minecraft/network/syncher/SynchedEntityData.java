@@ -34,6 +34,10 @@ public class SynchedEntityData {
 		if (!values.containsKey(accessor.id)) throw new IllegalArgumentException("Unknown data id " + accessor.id + " in " + entity.getClass());
 		return (T) values.get(accessor.id);
 	}
+	// The values a data packet carries from the server's entity to its client copy; stacks arrive as copies.
+	public void copyFrom(SynchedEntityData from) {
+		from.values.forEach((id, value) -> values.put(id, value instanceof net.minecraft.world.item.ItemStack stack ? stack.m_41777_() : value));
+	}
 	public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
 		m_135370_(accessor);
 		values.put(accessor.id, value);

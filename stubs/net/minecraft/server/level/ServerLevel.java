@@ -32,6 +32,11 @@ public class ServerLevel extends Level {
 		return players;
 	}
 
+	// Every entity in the level, for the host's entity tracker.
+	public List<Entity> allEntities() {
+		return List.copyOf(entities);
+	}
+
 	public Entity m_8791_(UUID uuid) {
 		for (Entity entity : entities)
 			if (!entity.m_213877_() && entity.m_20148_().equals(uuid))

@@ -25,6 +25,10 @@ public class ServerPlayer extends Player {
 		this.permissionLevel = level;
 	}
 
+	public int permissionLevel() {
+		return this.permissionLevel;
+	}
+
 	@Override
 	public boolean m_20310_(int level) {
 		return this.permissionLevel >= level;

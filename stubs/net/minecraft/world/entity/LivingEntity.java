@@ -106,10 +106,17 @@ public abstract class LivingEntity extends Entity {
 		this.m_8107_();
 	}
 
-	// Movement from the input (f_20900_ sideways, f_20902_ forwards), gravity and drag.
+	// Movement from the input (f_20900_ sideways, f_20902_ forwards), gravity and drag, where this side
+	// moves the entity (a client copy is moved by the server's updates).
 	public void m_8107_() {
+		if (!this.isControlledByLocalInstance())
+			return;
 		this.m_7023_(new Vec3(this.f_20900_, this.f_20901_, this.f_20902_));
 		this.m_6138_();
+	}
+
+	public boolean isControlledByLocalInstance() {
+		return !this.m_9236_().m_5776_();
 	}
 
 	public void m_7023_(Vec3 input) {

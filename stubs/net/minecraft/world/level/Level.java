@@ -42,7 +42,7 @@ public class Level {
 	public final RandomSource random = f_46441_;
 	public Difficulty difficulty = Difficulty.NORMAL;
 	protected final List<Entity> entities = new ArrayList<>();
-	private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+	private Map<BlockPos, BlockState> blocks = new HashMap<>();
 	private final Scoreboard scoreboard = new Scoreboard();
 	private final DamageSources damageSources = new DamageSources();
 	private final RegistryAccess registryAccess = new RegistryAccess() {
@@ -51,6 +51,12 @@ public class Level {
 
 	public Level(boolean isClientSide) {
 		this.isClientSide = isClientSide;
+	}
+
+	// A client level is sent the server level's chunks: it sees the same blocks.
+	protected Level(boolean isClientSide, Level server) {
+		this(isClientSide);
+		this.blocks = server.blocks;
 	}
 
 	public boolean m_5776_() {

@@ -60,8 +60,7 @@ class ArmorTest {
 	@Test
 	void theVisorKeyRaisesAndLowersTheHeavyHelmetsVisor() {
 		StandInHost host = GauntletTest.start();
-		host.localPlayer.m_20234_(host.player.m_19879_()); // the client's player carries the server's id
-		int id = host.player.m_19879_();
+		int id = host.localPlayer.m_19879_(); // the client looks its own player up by the id login gave it
 		Visor.clearClient();
 		pressVisorKey(host);
 		assertFalse(host.player.getPersistentData().m_128471_("bowbash_visor_up"), "no heavy helmet, no visor");

@@ -39,7 +39,9 @@ final class Bows {
 
 	/** The player releases the bow after drawing it for drawTicks; returns the arrows now in the level. */
 	static List<AbstractArrow> shoot(StandInHost host, ItemStack bow, int drawTicks) {
+		// A teleport: the client's player too, whose movement the server hears each tick.
 		host.player.m_7678_(0.5, 0, 0.5, 0, 0);
+		host.localPlayer.m_7678_(0.5, 0, 0.5, 0, 0);
 		host.player.m_8061_(EquipmentSlot.MAINHAND, bow);
 		ItemStack arrows = new ItemStack(Items.f_42412_);
 		arrows.m_41764_(64);

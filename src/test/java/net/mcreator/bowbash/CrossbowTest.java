@@ -121,13 +121,16 @@ class CrossbowTest {
 		ItemStack arbalest = loadedArbalest(host);
 		Arena.ticks(host, 7);
 		assertTrue(bolts(host).isEmpty(), "the shot waits out the fire delay");
+		double z = host.localPlayer.m_20189_();
 		Arena.ticks(host, 1);
 		assertFalse(ArbalestItem.isFiring(arbalest));
 		assertFalse(CrossbowItem.m_40932_(arbalest));
 		AbstractArrow bolt = bolts(host).get(0);
 		assertTrue(bolt.getPersistentData().m_128471_(ArbalestItem.BOLT_TAG));
-		assertEquals(4.0, bolt.m_36789_(), 1e-6);
-		assertTrue(host.player.m_20184_().f_82481_ < -1.0, "recoil pushes back: " + host.player.m_20184_());
+		// a mastered shot may still roll the rare crit perk (x1.5)
+		assertEquals(bolt.getPersistentData().m_128471_("bowbash_mastery_crit") ? 6.0 : 4.0, bolt.m_36789_(), 1e-6);
+		// The recoil reaches the player's client, which moves them back.
+		assertTrue(host.localPlayer.m_20189_() < z - 1.0, "recoil pushes back: " + z + " to " + host.localPlayer.m_20189_());
 		// The recoil message kicks the client's camera up.
 		float pitch = host.localPlayer.m_146909_();
 		MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(0, 0, 0));

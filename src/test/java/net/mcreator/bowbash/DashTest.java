@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -24,37 +25,25 @@ import net.mcreator.bowbash.skill.Skills;
 import net.mcreator.bowbash.stamina.ClientStamina;
 import net.mcreator.bowbash.stamina.Stamina;
 import net.minecraft.client.KeyMapping;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Jobs 34-36: dashes, sword dash moves and the auto dodge. */
 class DashTest {
-	static final EntityType<Creeper> CREEPER = EntityType.Builder.<Creeper>m_20704_(Creeper::new, MobCategory.MISC)
-			.m_20699_(0.6F, 1.7F).m_20712_("minecraft:creeper");
-
 	StandInHost host;
 
 	/** A fresh world on a floor, the same stack in both sides' main hands, keys up, players landed. */
 	StandInHost start(Supplier<ItemStack> held) {
-		host = TestHost.start();
-		for (Level level : new Level[] {host.level, host.clientLevel})
-			for (int x = -12; x <= 12; x++)
-				for (int z = -12; z <= 12; z++)
-					level.m_46597_(new BlockPos(x, -1, z), Blocks.f_50716_.m_49966_(), 3);
+		host = Arena.start();
 		host.player.m_8061_(EquipmentSlot.MAINHAND, held.get().m_41777_());
 		host.localPlayer.m_8061_(EquipmentSlot.MAINHAND, held.get());
 		ticks(12);
@@ -66,6 +55,12 @@ class DashTest {
 		for (KeyMapping key : host.minecraft.f_91066_.f_92059_)
 			key.m_7249_(false);
 		ticks(12); // lets the client's dash cooldown run out
+	}
+
+	/** A dash's invulnerability flash runs on the clock and hides the player from renders, in later test classes too. */
+	@AfterAll
+	static void flashEnds() throws InterruptedException {
+		Thread.sleep(BowDash.IMMUNITY_MAX_TICKS * 50L);
 	}
 
 	void ticks(int n) {
@@ -81,10 +76,7 @@ class DashTest {
 	}
 
 	Creeper creeper(double x, double z) {
-		Creeper mob = new Creeper(CREEPER, host.level);
-		mob.m_6034_(x, 0, z);
-		host.level.m_7967_(mob);
-		return mob;
+		return Arena.mob(host, x, z, 20);
 	}
 
 	float hurtBy(Creeper mob) {
@@ -108,7 +100,7 @@ class DashTest {
 		assertTrue(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.player, host.player.m_269291_().m_269425_(), 4)));
 		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.player, host.player.m_269291_().m_269341_(), 4)));
 		ticks(6);
-		assertTrue(host.localPlayer.m_20189_() > 3.5);
+		assertTrue(host.player.m_20189_() > 3.5, "the dash carried the player on the server");
 		ticks(5);
 		assertFalse(BowDash.immune(host.player));
 		assertFalse(MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.player, host.player.m_269291_().m_269425_(), 4)));
@@ -163,14 +155,14 @@ class DashTest {
 		tap(host.minecraft.f_91066_.f_92089_);
 		tap(host.minecraft.f_91066_.f_92089_);
 		assertEquals(BowDash.UP_SPEED, host.localPlayer.m_20184_().f_82480_, 0.2);
-		// The server sees the client's rise: it falls back from 8 blocks up unhurt.
-		host.player.m_6034_(0.5, 8, 0.5);
-		ticks(30);
+		// The player rises over 4 blocks on the server too, and falls back unhurt.
+		ticks(8);
+		assertTrue(host.player.m_20186_() > 4);
+		ticks(22);
 		assertTrue(host.player.m_20096_());
 		assertEquals(host.player.m_21233_(), host.player.m_21223_());
 		// A dive from the air: sneak, then the landing makes a crater decal on the client.
 		int before = CraterTest.decals().size();
-		host.player.m_6034_(0.5, 6, 0.5);
 		host.localPlayer.m_6034_(0.5, 6, 0.5);
 		host.tick();
 		host.minecraft.f_91066_.f_92090_.m_7249_(true);
@@ -207,7 +199,7 @@ class DashTest {
 		assertEquals(DashMove.JUMP_SLAM, DashMove.forDash(sword, BowDash.Direction.DOWN)); // the empty down slot falls back
 		assertTrue(DashMove.pick(sword, DashMove.Slot.FORWARD, DashMove.THRUST));
 		start(() -> sword);
-		Creeper mob = creeper(0.5, 2.0);
+		Creeper mob = creeper(0.5, 4.5); // out of reach until the dash carries the player on the server
 		KeyMapping forward = host.minecraft.f_91066_.f_92085_;
 		tap(forward);
 		tap(forward);
@@ -225,7 +217,6 @@ class DashTest {
 		Creeper mob = creeper(0.5, 2.5);
 		int before = CraterTest.decals().size();
 		Stamina.set(host.player, 80);
-		host.player.m_6034_(0.5, 5, 0.5);
 		host.localPlayer.m_6034_(0.5, 5, 0.5);
 		host.tick();
 		host.minecraft.f_91066_.f_92090_.m_7249_(true);
@@ -241,7 +232,7 @@ class DashTest {
 		ItemStack sword = new ItemStack(Items.f_42393_);
 		DashMove.pick(sword, DashMove.Slot.FORWARD, DashMove.CHARGE_DASH);
 		start(() -> sword);
-		Creeper mob = creeper(0.5, 1.2);
+		Creeper mob = creeper(0.5, 1.2), far = creeper(0.5, 7.5);
 		KeyMapping forward = host.minecraft.f_91066_.f_92085_;
 		tap(forward);
 		forward.m_7249_(true);
@@ -260,7 +251,10 @@ class DashTest {
 		ticks(10);
 		forward.m_7249_(false); // release: RELEASE_CHARGE
 		ticks(3);
-		assertEquals(host.player.m_21133_(Attributes.f_22283_) * host.player.m_21133_(Attributes.f_22281_) / 2, hurtBy(mob), 1e-3);
+		float hit = (float) (host.player.m_21133_(Attributes.f_22283_) * host.player.m_21133_(Attributes.f_22281_) / 2);
+		assertEquals(hit, hurtBy(mob), 1e-3);
+		ticks(5);
+		assertEquals(hit, hurtBy(far), 1e-3, "the run carries the player on the server to the far one");
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -55,12 +56,13 @@ class DummyTest {
 		return dummies.get(0);
 	}
 
-	/** A floor at y = 63 with the player standing on it. */
+	/** A floor at y = 63 with the player standing on it, on both sides as a teleport puts it. */
 	static void floor(StandInHost host) {
 		for (int x = -3; x <= 3; x++)
 			for (int z = -3; z <= 3; z++)
 				host.level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50716_.m_49966_(), 3);
 		host.player.m_6034_(0.5, 64, 0.5);
+		host.localPlayer.m_6034_(0.5, 64, 0.5);
 	}
 
 	static void hold(StandInHost host, ItemStack stack) {
@@ -166,35 +168,32 @@ class DummyTest {
 		assertEquals(UpgradeEffects.LockStyle.SINGLE, WeaponChoices.lockStyle(screen.m_6262_().m_38853_(0).m_7993_()));
 	}
 
+	/** Job 39 by the player's input and ticks alone: right-click, shift-clicks, the screen's button, Escape. */
 	@Test
-	void dummySlotTakesWeaponsOnlyAndGivesThemBackOnClose() {
+	void dummySlotTakesWeaponsOnlyConvertsALevelAndGivesTheWeaponBackOnEscape() {
 		StandInHost host = TestHost.start();
 		DummyGuiMenu menu = openWith(host, new ItemStack(Items.f_42398_));
 		assertTrue(menu.m_38853_(0).m_7993_().m_41619_());
-		host.player.m_150109_().f_35974_.set(host.player.m_150109_().f_35977_, ItemStack.f_41583_);
 		hold(host, new ItemStack(Items.f_42393_));
 		menu.m_150399_(1 + 27 + host.player.m_150109_().f_35977_, 0, ClickType.QUICK_MOVE, host.player);
 		assertEquals(Items.f_42393_, menu.m_38853_(0).m_7993_().m_41720_());
-		host.player.m_6915_();
-		assertTrue(host.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == Items.f_42393_));
-	}
-
-	@Test
-	void convertButtonTradesAWeaponLevelForAnXpLevel() {
-		StandInHost host = TestHost.start();
-		openWith(host, new ItemStack(Items.f_42393_));
+		host.tick();
 		DummyGuiScreen screen = (DummyGuiScreen) host.minecraft.f_91080_;
-		screen.m_86600_();
 		ConvertLevelButton convert = (ConvertLevelButton) screen.m_6702_().stream().filter(ConvertLevelButton.class::isInstance).findFirst().orElseThrow();
 		assertFalse(convert.f_93623_);
 		WeaponExp.add(host.player, WeaponExp.WeaponType.SWORD, WeaponExp.needed(0) + WeaponExp.needed(1));
-		// the weapon-exp row shows the synced level
+		// the weapon-exp row shows the synced level; the screen's tick makes the button live
 		assertEquals(2, WeaponExp.get(host.localPlayer, WeaponExp.WeaponType.SWORD).level());
 		assertNotNull(WeaponExpDisplay.tooltip(host.localPlayer, screen.m_6262_().m_38853_(0).m_7993_(), 0, 0, 1, 1));
-		screen.m_86600_();
+		host.tick();
 		assertTrue(convert.f_93623_);
 		screen.m_6375_(convert.m_252754_() + 1, convert.m_252907_() + 1, 0);
 		assertEquals(1, host.player.f_36078_);
 		assertEquals(1, WeaponExp.get(host.player, WeaponExp.WeaponType.SWORD).level());
+		// Escape closes the server's menu too, which gives the sword back
+		screen.m_7933_(256, 0, 0);
+		host.tick();
+		assertSame(host.player.f_36095_, host.player.f_36096_);
+		assertTrue(host.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41720_() == Items.f_42393_));
 	}
 }

@@ -154,9 +154,6 @@ class FeaturesTest {
 		BowbashMod.PACKET_HANDLER.sendToServer(new Features.SetMessage(Feature.LOCK_ON.ordinal(), true));
 		assertEquals("false", read(FILE).getProperty("lock_on"));
 		assertFalse(Features.on(Feature.LOCK_ON));
-		host.player.setPermissionLevel(2);
-		BowbashMod.PACKET_HANDLER.sendToServer(new Features.SetMessage(Feature.LOCK_ON.ordinal(), true));
-		assertTrue(Features.on(Feature.LOCK_ON));
 	}
 
 	private void click(double x, double y) {
@@ -201,14 +198,22 @@ class FeaturesTest {
 	}
 
 	@Test
-	void aNonOperatorOnARemoteServerMayChangeOnlyHudSwitches() {
+	void onARemoteServerOnlyAnOperatorMayChangeServerSwitchesOnTheScreen() throws IOException {
 		host = TestHost.start();
+		host.server.setSingleplayerOwner(null); // a dedicated server: nobody owns the world
 		host.joinRemote();
 		host.minecraft.m_91152_(new FeaturesScreen(null));
 		clickRow(Feature.COMBAT_ANIMATIONS);
-		assertTrue(Features.own(Feature.COMBAT_ANIMATIONS));
+		assertTrue(Features.own(Feature.COMBAT_ANIMATIONS), "greyed out");
 		clickRow(Feature.HUD);
 		assertFalse(Features.own(Feature.HUD));
+		// Made an operator: the op level reaches the client with the next tick.
+		host.player.setPermissionLevel(2);
+		host.tick();
+		host.minecraft.m_91152_(new FeaturesScreen(null));
+		clickRow(Feature.LOCK_ON);
+		assertEquals("false", read(FILE).getProperty("lock_on"));
+		assertFalse(Features.on(Feature.LOCK_ON));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package net.mcreator.bowbash;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -81,7 +82,10 @@ class FletchingTableTest {
 		assertEquals(2, menu.m_38853_(0).m_7993_().m_41613_(), "three modifiers used");
 		assertTrue(menu.m_38853_(2).m_7993_().m_41619_(), "the quiver used");
 		assertTrue(menu.m_38853_(1).m_7993_().m_41619_(), "nothing more to make from a maxed quiver and no quiver");
-		host.player.m_6915_();
+		// Escape closes the server's menu too, which gives the rest back
+		host.minecraft.f_91080_.m_7933_(256, 0, 0);
+		host.tick();
+		assertSame(host.player.f_36095_, host.player.f_36096_);
 		assertEquals(2, count(host, Items.f_42403_));
 		assertEquals(1, count(host, BowbashModItems.QUIVER.get()));
 		assertEquals(3, QuiverMod.count(host.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(BowbashModItems.QUIVER.get())).findFirst().get(), QuiverMod.BLAST));
@@ -102,7 +106,8 @@ class FletchingTableTest {
 		assertEquals(Map.of(Upgrade.RICOCHET, 1), BowUpgrades.counts(host.player.m_150109_().f_35974_.stream()
 				.filter(s -> s.m_150930_(BowbashModItems.COPPER_BOW.get())).findFirst().get()));
 		// Three primary types fill the socket: a fourth type is refused.
-		host.player.m_6915_();
+		host.minecraft.f_91080_.m_7933_(256, 0, 0);
+		host.tick();
 		menu = open(host);
 		host.player.m_150109_().m_6836_(0, Bows.bow(BowbashModItems.COPPER_BOW.get(), null, Upgrade.RICOCHET, Upgrade.STAMINA_SAVER, Upgrade.SCOPE));
 		hotbar(host, 1, Items.f_42592_, 1); // Lock style

@@ -31,7 +31,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -52,14 +51,13 @@ class GauntletTest {
 		Minecraft.m_91087_().f_91066_.f_92096_.m_7249_(false);
 	}
 
-	/** A floor on both sides under the player (at 0.5, 0, 0.5, looking along +z) and the ground ahead. */
+	/** A floor under the player (at 0.5, 0, 0.5, looking along +z) and the ground ahead. */
 	static StandInHost start() {
 		StandInHost host = TestHost.start();
 		host.minecraft.m_91152_(null); // no screen left open by an earlier test
 		for (int x = -4; x <= 4; x++)
 			for (int z = -4; z <= 12; z++)
-				for (Level level : new Level[] {host.level, host.clientLevel})
-					level.m_46597_(new BlockPos(x, -1, z), Blocks.f_50716_.m_49966_(), 3);
+				host.level.m_46597_(new BlockPos(x, -1, z), Blocks.f_50716_.m_49966_(), 3);
 		return host;
 	}
 
@@ -71,11 +69,11 @@ class GauntletTest {
 		return mob;
 	}
 
-	/** The same, with the client's copy of it under the same id. */
+	/** The same, once a tick has sent the client its copy. */
 	static Creeper tracked(StandInHost host, double z) {
-		Creeper mob = new Creeper(MOB, host.level);
-		mob.m_6034_(0.5, 0, 0.5 + z);
-		return host.track(mob, new Creeper(MOB, host.clientLevel));
+		Creeper mob = mob(host, z);
+		host.tick();
+		return mob;
 	}
 
 	/** A netherite gauntlet in the main hand on both sides; ticks until the attack is fully charged. */
@@ -118,7 +116,7 @@ class GauntletTest {
 		gauntlet(host, null);
 		host.minecraft.f_91077_ = new BlockHitResult(new Vec3(0, 1, 1), Direction.NORTH, new BlockPos(0, 1, 1), false);
 		assertFalse(clickAttack(host), "a block under the crosshair keeps the vanilla click");
-		host.minecraft.f_91077_ = new EntityHitResult(host.clientLevel.m_6815_(mob.m_19879_()), mob.m_20182_());
+		host.minecraft.f_91077_ = new EntityHitResult(host.clientCopy(mob), mob.m_20182_());
 		assertTrue(clickAttack(host));
 		runFor(host, 600);
 		assertTrue(mob.m_21223_() < 20F, "the fist landed on the server");
@@ -138,7 +136,7 @@ class GauntletTest {
 				AttributeModifier.Operation.ADDITION));
 		ShieldTest.mastery(host, "gauntlet", 5);
 		gauntlet(host, "HeavyUppercut");
-		host.minecraft.f_91077_ = new EntityHitResult(host.clientLevel.m_6815_(mob.m_19879_()), mob.m_20182_());
+		host.minecraft.f_91077_ = new EntityHitResult(host.clientCopy(mob), mob.m_20182_());
 		HitSoundTest.HEARD.clear();
 		for (int strike = 1; strike <= 2; strike++) {
 			clickAttack(host);
@@ -239,7 +237,7 @@ class GauntletTest {
 		StandInHost host = start();
 		Creeper mob = tracked(host, 2);
 		gauntlet(host, "Grab");
-		host.minecraft.f_91077_ = new EntityHitResult(host.clientLevel.m_6815_(mob.m_19879_()), mob.m_20182_());
+		host.minecraft.f_91077_ = new EntityHitResult(host.clientCopy(mob), mob.m_20182_());
 		host.minecraft.f_91066_.f_92096_.m_7249_(true);
 		assertTrue(clickAttack(host));
 		runFor(host, 500);

@@ -18,8 +18,10 @@ import net.mcreator.bowbash.init.BowbashModItems;
 import net.mcreator.bowbash.rope.ClientTether;
 import net.mcreator.bowbash.rope.Tether;
 import net.minecraft.client.Camera;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -48,8 +50,10 @@ class GrappleTest {
 		Vec3 anchor = ClientTether.anchor();
 		assertNotNull(anchor);
 		assertEquals(8, anchor.f_82481_, 0.2);
-		// In the air away from the anchor: the rope holds the swing on its sphere.
-		host.localPlayer.m_7678_(0.5, 1, 3, 0, 0);
+		// The floor gives way under the player: the rope holds the swing on its sphere.
+		for (int x = -2; x <= 2; x++)
+			for (int z = 0; z <= 7; z++)
+				host.level.m_46597_(new BlockPos(x, -1, z), Blocks.f_50016_.m_49966_(), 3);
 		host.tick();
 		double length = ClientTether.length();
 		assertTrue(length > 2);
@@ -57,7 +61,7 @@ class GrappleTest {
 			host.tick();
 			assertTrue(GrappleClient.ropePoint(host.localPlayer, 1).m_82554_(anchor) <= length + 1e-6);
 		}
-		assertTrue(host.localPlayer.m_20186_() < 0.5, "it swings down");
+		assertTrue(host.localPlayer.m_20186_() < 0.5 && host.localPlayer.m_20189_() > 1.5, "it swings down toward the wall");
 		host.minecraft.f_91066_.f_92089_.m_7249_(true);
 		host.tick();
 		host.minecraft.f_91066_.f_92089_.m_7249_(false);
@@ -68,8 +72,7 @@ class GrappleTest {
 	@Test
 	void aCreatureHitIsRopedUntilItGoesTooFar() {
 		StandInHost host = Arena.start();
-		Creeper mob = host.track(new Creeper(Arena.CREEPER, host.level), new Creeper(Arena.CREEPER, host.clientLevel));
-		mob.m_6034_(0.5, 0, 5);
+		Creeper mob = Arena.mob(host, 0.5, 5, 20);
 		Bows.shoot(host, bow(), 40);
 		Arena.ticks(host, 3);
 		assertSame(mob, Tether.target(host.player));

@@ -56,12 +56,11 @@ class HudTest {
 		return drawn;
 	}
 
-	/** A client copy of a server mob two blocks in front of the player (who looks along +z). */
+	/** A server mob two blocks in front of the player (who looks along +z), its client copy sent by a tick. */
 	Creeper mobAhead() {
-		Creeper mob = new Creeper(Arena.CREEPER, host.level), copy = new Creeper(Arena.CREEPER, host.clientLevel);
-		mob.m_6034_(0.5, 0, 2.5);
-		host.track(mob, copy);
-		return copy;
+		Creeper mob = Arena.mob(host, 0.5, 2.5, 20);
+		host.tick();
+		return mob;
 	}
 
 	@Test
@@ -83,19 +82,19 @@ class HudTest {
 	@Test
 	void aMobInSwordReachIsOutlinedRedUntilItLeavesReach() {
 		host = Arena.start();
-		Creeper mob = mobAhead();
+		Creeper mob = mobAhead(), copy = host.clientCopy(mob);
 		host.tick();
-		assertFalse(mob.m_142038_(), "empty hands outline nothing");
+		assertFalse(copy.m_142038_(), "empty hands outline nothing");
 		host.localPlayer.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42393_));
-		host.minecraft.f_91077_ = new EntityHitResult(mob, mob.m_20182_());
+		host.minecraft.f_91077_ = new EntityHitResult(copy, copy.m_20182_());
 		host.tick();
-		assertTrue(mob.m_142038_());
-		assertEquals("bowbash_in_reach", host.clientLevel.m_6188_().m_83500_(mob.m_6302_()).m_5758_()); // the red team
+		assertTrue(copy.m_142038_());
+		assertEquals("bowbash_in_reach", host.clientLevel.m_6188_().m_83500_(copy.m_6302_()).m_5758_()); // the red team
 		mob.m_6034_(0.5, 0, 30);
 		host.minecraft.f_91077_ = null;
 		host.tick();
-		assertFalse(mob.m_142038_());
-		assertNull(host.clientLevel.m_6188_().m_83500_(mob.m_6302_()));
+		assertFalse(copy.m_142038_());
+		assertNull(host.clientLevel.m_6188_().m_83500_(copy.m_6302_()));
 	}
 
 	@Test
@@ -110,7 +109,7 @@ class HudTest {
 		host.minecraft.f_91066_.f_92095_.m_7249_(true);
 		host.minecraft.f_91066_.f_92095_.m_7249_(false);
 		host.tick();
-		assertSame(mob, FocusClient.target());
+		assertSame(host.clientCopy(mob), FocusClient.target());
 		assertEquals(mob.m_19879_(), host.player.getPersistentData().m_128451_("bowbash_focus"));
 		float before = host.localPlayer.m_146908_();
 		host.tick(); // render frames ease the view toward the target
@@ -126,7 +125,7 @@ class HudTest {
 	@Test
 	void aDrawnScopedBowOutlinesWhatItsArrowWouldHit() {
 		host = Arena.start();
-		Creeper mob = mobAhead();
+		Creeper mob = mobAhead(), copy = host.clientCopy(mob);
 		mob.m_6034_(0.5, 0, 8.5);
 		host.localPlayer.m_7678_(0.5, 0, 0.5, 0, 0);
 		for (boolean scoped : new boolean[] { false, true }) {
@@ -134,12 +133,12 @@ class HudTest {
 			host.localPlayer.m_8061_(EquipmentSlot.MAINHAND, bow);
 			host.localPlayer.m_6672_(InteractionHand.MAIN_HAND);
 			Arena.ticks(host, 20);
-			assertEquals(scoped, mob.m_142038_(), scoped ? "the scope outlines the mob in the arrow's path" : "no scope, no outline");
+			assertEquals(scoped, copy.m_142038_(), scoped ? "the scope outlines the mob in the arrow's path" : "no scope, no outline");
 			host.localPlayer.m_5810_();
 		}
-		assertEquals("bowbash_aim_highlight", host.clientLevel.m_6188_().m_83500_(mob.m_6302_()).m_5758_());
+		assertEquals("bowbash_aim_highlight", host.clientLevel.m_6188_().m_83500_(copy.m_6302_()).m_5758_());
 		host.tick();
-		assertFalse(mob.m_142038_(), "released: the outline goes");
-		assertNull(host.clientLevel.m_6188_().m_83500_(mob.m_6302_()));
+		assertFalse(copy.m_142038_(), "released: the outline goes");
+		assertNull(host.clientLevel.m_6188_().m_83500_(copy.m_6302_()));
 	}
 }

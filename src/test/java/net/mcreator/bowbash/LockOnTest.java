@@ -62,8 +62,8 @@ class LockOnTest {
 		CompoundTag persisted = new CompoundTag();
 		persisted.m_128365_("bowbash_weapon_exp", ranks);
 		host.player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, persisted);
+		host.level.m_46597_(new BlockPos(0, -1, 0), Blocks.f_50716_.m_49966_(), 3);
 		for (Player p : List.of(host.player, host.localPlayer)) {
-			p.m_9236_().m_46597_(new BlockPos(0, -1, 0), Blocks.f_50716_.m_49966_(), 3);
 			p.m_7678_(0, 0, 0, 0, 0);
 			p.m_20334_(0, 0, 0);
 			p.m_8061_(EquipmentSlot.MAINHAND, bow.m_41777_());
@@ -75,13 +75,13 @@ class LockOnTest {
 
 	/** A still creature at eye height, on both sides; returns the server one. */
 	static LivingEntity mob(StandInHost host, double x, double z) {
-		Creeper server = new Creeper(null, host.level), client = new Creeper(null, host.clientLevel);
-		for (Creeper c : List.of(server, client)) {
-			c.m_20242_(true);
-			c.m_21557_(true);
-		}
+		Creeper server = new Creeper(Arena.CREEPER, host.level);
+		server.m_20242_(true);
+		server.m_21557_(true);
 		server.m_7678_(x, 0.72, z, 0, 0);
-		return host.track(server, client);
+		host.level.m_7967_(server);
+		host.tick();
+		return server;
 	}
 
 	static void draw(StandInHost host) {

@@ -3,9 +3,6 @@ package net.mcreator.bowbash;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -16,20 +13,13 @@ import host.StandInHost;
 import net.mcreator.bowbash.client.LevelUpGlow;
 import net.mcreator.bowbash.mastery.Mastery;
 import net.mcreator.bowbash.mastery.WeaponExp;
-import net.minecraft.client.renderer.block.model.BakedQuad;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.client.event.ModelEvent;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 /** Job 43: weapon exp, the level-up glow, mastery rank and its effects. */
 class MasteryTest {
@@ -59,23 +49,8 @@ class MasteryTest {
 		LevelUpGlow.start(WeaponExp.WeaponType.TRIDENT); // reset: no sword glow left from an earlier test
 		ItemStack held = new ItemStack(Items.f_42393_);
 		host.localPlayer.m_8061_(EquipmentSlot.MAINHAND, held);
-		// a resource reload bakes the sword's model again; the glow wraps it
-		ResourceLocation location = new ModelResourceLocation(new ResourceLocation("minecraft", "netherite_sword"), "inventory");
-		Map<ResourceLocation, BakedModel> models = new HashMap<>(Map.of(location, new BakedModel() {
-			public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) {
-				return List.of();
-			}
-
-			public boolean m_7521_() {
-				return false;
-			}
-
-			public TextureAtlasSprite m_6160_() {
-				return null;
-			}
-		}));
-		FMLJavaModLoadingContext.get().getModEventBus().post(new ModelEvent.ModifyBakingResult(models));
-		BakedModel sword = models.get(location);
+		// the glow wrapped the sword's model when the mod loaded
+		BakedModel sword = host.minecraft.m_91304_().m_119422_(new ModelResourceLocation(new ResourceLocation("minecraft", "netherite_sword"), "inventory"));
 		assertEquals(1, sword.getRenderPasses(held, false).size());
 		WeaponExp.add(host.player, SWORD, WeaponExp.needed(0));
 		Thread.sleep(700); // into the pulse's full strength (450 to 1350 ms)

@@ -3,6 +3,7 @@ package net.mcreator.bowbash;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -11,6 +12,7 @@ import java.util.stream.IntStream;
 import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
+import net.mcreator.bowbash.client.gui.ConvertLevelButton;
 import net.mcreator.bowbash.client.gui.DummyGuiScreen;
 import net.mcreator.bowbash.client.gui.SkillTreePanel;
 import net.mcreator.bowbash.init.BowbashModItems;
@@ -18,6 +20,7 @@ import net.mcreator.bowbash.mastery.WeaponExp;
 import net.mcreator.bowbash.skill.SkillTree;
 import net.mcreator.bowbash.skill.Skills;
 import net.mcreator.bowbash.world.inventory.DummyGuiMenu;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.world.item.ItemStack;
 
 /** Job 40: the skill tree bought and refunded from the dummy screen, and mastery unlocks. */
@@ -57,6 +60,39 @@ class SkillTreeTest {
 		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillRefundMessage());
 		assertEquals(0, Skills.localNodes(sword).length);
 		assertEquals(50, host.player.f_36078_);
+	}
+
+	/** By the player's input and ticks alone: the tree button, a click on a node it shows, Escape. */
+	@Test
+	void aClickOnAShownNodeBuysItAndEscapeGivesTheSwordBack() {
+		StandInHost host = TestHost.start();
+		// 50 levels; the client is told them too (the stand-in host does not send them)
+		host.player.m_6749_(50);
+		host.localPlayer.m_6749_(50);
+		ItemStack sword = openWithLongsword(host);
+		DummyGuiScreen screen = (DummyGuiScreen) host.minecraft.f_91080_;
+		// the ticks since the sword went in made the skill-tree button live
+		Button tree = (Button) screen.m_6702_().stream().filter(w -> w instanceof Button && !(w instanceof ConvertLevelButton)).findFirst().orElseThrow();
+		assertTrue(tree.f_93623_);
+		screen.m_6375_(tree.m_252754_() + 1, tree.m_252907_() + 1, 0);
+		// the panel beside the 176-wide gui: the first spot showing an available node, clear of the refund button
+		int x = screen.getGuiLeft() + 176 + SkillTreePanel.GAP, y = screen.getGuiTop(), size = SkillTreePanel.SIZE;
+		ItemStack shown = screen.m_6262_().m_38853_(0).m_7993_();
+		int spot = IntStream.range(0, size * size).filter(i -> {
+			int node = SkillTreePanel.nodeAt(shown, x, y, x + i % size, y + i / size);
+			return node > 0 && Skills.available(host.localPlayer, shown, node) && !SkillTreePanel.refundAt(shown, x, y, x + i % size, y + i / size);
+		}).findFirst().orElseThrow();
+		int mx = x + spot % size, my = y + spot / size, node = SkillTreePanel.nodeAt(shown, x, y, mx, my);
+		screen.m_6375_(mx, my, 0);
+		screen.m_6348_(mx, my, 0);
+		assertArrayEquals(new int[] {node}, Skills.localNodes(sword));
+		assertEquals(50 - SkillTree.cost(KIND.nodes().get(node)), host.player.f_36078_);
+		assertTrue(Skills.unlocked(host.localPlayer, screen.m_6262_().m_38853_(0).m_7993_(), node));
+		// Escape closes the server's menu too, which gives the sword back with its node
+		screen.m_7933_(256, 0, 0);
+		host.tick();
+		assertSame(host.player.f_36095_, host.player.f_36096_);
+		assertTrue(host.player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(BowbashModItems.IRON_LONGSWORD.get()) && Arrays.equals(new int[] {node}, Skills.localNodes(s))));
 	}
 
 	@Test

@@ -6,36 +6,41 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
 import net.mcreator.bowbash.dash.BowDash;
-import net.mcreator.bowbash.dash.BowDashMessage;
 import net.mcreator.bowbash.dash.ClientSlowMo;
 import net.mcreator.bowbash.dash.SlowMo;
 import net.mcreator.bowbash.init.BowbashModItems;
 import net.mcreator.bowbash.stamina.Stamina;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ComputeFovModifierEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 /** Job B.13: bullet time from an airborne full draw, ground rush from a dash; SlowMoMessage drives the client. */
 class SlowMoTest {
-	/** An iron bow (bullet time) drawn by both players at height y; the server one hovers if asked. */
+	/** An iron bow (bullet time) in hand, the player at height y; the client's player (which moves itself) hovers if asked. */
 	static StandInHost airborne(double y, boolean hover) {
 		StandInHost host = TestHost.start();
 		LockOnTest.arm(host, new ItemStack(BowbashModItems.IRON_BOW.get()));
-		for (Player p : List.of(host.player, host.localPlayer))
-			p.m_7678_(0, y, 0, 0, 0);
-		host.player.m_20242_(hover);
+		host.localPlayer.m_6034_(0, y, 0);
+		host.localPlayer.m_20242_(hover);
 		return host;
+	}
+
+	/** A dash's invulnerability flash runs on the clock and hides the player from renders, in later test classes too. */
+	@AfterAll
+	static void flashEnds() throws InterruptedException {
+		Thread.sleep(BowDash.IMMUNITY_MAX_TICKS * 50L);
 	}
 
 	@Test
 	void bulletTimeSlowsTheWorldAroundAnAirborneFullDraw() {
-		StandInHost host = airborne(20, true);
+		StandInHost host = airborne(30, false);
 		LivingEntity near = LockOnTest.mob(host, 0, 8), far = LockOnTest.mob(host, 0, 40);
 		for (LivingEntity mob : List.of(near, far))
 			mob.m_6034_(mob.m_20185_(), 20, mob.m_20189_());
@@ -46,10 +51,12 @@ class SlowMoTest {
 		assertTrue(SlowMo.isBulletTime(host.player));
 		assertTrue(ClientSlowMo.isActive());
 		int nearTicks = near.f_19797_, farTicks = far.f_19797_;
+		double y = host.player.m_20186_();
 		LockOnTest.ticks(host, 9);
 		assertEquals(3, near.f_19797_ - nearTicks, "creatures within reach run one tick in three");
 		assertEquals(9, far.f_19797_ - farTicks);
 		assertTrue(host.localPlayer.m_20184_().f_82480_ >= -0.04 - 1e-9, "the client drifts down slowly");
+		assertEquals(y - 9 * 0.04, host.player.m_20186_(), 1e-6, "and so does the player on the server");
 		ComputeFovModifierEvent fov = new ComputeFovModifierEvent(host.localPlayer, 1f);
 		MinecraftForge.EVENT_BUS.post(fov);
 		assertTrue(fov.getNewFovModifier() < 1f, "the view narrows");
@@ -68,8 +75,8 @@ class SlowMoTest {
 		assertFalse(SlowMo.isActive(host.player), "a full draw on the ground");
 		LockOnTest.release(host);
 		host.tick();
-		for (Player p : List.of(host.player, host.localPlayer))
-			p.m_7678_(0, 30, 0, 0, 0);
+		// The player is put 15 blocks up: the full draw comes half a block above the ground.
+		host.localPlayer.m_6034_(0, 15, 0);
 		LockOnTest.draw(host);
 		LockOnTest.ticks(host, 21);
 		assertTrue(SlowMo.isActive(host.player));
@@ -77,7 +84,7 @@ class SlowMoTest {
 		assertTrue(host.player.m_20096_(), "landed");
 		assertFalse(SlowMo.isActive(host.player), "landing ends it before its 30 ticks");
 		assertFalse(ClientSlowMo.isActive());
-		assertEquals(host.player.m_21233_(), host.player.m_21223_(), "a 30-block fall does no damage");
+		assertEquals(host.player.m_21233_(), host.player.m_21223_(), "a 15-block fall does no damage");
 		host.stop();
 	}
 
@@ -105,23 +112,34 @@ class SlowMoTest {
 
 	@Test
 	void aGroundRushStartsFromAVolleyDashAndEndsWhenStaminaRunsOut() {
-		StandInHost host = TestHost.start();
+		StandInHost host = Arena.start();
 		LockOnTest.arm(host, new ItemStack(BowbashModItems.IRON_SHORTBOW.get()));
 		LockOnTest.mob(host, 0, 10);
 		LockOnTest.ticks(host, 5);
 		LockOnTest.draw(host);
 		LockOnTest.click(host);
 		LockOnTest.ticks(host, 10);
-		// The local player runs forward: one tick of plain movement, then the dash.
+		// One tick of the player's plain forward movement from standing (set as input: the stand-in's client
+		// player does not read the movement keys).
 		host.localPlayer.f_20902_ = 1;
 		host.tick();
 		double plain = host.localPlayer.m_20184_().m_165924_();
-		BowbashMod.PACKET_HANDLER.sendToServer(new BowDashMessage(BowDash.Direction.FORWARD));
+		host.localPlayer.f_20902_ = 0;
+		// Forward tapped twice: the dash fires the locked volley and starts the rush.
+		KeyMapping forward = host.minecraft.f_91066_.f_92085_;
+		for (boolean down : new boolean[] {true, false, true, false}) {
+			forward.m_7249_(down);
+			host.tick();
+		}
 		assertTrue(SlowMo.isRushing(host.player));
 		assertTrue(ClientSlowMo.isRush());
-		host.localPlayer.m_20334_(0, host.localPlayer.m_20184_().f_82480_, 0);
+		// The dash's push dies away; then a tick of forward movement from (nearly) standing.
+		LockOnTest.ticks(host, 10);
+		assertTrue(host.player.m_20189_() > 4, "the dash carried the player on the server");
+		host.localPlayer.f_20902_ = 1;
 		host.tick();
 		assertTrue(host.localPlayer.m_20184_().m_165924_() > 2 * plain, "rushing speeds up the player's own movement");
+		host.localPlayer.f_20902_ = 0;
 		float before = Stamina.get(host.player);
 		host.tick();
 		assertTrue(Stamina.get(host.player) < before, "the rush drains stamina every tick");

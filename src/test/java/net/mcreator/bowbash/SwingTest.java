@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import host.StandInHost;
 import net.mcreator.bowbash.stamina.Stamina;
 import net.mcreator.bowbash.sword.SwingHits;
-import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -21,6 +21,7 @@ import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -46,16 +47,36 @@ class SwingTest {
 		return mob.m_21233_() - mob.m_21223_();
 	}
 
+	/** The game's pace, a tick every 50 ms, for about the given time. */
+	private static void play(StandInHost host, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50))
+			host.tick();
+	}
+
 	@Test
-	void aClientSwingReachesTheServerAndPaysItsStamina() throws InterruptedException {
-		StandInHost host = ready(() -> Arena.item("iron_longsword"), null);
+	void theAttackKeyCombosALongswordThroughTheMobsInFrontUpToItsSlam() throws InterruptedException {
+		StandInHost host = Arena.start();
+		Arena.master(host);
+		Arena.hold(host, EquipmentSlot.MAINHAND, Arena.item("iron_longsword"));
 		host.localPlayer.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Arena.item("iron_longsword")));
-		Arena.ticks(host, 30);
-		InputEvent.InteractionKeyMappingTriggered press = new InputEvent.InteractionKeyMappingTriggered(Minecraft.m_91087_().f_91066_.f_92096_);
-		assertTrue(MinecraftForge.EVENT_BUS.post(press), "the mod's swing takes over the attack");
-		Thread.sleep(1050);
-		host.tick();
-		assertEquals(Stamina.MAX - SwingHits.LONGSWORD_SWING_COST, Stamina.get(host.player), 0.01);
+		Creeper a = Arena.mob(host, 0.5, 2, 100), b = Arena.mob(host, 1.5, 2.5, 100);
+		// A wall behind them: knocked back, they stay in reach.
+		for (int x = -2; x <= 3; x++)
+			for (int y = 0; y <= 1; y++)
+				host.level.m_46597_(new BlockPos(x, y, 4), Blocks.f_50716_.m_49966_(), 3);
+		play(host, 2600); // the attack charges up and an earlier test's combo lapses
+		for (int swing = 1; swing <= 3; swing++) {
+			float before = lost(a);
+			assertTrue(MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(host.minecraft.f_91066_.f_92096_)));
+			play(host, 700);
+			// A forehand, a backhand, then the slam: a crit.
+			assertTrue(lost(a) - before >= (swing == 3 ? 8 * 1.5f : 8), "swing " + swing + ": " + (lost(a) - before));
+			if (swing == 1) {
+				assertTrue(lost(b) >= 8, "both mobs at full strength: " + lost(b));
+				assertEquals(Stamina.MAX - SwingHits.LONGSWORD_SWING_COST, Stamina.get(host.player), 0.01);
+			}
+			play(host, 900); // a steady pace, a little slower than the swing itself
+		}
 	}
 
 	@Test

@@ -54,9 +54,11 @@ class TelegraphTest {
 
 	/** The server mob and its client copy under the same id, 1.5 blocks in front of the player. */
 	static <T extends Mob> T[] pair(StandInHost host, EntityType<T> type) {
-		T mob = type.m_20615_(host.level), copy = type.m_20615_(host.clientLevel);
+		T mob = type.m_20615_(host.level);
 		mob.m_6034_(0.5, 0, 2);
-		host.track(mob, copy);
+		host.level.m_7967_(mob);
+		host.tick();
+		T copy = host.clientCopy(mob);
 		@SuppressWarnings("unchecked")
 		T[] both = (T[]) java.lang.reflect.Array.newInstance(mob.getClass(), 2);
 		both[0] = mob;

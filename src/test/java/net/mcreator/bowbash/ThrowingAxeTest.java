@@ -70,15 +70,17 @@ class ThrowingAxeTest {
 	}
 
 	@Test
-	void theRendererIsRegisteredAndSpinsTheAxeInFlight() {
+	void theClientsCopyOfTheAxeIsDrawnSpinningInFlight() {
 		StandInHost host = Arena.start();
-		ThrownAxe axe = toss(host, 12);
+		ThrownAxe thrown = toss(host, 12);
+		host.tick();
+		ThrownAxe axe = host.clientCopy(thrown);
 		assertInstanceOf(ThrownAxeRenderer.class, Minecraft.m_91087_().m_91290_().m_114382_(axe));
 		List<Matrix4f> drawn = new ArrayList<>();
 		ItemRenderer items = new ItemRenderer() {
 			@Override
 			public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack poseStack, MultiBufferSource buffers, Level level, int seed) {
-				assertTrue(ItemStack.m_150942_(stack, axe.getItem()));
+				assertTrue(stack.m_150930_(Arena.item("iron_throwing_axe")), "the thrown axe, sent with the copy");
 				drawn.add(new Matrix4f(poseStack.m_85850_().m_252922_()));
 			}
 		};

@@ -4,6 +4,7 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.world.entity.Entity;
 
 @FunctionalInterface
@@ -23,6 +24,9 @@ public interface EntityRendererProvider<T extends Entity> {
 		}
 		public ItemRenderer m_174025_() {
 			return itemRenderer;
+		}
+		public ItemInHandRenderer m_234598_() {
+			return entityRenderDispatcher.m_234586_();
 		}
 	}
 }

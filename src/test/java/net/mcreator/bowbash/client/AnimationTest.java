@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +27,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.client.event.InputEvent;
@@ -65,9 +63,9 @@ class AnimationTest {
 		long giveUp = System.currentTimeMillis() + 2000;
 		while (SwordSwingClient.trailStrength(InteractionHand.MAIN_HAND) <= 0 && System.currentTimeMillis() < giveUp)
 			Thread.sleep(1);
-		// The blade sweeps through a few frames, as the third-person render samples it.
+		// The blade sweeps through a few frames of the player drawn in third person, which samples it.
 		for (int frame = 0; frame < 6; frame++) {
-			ThirdPersonTrail.record(HumanoidArm.RIGHT, InteractionHand.MAIN_HAND, sword, new Matrix4f().rotateY(frame * 0.2F), new Matrix3f());
+			host.minecraft.m_91290_().m_114382_(host.localPlayer).m_7392_(host.localPlayer, 0, 0, new PoseStack(), host.minecraft.m_91269_().m_110104_(), 0xF000F0);
 			Thread.sleep(3);
 		}
 		long reach = SwordSwingClient.trailMs(InteractionHand.MAIN_HAND);
@@ -87,9 +85,9 @@ class AnimationTest {
 		StandInHost host = TestHost.start();
 		GameProfile profile = new GameProfile(UUID.randomUUID(), "Other");
 		ServerPlayer other = new ServerPlayer(host.server, host.level, profile);
-		AbstractClientPlayer puppet = new AbstractClientPlayer(host.clientLevel, profile) {
-		};
-		host.track(other, puppet);
+		host.level.m_7967_(other);
+		host.tick();
+		AbstractClientPlayer puppet = (AbstractClientPlayer) host.clientLevel.m_6815_(other.m_19879_());
 		SimpleChannel.connect(other);
 		SimpleChannel.connect(host.player);
 		try {

@@ -32,6 +32,12 @@ public class AttributeInstance {
 		this.modifiers.remove(modifier.m_22209_());
 	}
 
+	void copyFrom(AttributeInstance from) {
+		this.baseValue = from.baseValue;
+		this.modifiers.clear();
+		this.modifiers.putAll(from.modifiers);
+	}
+
 	public double m_22135_() {
 		double value = this.baseValue;
 		for (AttributeModifier m : this.modifiers.values())

@@ -22,6 +22,11 @@ public class AttributeMap {
 		return this.m_22146_(attribute).m_22135_();
 	}
 
+	// The attribute update packet: every value of the other map, base and modifiers, replaces this map's.
+	public void copyFrom(AttributeMap from) {
+		from.instances.forEach((attribute, instance) -> this.m_22146_(attribute).copyFrom(instance));
+	}
+
 	// Adds the modifiers, replacing any with the same id (as when an item enters its slot).
 	public void m_22178_(Multimap<Attribute, AttributeModifier> modifiers) {
 		modifiers.forEach((attribute, modifier) -> {

@@ -79,6 +79,9 @@ public class DummyGuiMenu extends AbstractContainerMenu {
 	@Override
 	public void m_6877_(Player player) {
 		super.m_6877_(player);
+		// The server gives the items back; the client's inventory hears of it from the server.
+		if (player.m_9236_().m_5776_())
+			return;
 		player.m_150109_().m_150079_(container.m_8016_(0));
 	}
 }

@@ -122,6 +122,9 @@ public class FletchingTableGuiMenu extends AbstractContainerMenu {
 	@Override
 	public void m_6877_(Player player) {
 		super.m_6877_(player);
+		// The server gives the items back; the client's inventory hears of it from the server.
+		if (player.m_9236_().m_5776_())
+			return;
 		// The material and the quiver or bow go back to the player; the result was only a preview.
 		container.m_6836_(1, ItemStack.f_41583_);
 		for (int i : new int[] {0, 2})
