@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -55,12 +54,6 @@ class DashTest {
 		for (KeyMapping key : host.minecraft.f_91066_.f_92059_)
 			key.m_7249_(false);
 		ticks(12); // lets the client's dash cooldown run out
-	}
-
-	/** A dash's invulnerability flash runs on the clock and hides the player from renders, in later test classes too. */
-	@AfterAll
-	static void flashEnds() throws InterruptedException {
-		Thread.sleep(BowDash.IMMUNITY_MAX_TICKS * 50L);
 	}
 
 	void ticks(int n) {

@@ -1,7 +1,6 @@
 package net.mcreator.bowbash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import java.util.UUID;
 

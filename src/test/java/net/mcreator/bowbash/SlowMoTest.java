@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import host.StandInHost;
-import net.mcreator.bowbash.dash.BowDash;
 import net.mcreator.bowbash.dash.ClientSlowMo;
 import net.mcreator.bowbash.dash.SlowMo;
 import net.mcreator.bowbash.init.BowbashModItems;
@@ -30,12 +28,6 @@ class SlowMoTest {
 		host.localPlayer.m_6034_(0, y, 0);
 		host.localPlayer.m_20242_(hover);
 		return host;
-	}
-
-	/** A dash's invulnerability flash runs on the clock and hides the player from renders, in later test classes too. */
-	@AfterAll
-	static void flashEnds() throws InterruptedException {
-		Thread.sleep(BowDash.IMMUNITY_MAX_TICKS * 50L);
 	}
 
 	@Test

@@ -117,7 +117,9 @@ class AnimationTest {
 	}
 
 	@Test
-	void aPlungeLiftsTheLeftLegOfTheRenderedPlayer() {
+	void aPlungeLiftsTheLeftLegOfTheRenderedPlayer() throws InterruptedException {
+		// An earlier test's dash flash runs on the clock and would hide the player from the render.
+		Thread.sleep(BowDash.IMMUNITY_MAX_TICKS * 50L);
 		StandInHost host = TestHost.start();
 		net.minecraft.client.renderer.entity.player.PlayerRenderer renderer = (net.minecraft.client.renderer.entity.player.PlayerRenderer) host.minecraft.m_91290_().m_114382_(host.localPlayer);
 		renderer.m_7392_(host.localPlayer, 0, 0, new PoseStack(), host.minecraft.m_91269_().m_110104_(), 0xF000F0);
