@@ -18,20 +18,17 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.resources.model.ModelResourceLocation;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -119,24 +116,7 @@ public class ModLoader {
 	private static void bakeItemModels(Map<ResourceLocation, BakedModel> baked) {
 		TextureAtlasSprite missing = Minecraft.m_91087_().m_91304_().m_119422_(new ModelResourceLocation("minecraft", "builtin/missing", "missing")).m_6160_();
 		for (Item item : ForgeRegistries.ITEMS.getValues())
-			baked.put(new ModelResourceLocation(ForgeRegistries.ITEMS.getKey(item), "inventory"), plainModel(missing));
-	}
-
-	// No quads, not a custom renderer, the missing texture; the default applyTransform is the identity transform.
-	private static BakedModel plainModel(TextureAtlasSprite sprite) {
-		return new BakedModel() {
-			public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) {
-				return List.of();
-			}
-
-			public boolean m_7521_() {
-				return false;
-			}
-
-			public TextureAtlasSprite m_6160_() {
-				return sprite;
-			}
-		};
+			baked.put(new ModelResourceLocation(ForgeRegistries.ITEMS.getKey(item), "inventory"), ModelManager.plainModel(missing));
 	}
 
 	/** Applies what the client registration events collected, once they have been posted. */

@@ -15,19 +15,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ModelManager {
 	// Baked models by location; the host fills it after baking.
 	public final Map<ResourceLocation, BakedModel> bakedRegistry = new HashMap<>();
-	private final BakedModel missingModel = new BakedModel() {
-		public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) {
-			return List.of();
-		}
-
-		public boolean m_7521_() {
-			return false;
-		}
-
-		public TextureAtlasSprite m_6160_() {
-			return MISSING_SPRITE;
-		}
-	};
+	private final BakedModel missingModel = plainModel(MISSING_SPRITE);
 	// The game's missing texture: 16x16, magenta and black 8x8 checks.
 	private static final TextureAtlasSprite MISSING_SPRITE = missingSprite();
 
@@ -37,6 +25,23 @@ public class ModelManager {
 			for (int x = 0; x < 16; x++)
 				image.m_84988_(x, y, (x < 8) ^ (y < 8) ? 0xFFF800F8 : 0xFF000000);
 		return new TextureAtlasSprite(new net.minecraft.client.renderer.texture.SpriteContents(new ResourceLocation("minecraft", "missingno"), image));
+	}
+
+	// No quads, not a custom renderer, one sprite; the default applyTransform is the identity transform.
+	public static BakedModel plainModel(TextureAtlasSprite sprite) {
+		return new BakedModel() {
+			public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) {
+				return List.of();
+			}
+
+			public boolean m_7521_() {
+				return false;
+			}
+
+			public TextureAtlasSprite m_6160_() {
+				return sprite;
+			}
+		};
 	}
 
 	public BakedModel m_119422_(ModelResourceLocation location) {
