@@ -140,11 +140,8 @@ public class StandInHost {
 			if (entity == player || entity.m_213877_())
 				continue;
 			Entity copy = clientCopies.computeIfAbsent(entity, this::newClientCopy);
-			if (copy == null)
-				continue;
-			copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
-			copy.m_20256_(entity.m_20184_());
-			copy.m_20088_().copyFrom(entity.m_20088_());
+			if (copy != null)
+				follow(copy, entity);
 		}
 		clientCopies.entrySet().removeIf(tracked -> {
 			boolean gone = tracked.getKey().m_213877_();
@@ -167,10 +164,16 @@ public class StandInHost {
 			return null;
 		copy.m_20234_(entity.m_19879_());
 		copy.m_20084_(entity.m_20148_());
-		copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
-		copy.m_20088_().copyFrom(entity.m_20088_());
+		follow(copy, entity);
 		clientLevel.m_7967_(copy);
 		return copy;
+	}
+
+	/** The copy takes the server entity's place, motion, facing and synched data. */
+	private static void follow(Entity copy, Entity entity) {
+		copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+		copy.m_20256_(entity.m_20184_());
+		copy.m_20088_().copyFrom(entity.m_20088_());
 	}
 
 	/** The copy the client holds of a server entity, once a tick has sent it; null for none. */
