@@ -168,6 +168,11 @@ class GauntletTest {
 		punch(host, launched, false, GauntletCombat.HEAVY_UPPERCUT);
 		assertEquals(0.75, launched.m_20184_().f_82480_, 1e-6);
 		assertEquals(1.1, launched.m_20184_().f_82481_, 1e-6);
+		// The punching hand's choice counts: beside a heavy main-hand gauntlet, a plain off-hand one gives a plain uppercut.
+		host.player.m_8061_(EquipmentSlot.OFFHAND, stack.m_41777_());
+		Creeper offPlain = mob(host, 1.5);
+		punch(host, offPlain, true, GauntletCombat.HEAVY_UPPERCUT);
+		assertTrue(offPlain.m_20184_().f_82480_ != 0.75);
 		// An off-hand punch swings the off-hand gauntlet and leaves the hands as they were.
 		host.player.m_8061_(EquipmentSlot.OFFHAND, stack);
 		host.player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42383_));

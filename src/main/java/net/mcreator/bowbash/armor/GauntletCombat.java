@@ -89,7 +89,7 @@ public final class GauntletCombat {
 		if (kind == HEAVY_UPPERCUT) {
 			// server-authoritative: a client that claims the heavy on a gauntlet that never took it
 			// gets the plain uppercut.
-			ItemStack hand = isGauntlet(player.m_21205_()) ? player.m_21205_() : player.m_21206_();
+			ItemStack hand = offhand ? player.m_21206_() : player.m_21205_();
 			if (!WeaponChoices.heavyUppercut(hand))
 				kind = UPPERCUT;
 		}
