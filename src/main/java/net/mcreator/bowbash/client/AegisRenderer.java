@@ -47,7 +47,9 @@ public class AegisRenderer {
         PoseStack pose = event.getPoseStack();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         // Partial tick is added to game time so the spin and pulse advance smoothly between ticks.
-        float spin = mc.f_91073_.m_46467_() + pt;
+        long time = mc.f_91073_.m_46467_();
+        // 240 ticks is one full turn at TURN degrees per tick, so wrapping there keeps the ring continuous.
+        float spin = (time % 240L) + pt;
         boolean drew = false;
         for (Player player : mc.f_91073_.m_6907_()) {
             ItemStack bow = TreeEffects.aegisShield(player);
@@ -64,7 +66,7 @@ public class AegisRenderer {
             pose.m_252781_(Axis.f_252436_.m_252977_(spin * TURN));
             // Alpha pulses between 0.18 and 0.42; sin(spin * 0.15) repeats about every 42 ticks,
             // roughly two seconds.
-            float alpha = 0.3f + EDGE * Mth.m_14031_(spin * 0.15f);
+            float alpha = 0.3f + EDGE * Mth.m_14031_((float) (((time + (double) pt) * 0.15) % (Math.PI * 2)));
             octagon(pose.m_85850_().m_252922_(), buffers.m_6299_(RenderType.m_110502_()),
                     radius, alpha);
             pose.m_85849_();
