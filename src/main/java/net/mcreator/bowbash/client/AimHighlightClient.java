@@ -142,8 +142,9 @@ public class AimHighlightClient {
 			PlayerTeam team = scoreboard.m_83500_(name);
 			// Removed only if still on the highlight team, so a team change made meanwhile is
 			// kept.
-			if (team != null && team.m_5758_().equals(TEAM))
-				scoreboard.m_6519_(name, team);
+			if (team == null || !team.m_5758_().equals(TEAM))
+				continue;
+			scoreboard.m_6519_(name, team);
 			// The old team is rejoined only if it still exists.
 			PlayerTeam back = previous == null ? null : scoreboard.m_83489_(previous);
 			if (back != null)
