@@ -39,7 +39,7 @@ public class LegLiftLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 		// Draws only for the current puppet while the lift is positive and the pre hook really hid
 		// the leg; in any other case the regular leg is already drawn, so drawing here would show
 		// a second leg.
-		if (player != Puppets.current() || lift <= 0f || !LegLiftEvents.hidden)
+		if (player != Puppets.current() || lift <= 0f || !LegLiftEvents.hidden || player.m_20145_())
 			return;
 		PlayerModel<AbstractClientPlayer> model = m_117386_();
 		// show the leg again for this layer only; the post hook below restores the visibility
