@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
@@ -37,6 +38,11 @@ public abstract class BakedModelWrapper<T extends BakedModel> implements BakedMo
 	@Override
 	public TextureAtlasSprite m_6160_() {
 		return originalModel.m_6160_();
+	}
+
+	@Override
+	public ItemOverrides m_7343_() {
+		return originalModel.m_7343_();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.resources.model.BakedModel;
@@ -20,9 +21,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 // render passes, but puts nothing in the buffers.
 public class ItemRenderer {
 	private static final ModelResourceLocation MISSING = new ModelResourceLocation("minecraft", "builtin/missing", "missing");
+	// The item's model, then the variant its overrides pick for this stack and holder.
 	public BakedModel m_174264_(ItemStack stack, Level level, LivingEntity entity, int seed) {
 		ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
-		return Minecraft.m_91087_().m_91304_().m_119422_(id == null ? MISSING : new ModelResourceLocation(id, "inventory"));
+		BakedModel model = Minecraft.m_91087_().m_91304_().m_119422_(id == null ? MISSING : new ModelResourceLocation(id, "inventory"));
+		return model.m_7343_().m_173464_(model, stack, level instanceof ClientLevel client ? client : null, entity, seed);
 	}
 	// The model's transform for the display context (Forge's hook, which may hand back another model), then the item
 	// centred on the origin and its render passes asked for.

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -29,6 +30,7 @@ public class ModelManager {
 
 	// No quads, not a custom renderer, one sprite; the default applyTransform is the identity transform.
 	public static BakedModel plainModel(TextureAtlasSprite sprite) {
+		ItemOverrides overrides = new ItemOverrides();
 		return new BakedModel() {
 			public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) {
 				return List.of();
@@ -40,6 +42,10 @@ public class ModelManager {
 
 			public TextureAtlasSprite m_6160_() {
 				return sprite;
+			}
+
+			public ItemOverrides m_7343_() {
+				return overrides;
 			}
 		};
 	}

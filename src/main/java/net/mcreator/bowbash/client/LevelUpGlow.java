@@ -10,15 +10,18 @@ import javax.annotation.Nullable;
 
 import net.mcreator.bowbash.mastery.WeaponExp;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -136,6 +139,21 @@ public final class LevelUpGlow {
 			// Keeps this wrapper when the transform returns the same model, and wraps any new
 			// model so the glow survives the transform.
 			return transformed == originalModel ? this : new GlowModel(transformed);
+		}
+
+		@Override
+		public ItemOverrides m_7343_() {
+			ItemOverrides overrides = originalModel.m_7343_();
+			return new ItemOverrides() {
+				@Override
+				public BakedModel m_173464_(BakedModel model, ItemStack stack, @Nullable ClientLevel level, @Nullable LivingEntity entity, int seed) {
+					BakedModel resolved = overrides.m_173464_(originalModel, stack, level, entity, seed);
+					// Keeps the glow on whichever variant the overrides pick.
+					if (resolved == null)
+						return null;
+					return resolved == originalModel ? GlowModel.this : new GlowModel(resolved);
+				}
+			};
 		}
 
 		@Override
