@@ -85,7 +85,7 @@ public final class LightningBolts {
 			}
 			// Full strength until age 4 (half of LIFETIME), then linear down. For example, age 6
 			// with a partial tick of 0.5 gives 1 - 2.5 / 4 = 0.375.
-			float fade = 1f - Math.max(0f, age + pt - 4f) / 4f;
+			float fade = Math.max(0f, 1f - Math.max(0f, age + pt - 4f) / 4f);
 			// The same seed within a flicker window repeats the same shape. For example, ages 0–1
 			// use the seed and ages 2–3 use seed + 31.
 			Random random = new Random(bolt.seed() + (age / FLICKER) * 31);
