@@ -18,7 +18,6 @@ import net.mcreator.bowbash.fletching.BowUpgrades;
 import net.mcreator.bowbash.fletching.Upgrade;
 import net.mcreator.bowbash.init.BowbashModItems;
 import net.mcreator.bowbash.item.Quiver;
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
@@ -67,12 +66,20 @@ class QuiverTest {
 		assertTrue(cursor().m_41619_());
 		assertEquals(2, Quiver.contents(bow).size());
 		assertEquals(20, Quiver.selected(bow).m_41613_());
-		KeyMapping.m_90837_(QuiverClient.CYCLE_ARROWS.m_90861_(), true);
+		host.key(QuiverClient.CYCLE_ARROWS.m_90861_(), true);
 		host.tick();
 		host.tick();
-		KeyMapping.m_90837_(QuiverClient.CYCLE_ARROWS.m_90861_(), false);
+		host.key(QuiverClient.CYCLE_ARROWS.m_90861_(), false);
 		host.tick();
 		assertEquals(1, Quiver.selectedIndex(bow), "a held key cycles once");
+		// Two quick taps: the first is still down at a tick's end, the second lands before the next.
+		host.key(QuiverClient.CYCLE_ARROWS.m_90861_(), true);
+		host.tick();
+		host.key(QuiverClient.CYCLE_ARROWS.m_90861_(), false);
+		host.key(QuiverClient.CYCLE_ARROWS.m_90861_(), true);
+		host.key(QuiverClient.CYCLE_ARROWS.m_90861_(), false);
+		host.tick();
+		assertEquals(1, Quiver.selectedIndex(bow), "each tap cycles");
 		// The dots overlay runs for the bow in the local player's hand.
 		host.localPlayer.m_8061_(EquipmentSlot.MAINHAND, bow.m_41777_());
 		IGuiOverlay dots = ModLoader.clientEvents().stream().filter(RegisterGuiOverlaysEvent.class::isInstance)

@@ -24,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
@@ -45,7 +46,8 @@ public class QuiverClient {
             "key.categories.bowbash");
 
     /**
-     * The held state from the previous tick. A press only sends a message when this was false.
+     * The held state from the previous tick, cleared when the key is released. A press only sends a
+     * message when this was false.
      */
     private static boolean cycleKeyHeld = false;
 
@@ -92,6 +94,13 @@ public class QuiverClient {
 
     @Mod.EventBusSubscriber(modid = "bowbash", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
     public static class QuiverForgeEvents {
+        @SubscribeEvent
+        public static void onKey(InputEvent.Key event) {
+            // A release between ticks lets the next press count as a new one.
+            if (event.getAction() == GLFW.GLFW_RELEASE && CYCLE_ARROWS.m_90832_(event.getKey(), event.getScanCode()))
+                cycleKeyHeld = false;
+        }
+
         @SubscribeEvent
         public static void onClientTick(TickEvent.ClientTickEvent event) {
             // Only at the end of a tick and only while a local player exists, so nothing is sent
