@@ -153,9 +153,12 @@ class CrossbowTest {
 	void arbalestBoltFloorsItsDamageAndBlastsAround() {
 		StandInHost host = Arena.start();
 		Creeper target = Arena.mob(host, 0.5, 4.5, 1000), bystander = Arena.mob(host, 2.5, 4.5, 20);
+		Creeper big = Arena.mob(host, -1.5, 4.5, 1000);
 		loadedArbalest(host);
 		Arena.ticks(host, 12);
 		assertEquals(800, target.m_21223_(), 0.01, "at least 20% of max health");
 		assertTrue(bystander.m_21223_() < 20 && bystander.m_20185_() > 2.6, "blast damage and shove");
+		// the floor is the bolt's own: a big bystander takes only the blast's falloff damage (at most 16)
+		assertTrue(big.m_21223_() >= 1000 - 16 && big.m_21223_() < 1000, "blast on a big bystander: " + big.m_21223_());
 	}
 }

@@ -43,6 +43,9 @@ public class ArbalestBolts {
 	private static final double BLAST_LIFT = 0.6;
 	private static final float BLAST_DAMAGE = 16f;
 
+	/** True while blast damage is being dealt, so the health floor leaves it alone. */
+	private static boolean blasting;
+
 	private static boolean isBolt(Entity entity) {
 		return entity instanceof AbstractArrow arrow
 				&& arrow.getPersistentData().m_128471_("bowbash_arbalest_bolt");
@@ -55,7 +58,7 @@ public class ArbalestBolts {
 	 */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
 	public static void onHurt(LivingHurtEvent event) {
-		if (isBolt(event.getSource().m_7640_()) && !event.getEntity().m_9236_().m_5776_())
+		if (!blasting && isBolt(event.getSource().m_7640_()) && !event.getEntity().m_9236_().m_5776_())
 			event.setAmount(Math.max(event.getAmount(), event.getEntity().m_21233_() * MIN_HEALTH_SHARE));
 	}
 
@@ -99,7 +102,12 @@ public class ArbalestBolts {
 			double falloff = 1.0 - distance / BLAST_RADIUS;
 			// the directly hit target already took the bolt's damage; it only gets the shove
 			if (living != direct) {
-				living.m_6469_(level.m_269111_().m_269036_(arrow, owner), (float) (BLAST_DAMAGE * falloff));
+				blasting = true;
+				try {
+					living.m_6469_(level.m_269111_().m_269036_(arrow, owner), (float) (BLAST_DAMAGE * falloff));
+				} finally {
+					blasting = false;
+				}
 				living.f_19802_ = 0;
 			}
 			double blastPush = BLAST_PUSH * falloff * (1.0 - living.m_21133_(Attributes.f_22278_));
