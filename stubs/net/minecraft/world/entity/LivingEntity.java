@@ -621,12 +621,12 @@ public abstract class LivingEntity extends Entity {
 		if (!this.m_6117_())
 			return;
 		if (this.m_21120_(this.usedHand) != this.useItem) {
-			this.m_21253_();
+			this.m_5810_();
 			return;
 		}
 		this.useItem.m_41720_().m_5929_(this.m_9236_(), this, this.useItem, this.useItemRemaining);
 		if (--this.useItemRemaining <= 0)
-			this.m_21253_();
+			this.m_5810_();
 	}
 
 	public ItemStack m_21211_() {
@@ -657,13 +657,13 @@ public abstract class LivingEntity extends Entity {
 		return this.m_6117_() ? this.useItem.m_41779_() - this.useItemRemaining : 0;
 	}
 
-	public void m_5810_() {
+	public void m_21253_() {
 		if (!this.useItem.m_41619_() && !MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, this.useItem, this.useItemRemaining)))
 			this.useItem.m_41720_().m_5551_(this.useItem, this.m_9236_(), this, this.useItemRemaining);
-		this.m_21253_();
+		this.m_5810_();
 	}
 
-	public void m_21253_() {
+	public void m_5810_() {
 		this.useItem = ItemStack.f_41583_;
 		this.useItemRemaining = 0;
 	}

@@ -32,7 +32,7 @@ class BowShotTest {
 	static void draw(StandInHost host, ItemStack bow, int ticks) {
 		bow.m_41720_().m_7203_(host.level, host.player, InteractionHand.MAIN_HAND);
 		Arena.ticks(host, ticks);
-		host.player.m_5810_();
+		host.player.m_21253_();
 	}
 
 	static List<AbstractArrow> arrows(StandInHost host) {

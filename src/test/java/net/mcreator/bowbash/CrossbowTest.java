@@ -41,7 +41,7 @@ class CrossbowTest {
 	private static void draw(StandInHost host, ItemStack stack, int ticks) {
 		stack.m_41720_().m_7203_(host.level, host.player, InteractionHand.MAIN_HAND);
 		Arena.ticks(host, ticks);
-		host.player.m_5810_();
+		host.player.m_21253_();
 	}
 
 	private static int arrows(StandInHost host) {
@@ -83,7 +83,7 @@ class CrossbowTest {
 		Arena.ticks(host, 20);
 		// The client's model predicate shows the half-drawn crossbow.
 		assertEquals(0.5f, ItemProperties.m_117829_(crossbow.m_41720_(), new ResourceLocation("pull")).m_142187_(crossbow, null, host.player, 0), 1e-6);
-		host.player.m_5810_();
+		host.player.m_21253_();
 		assertFalse(CrossbowItem.m_40932_(crossbow));
 		assertEquals(2, arrows(host));
 		assertEquals(Stamina.MAX, Stamina.get(host.player), 0.01);

@@ -134,7 +134,7 @@ class HudTest {
 			host.localPlayer.m_6672_(InteractionHand.MAIN_HAND);
 			Arena.ticks(host, 20);
 			assertEquals(scoped, copy.m_142038_(), scoped ? "the scope outlines the mob in the arrow's path" : "no scope, no outline");
-			host.localPlayer.m_5810_();
+			host.localPlayer.m_21253_();
 		}
 		assertEquals("bowbash_aim_highlight", host.clientLevel.m_6188_().m_83500_(copy.m_6302_()).m_5758_());
 		host.tick();

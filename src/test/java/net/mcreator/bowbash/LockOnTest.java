@@ -97,8 +97,8 @@ class LockOnTest {
 	}
 
 	static void release(StandInHost host) {
-		host.localPlayer.m_5810_();
-		host.player.m_5810_();
+		host.localPlayer.m_21253_();
+		host.player.m_21253_();
 	}
 
 	static void ticks(StandInHost host, int n) {
@@ -204,7 +204,7 @@ class LockOnTest {
 		assertTrue(LockOnServer.hasLocks(host.player));
 		host.player.m_21205_().m_41720_().m_7203_(host.level, host.player, InteractionHand.MAIN_HAND);
 		ticks(host, 20);
-		host.player.m_5810_();
+		host.player.m_21253_();
 		ticks(host, 10);
 		assertEquals(1, host.level.m_6443_(AbstractArrow.class, new AABB(2.7, 0.7, 9.7, 4.3, 2.3, 11.3), a -> true).size(),
 				"the volley arrow sticks in the locked block");

@@ -53,7 +53,7 @@ class MeleeTest {
 		host.tick();
 		assertTrue(ZweihanderItem.isHalfSwording(host.player));
 		assertEquals(0.8 * 1.6, host.player.m_21133_(Attributes.f_22283_), 1e-6, "the half-sword grip swings faster");
-		host.player.m_5810_();
+		host.player.m_21253_();
 		host.tick();
 		assertEquals(0.8, host.player.m_21133_(Attributes.f_22283_), 1e-6);
 		ItemStack waraxe = Arena.hold(host, EquipmentSlot.MAINHAND, Arena.item("iron_waraxe"));

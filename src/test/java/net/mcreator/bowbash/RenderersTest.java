@@ -128,11 +128,11 @@ public class RenderersTest {
 		host.localPlayer.m_6672_(InteractionHand.OFF_HAND);
 		// Eight sides, each a ring quad, a fill quad and a wall quad, both windings.
 		assertEquals(8 * 3 * 2 * 4, Drawn.frame(host, stage, "lightning").alphas.size());
-		host.localPlayer.m_5810_();
+		host.localPlayer.m_21253_();
 		host.localPlayer.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(Shields.ITEMS.get(0)));
 		host.localPlayer.m_6672_(InteractionHand.OFF_HAND);
 		assertEquals(List.of(), Drawn.frame(host, stage, "lightning").alphas, "no capstone");
-		host.localPlayer.m_5810_();
+		host.localPlayer.m_21253_();
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class RenderersTest {
 		assertEquals(0F, ItemProperties.m_117829_(shield.m_41720_(), blocking).m_142187_(shield, host.clientLevel, host.localPlayer, 0));
 		host.localPlayer.m_6672_(InteractionHand.OFF_HAND);
 		assertEquals(1F, ItemProperties.m_117829_(shield.m_41720_(), blocking).m_142187_(host.localPlayer.m_21211_(), host.clientLevel, host.localPlayer, 0));
-		host.localPlayer.m_5810_();
+		host.localPlayer.m_21253_();
 		List<IClientItemExtensions> extensions = new ArrayList<>();
 		shield.m_41720_().initializeClient(extensions::add);
 		Drawn drawn = Drawn.during(host, null, () -> extensions.get(0).getCustomRenderer().m_108829_(shield, ItemDisplayContext.NONE, new PoseStack(),

@@ -101,7 +101,7 @@ class ShieldTest {
 		hit(host, iron);
 		double ironPush = iron.m_20184_().f_82481_;
 		assertEquals(90F, Stamina.get(host.player), 1e-4);
-		host.player.m_5810_();
+		host.player.m_21253_();
 		// Two Stalwart picks cut the cost by 30%.
 		raise(host, withUpgrade(shield(Shields.Tier.DIAMOND), SkillTree.Upgrade.STALWART, 2), 10);
 		Creeper diamond = GauntletTest.mob(host, 1.5);
@@ -109,7 +109,7 @@ class ShieldTest {
 		assertEquals(83F, Stamina.get(host.player), 1e-4);
 		assertEquals(ironPush + 0.125, diamond.m_20184_().f_82481_, 1e-6, "diamond bashes 0.25 more, before the block's own 0.5");
 		// A buckler blocks for half the cost, or parries for none.
-		host.player.m_5810_();
+		host.player.m_21253_();
 		raise(host, shield(Shields.Tier.WOODEN_BUCKLER), 10);
 		Creeper bucklered = GauntletTest.mob(host, 1.5);
 		hit(host, bucklered);

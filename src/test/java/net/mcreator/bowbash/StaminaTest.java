@@ -78,7 +78,7 @@ class StaminaTest {
 		Stamina.set(host.player, 50);
 		ticks(host, 40);
 		assertEquals(50, Stamina.get(host.player));
-		host.player.m_21253_();
+		host.player.m_5810_();
 		ticks(host, 5);
 		assertEquals(55, Stamina.get(host.player));
 	}

@@ -40,7 +40,7 @@ class ThrowingAxeTest {
 		ItemStack axe = Arena.hold(host, EquipmentSlot.MAINHAND, Arena.item("iron_throwing_axe"));
 		axe.m_41720_().m_7203_(host.level, host.player, InteractionHand.MAIN_HAND);
 		Arena.ticks(host, windUp);
-		host.player.m_5810_();
+		host.player.m_21253_();
 		return flying(host).isEmpty() ? null : flying(host).get(0);
 	}
 

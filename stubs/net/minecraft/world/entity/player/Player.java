@@ -353,7 +353,7 @@ public abstract class Player extends LivingEntity {
 		if (this.m_21211_().m_41619_())
 			return;
 		this.cooldowns.m_41524_(this.m_21211_().m_41720_(), 100);
-		this.m_21253_();
+		this.m_5810_();
 	}
 
 	// Ammunition: an arrow (or, for a crossbow, a firework) held in a hand, else the first arrow in

@@ -276,11 +276,11 @@ public class BowDash {
 			var heldItem = player.m_21211_();
 			InteractionHand hand = player.m_7655_();
 			var fsBow = BowbashBowItem.statsOf(heldItem);
-			// The item, hand and draw power are captured before m_21253_(), so they reflect the
+			// The item, hand and draw power are captured before m_5810_(), so they reflect the
 			// draw in progress. The draw is stopped, not released: a release would start the volley
 			// itself, and the one below would be a second.
 			float dPower = fsBow == null ? 0f : BowbashBowItem.drawPower(player, heldItem, fsBow, player.m_21252_());
-			player.m_21253_();
+			player.m_5810_();
 			boolean started = fsBow != null && LockOnServer.startVolley(player, heldItem, fsBow, BowbashBowItem.shotProfile(player, heldItem, fsBow), hand, BowbashBowItem.volleyPower(fsBow, dPower), dPower);
 			// A rush starts only if the volley actually started and the dash qualified for the
 			// boost.

@@ -29,7 +29,7 @@ public class RangedBowAttackGoal<T extends Mob & RangedAttackMob> extends Goal {
 	@Override
 	public void m_8041_() {
 		this.attackTime = -1;
-		this.mob.m_21253_();
+		this.mob.m_5810_();
 		this.mob.m_21573_().m_26573_();
 	}
 
@@ -54,9 +54,9 @@ public class RangedBowAttackGoal<T extends Mob & RangedAttackMob> extends Goal {
 		if (this.mob.m_6117_()) {
 			int drawn = this.mob.m_21252_();
 			if (!inRange) {
-				this.mob.m_21253_();
+				this.mob.m_5810_();
 			} else if (drawn >= 20) {
-				this.mob.m_21253_();
+				this.mob.m_5810_();
 				this.mob.m_6504_(target, powerForTime(drawn));
 				this.attackTime = this.attackIntervalMin;
 			}
