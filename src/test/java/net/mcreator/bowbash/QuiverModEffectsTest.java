@@ -78,6 +78,8 @@ class QuiverModEffectsTest {
 			int loosed = shoot(host, bow);
 			if (shot % 3 != 0)
 				assertEquals(1, loosed);
+			else
+				assertTrue(loosed >= 2 && loosed <= 6, "a scatter shot looses one to five extras: " + loosed);
 			extras += loosed - 1;
 		}
 		assertTrue(extras > 0);

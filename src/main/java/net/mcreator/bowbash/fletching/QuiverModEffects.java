@@ -101,7 +101,7 @@ public class QuiverModEffects {
         // Scatter runs before Blast is tagged. Copies made from the source arrow's saved data
         // therefore never carry the Blast charge.
         if (QuiverMod.count(quiver, QuiverMod.SCATTER) > 0 && shots % SCATTER_EVERY == 0)
-            scatter(player, arrow, player.m_217043_().m_188503_(SCATTER_MAX));
+            scatter(player, arrow, 1 + player.m_217043_().m_188503_(SCATTER_MAX));
         int blast = QuiverMod.count(quiver, QuiverMod.BLAST);
         if (blast > 0 && shots % BLAST_EVERY == 0)
             data.m_128405_(BLAST_KEY, blast);
