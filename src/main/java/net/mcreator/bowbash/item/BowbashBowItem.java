@@ -247,6 +247,7 @@ public class BowbashBowItem extends BowItem {
 
 		// Only the server spawns the arrow. The sound, ammo use, stat award and stamina below run
 		// on both sides.
+		ItemStack shotBow = bow.m_41777_();
 		if (!level.m_5776_()) {
 			ArrowItem item = (ArrowItem) (ammo.m_41720_() instanceof ArrowItem a ? a : Items.f_42412_);
 			AbstractArrow arrow = item.m_6394_(level, ammo, player);
@@ -339,9 +340,9 @@ public class BowbashBowItem extends BowItem {
 				player.m_150109_().m_36057_(ammo);
 			}
 		}
-		player.m_36246_(Stats.f_12982_.m_12902_(bow.m_41720_()));
+		player.m_36246_(Stats.f_12982_.m_12902_(shotBow.m_41720_()));
 		// Charged only once the shot is committed, so every early return above costs no stamina.
-		spendShotStamina(player, bow);
+		spendShotStamina(player, shotBow);
 		if (player instanceof ServerPlayer sp
 				&& UpgradeEffects.slowMoType(bow) == UpgradeEffects.SlowMoType.BULLET_TIME)
 			SlowMo.onBulletTimeShot(sp);
