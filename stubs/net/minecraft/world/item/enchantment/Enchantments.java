@@ -18,9 +18,9 @@ public class Enchantments {
 	private static final EquipmentSlot[] MAINHAND = { EquipmentSlot.MAINHAND };
 	private static final EquipmentSlot[] ARMOR = { EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET };
 	private static final EquipmentSlot[] ALL = EquipmentSlot.values();
-	public static final Enchantment f_44978_ = register("sharpness", new DamageEnchantment(Rarity.COMMON, 1, 11, null));
-	public static final Enchantment f_44979_ = register("smite", new DamageEnchantment(Rarity.UNCOMMON, 5, 8, MobType.f_21641_));
-	public static final Enchantment f_44981_ = register("bane_of_arthropods", new DamageEnchantment(Rarity.UNCOMMON, 5, 8, null) {
+	public static final Enchantment f_44977_ = register("sharpness", new DamageEnchantment(Rarity.COMMON, 1, 11, null));
+	public static final Enchantment f_44978_ = register("smite", new DamageEnchantment(Rarity.UNCOMMON, 5, 8, MobType.f_21641_));
+	public static final Enchantment f_44979_ = register("bane_of_arthropods", new DamageEnchantment(Rarity.UNCOMMON, 5, 8, null) {
 		@Override
 		public float m_7335_(int level, MobType mobType) {
 			return 0.0F; // only against arthropods, a mob type the stand-in does not have

@@ -222,7 +222,7 @@ public final class SkillEffects {
 		}
 		// Enchantment damage, and the Momentum enchantment's speed.
 		flat += EnchantmentHelper.m_44833_(stack, MobType.f_21640_);
-		int sharp = EnchantmentHelper.m_44843_(Enchantments.f_44978_, stack), smite = EnchantmentHelper.m_44843_(Enchantments.f_44979_, stack), bane = EnchantmentHelper.m_44843_(Enchantments.f_44981_, stack);
+		int sharp = EnchantmentHelper.m_44843_(Enchantments.f_44977_, stack), smite = EnchantmentHelper.m_44843_(Enchantments.f_44978_, stack), bane = EnchantmentHelper.m_44843_(Enchantments.f_44979_, stack);
 		flat += 3 / 4D * sharp + 3 / 8D * smite + bane;
 		if (SkillEnchants.MOMENTUM != null)
 			speed += 0.06 * EnchantmentHelper.m_44843_(SkillEnchants.MOMENTUM, stack);
