@@ -44,12 +44,18 @@ class SkillTreeTest {
 		ItemStack sword = openWithLongsword(host);
 		int node = firstAvailable(host, sword, true), locked = firstAvailable(host, sword, false);
 		int cost = SkillTree.cost(KIND.nodes().get(node));
+		// the whole row under the root hangs off it: open at once, at the first step's depth
+		float below = KIND.nodes().stream().filter(SkillTree.Node::root).findFirst().orElseThrow().row() + 1;
+		int[] row = IntStream.range(0, KIND.nodes().size()).filter(i -> KIND.nodes().get(i).row() == below).toArray();
+		assertEquals(3, row.length);
+		for (int i : row)
+			assertTrue(Skills.available(host.player, sword, i) && KIND.nodes().get(i).depth() == 1, KIND.nodes().get(i).toString());
 		// too few levels: nothing bought
 		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(node));
 		assertEquals(0, Skills.localNodes(sword).length);
 		host.player.m_6749_(50);
-		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(node));
 		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(locked));
+		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(node));
 		BowbashMod.PACKET_HANDLER.sendToServer(new Skills.SkillUnlockMessage(node));
 		assertArrayEquals(new int[] {node}, Skills.localNodes(sword));
 		assertEquals(50 - cost, host.player.f_36078_);

@@ -302,11 +302,11 @@ public final class SkillTree {
         var longsword = numberedEarly(() -> withEnchantments(Kind.LONGSWORD,
                 rows(new int[]{1, 3, 5, 5, 4}, 0, LONGSWORD_UPGRADES), longswordSpots));
         longsword.addAll(laterUnlocks(Kind.LONGSWORD));
-        LAYOUTS.put(Kind.LONGSWORD, remap(longsword, grid(Kind.LONGSWORD, stagger(
-                "R", "cab", "s1grc", "mbd2tsz", "e3ch4y", "576"), legend(
+        LAYOUTS.put(Kind.LONGSWORD, remap(longsword, grid(Kind.LONGSWORD, new String[]{
+                "...R...", "..cab..", ".s1grc.", "mbd2tsz", ".e3ch4y", "..576.."}, legend(
                 'c', CASTLE, 'a', ABSOLUTION, 'b', BROAD_BLADE, 's', SHINING_ARMOR,
                 'd', DEFENSIVE, 'g', GREATBLADE, 'r', RAVAGE, 'm', METALLIC_TORCH,
-                't', TOWERING, 'z', ZEALOT, 'e', EXCALIBUR, 'h', HOLY_PURPOSE, 'y', BIGGER_THEY_ARE), 0.5f)));
+                't', TOWERING, 'z', ZEALOT, 'e', EXCALIBUR, 'h', HOLY_PURPOSE, 'y', BIGGER_THEY_ARE))));
 
         float[][] zweihanderSpots = {
                 {-1.5f, 4}, {-0.5f, 4}, {0.5f, 4}, {1.5f, 4}, {-1, 5}, {0, 5}, {1, 5}};
