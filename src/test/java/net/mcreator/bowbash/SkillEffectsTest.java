@@ -1,6 +1,7 @@
 package net.mcreator.bowbash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.stream.IntStream;
 
@@ -11,7 +12,9 @@ import net.mcreator.bowbash.init.BowbashModItems;
 import net.mcreator.bowbash.skill.SkillEffects;
 import net.mcreator.bowbash.skill.SkillTree;
 import net.mcreator.bowbash.skill.Skills;
+import net.mcreator.bowbash.skill.TreeEffects;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -104,5 +107,26 @@ class SkillEffectsTest {
 		} finally {
 			SkillEffects.endSwing(host.player);
 		}
+	}
+
+	@Test
+	void rallyHealsAtItsFirstLevelAndBerserkQuickensTheStride() {
+		StandInHost host = TestHost.start();
+		var dummy = DummyTest.place(host);
+		// blocking with an Aegis shield that took one Rally level heals the holder too
+		DummyTest.hold(host, with(new ItemStack(Items.f_42740_), SkillTree.Upgrade.AEGIS, SkillTree.Upgrade.RALLY));
+		host.player.m_6672_(InteractionHand.MAIN_HAND);
+		host.player.m_21153_(10);
+		// 60 ticks: too few for natural regeneration
+		DummyTest.ticks(host, 60);
+		assertTrue(host.player.m_21223_() > 10, "health " + host.player.m_21223_());
+		host.player.m_5810_();
+		// war-axe hits until berserk procs: each stack adds 10% move speed
+		DummyTest.hold(host, new ItemStack(Arena.item("iron_waraxe")));
+		for (int i = 0; i < 300 && TreeEffects.berserkStacks(host.player) == 0; i++)
+			meleeHit(host, dummy);
+		double stride = host.player.m_21133_(Attributes.f_22279_);
+		host.tick();
+		assertEquals(stride * 1.1, host.player.m_21133_(Attributes.f_22279_), 1e-6);
 	}
 }

@@ -353,18 +353,18 @@ public final class TreeEffects {
 		setSpeed(player, berserkStacks(player) * BERSERK_SPEED);
 		ItemStack shield = aegisShield(player);
 		int rally = shield == null ? 0 : Skills.count(shield, SkillTree.Upgrade.RALLY);
-		// Every 20 ticks a 40-tick effect is applied, so refreshes overlap; the shield holder is
+		// Every 20 ticks a 60-tick effect is applied, so refreshes overlap; the shield holder is
 		// in range of themself and is included.
 		if (rally > 0 && player.f_19797_ % 20 == 0) {
 			float radius = aegisRadius(shield);
 			for (Player other : player.m_9236_().m_6907_())
 				if (other.m_6084_() && other.m_20280_(player) <= radius * radius)
-					other.m_147207_(new MobEffectInstance(MobEffects.f_19605_, 40, rally - 1, true, true, true), player);
+					other.m_147207_(new MobEffectInstance(MobEffects.f_19605_, 60, rally - 1, true, true, true), player);
 		}
 	}
 
 	private static void setSpeed(Player player, double value) {
-		AttributeInstance attribute = player.m_21051_(Attributes.f_22283_);
+		AttributeInstance attribute = player.m_21051_(Attributes.f_22279_);
 		if (attribute == null)
 			return;
 		AttributeModifier existing = attribute.m_22111_(BERSERK_ID);
