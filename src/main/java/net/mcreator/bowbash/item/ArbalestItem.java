@@ -280,6 +280,8 @@ public class ArbalestItem extends CrossbowItem {
 	 * bolt), clears the load and applies the recoil to the shooter.
 	 */
 	private static void fire(Level level, Player player, InteractionHand hand, ItemStack arbalest) {
+		// Read before the shots: a stack that breaks on one reads as air.
+		Item used = arbalest.m_41720_();
 		CompoundTag holds = arbalest.m_41783_();
 		// Tag type 10 is an NBT compound. A missing key gives an empty list, so the shot then only
 		// makes sounds and recoil.
@@ -315,7 +317,7 @@ public class ArbalestItem extends CrossbowItem {
 				.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11847_, SoundSource.PLAYERS, 1.5F, 0.5F);
 		level
 				.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11913_, SoundSource.PLAYERS, 0.5F, 1.6F);
-		player.m_36246_(Stats.f_12982_.m_12902_(arbalest.m_41720_()));
+		player.m_36246_(Stats.f_12982_.m_12902_(used));
 		// Recoil: push back horizontally, away from where the player looks, with a small lift.
 		Vec3 back = player.m_20154_();
 		// The vertical part is dropped before normalizing, so pitch never shortens the

@@ -190,6 +190,8 @@ public class HeavyCrossbowItem extends CrossbowItem {
 	}
 
 	private static void fire(Level level, Player player, InteractionHand hand, ItemStack heavyCrossbow) {
+		// Read before the shots: a stack that breaks on one reads as air.
+		Item used = heavyCrossbow.m_41720_();
 		CompoundTag tag = heavyCrossbow.m_41783_();
 		// With no tag the loop runs zero times, but the stat below is still awarded.
 		ListTag loaded = tag == null ? new ListTag() : tag.m_128437_(PROJECTILES_KEY, 10);
@@ -219,7 +221,7 @@ public class HeavyCrossbowItem extends CrossbowItem {
 		// Removing the key empties the crossbow so the next use loads again.
 		if (tag != null)
 			tag.m_128473_(PROJECTILES_KEY);
-		player.m_36246_(Stats.f_12982_.m_12902_(heavyCrossbow.m_41720_()));
+		player.m_36246_(Stats.f_12982_.m_12902_(used));
 	}
 
 	private static AbstractArrow arrow(Level level, Player player, ItemStack heavyCrossbow, ItemStack ammo, boolean extraPiper) {
