@@ -30,7 +30,7 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
-/** Jobs 29 and 30: heavy armour and its visor key; chainmail and studded armour, riveted durability. */
+/** Heavy armour and its visor key; chainmail and studded armour, riveted durability. */
 class ArmorTest {
 	static Item heavy(String tier, EquipmentSlot slot) {
 		return HeavyArmor.ITEMS.get(HeavyArmor.Tier.valueOf(tier).ordinal() * 4 + 3 - slot.m_20749_());

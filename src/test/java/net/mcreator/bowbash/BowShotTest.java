@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
-/** Job 7: the bowbash bow's draw and release. */
+/** The bowbash bow's draw and release. */
 class BowShotTest {
 	static ItemStack stack(Item item, int count) {
 		ItemStack stack = new ItemStack(item);

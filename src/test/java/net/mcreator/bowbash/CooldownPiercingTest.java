@@ -10,7 +10,7 @@ import net.mcreator.bowbash.init.BowbashModItems;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
-/** Job B.11: volley, rush and apex arrows clear the target's hit immunity; other arrows keep it. */
+/** Volley, rush and apex arrows clear the target's hit immunity; other arrows keep it. */
 class CooldownPiercingTest {
 	/** Draws fully, hits the creature hard just before the release, and lets the arrow land. */
 	static void shootRightAfterAHardHit(StandInHost host, LivingEntity mob) {

@@ -19,7 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.network.PacketDistributor;
 
-/** Job 37: a slam impact reported by the client carves a crack decal on the client. */
+/** A slam impact reported by the client carves a crack decal on the client. */
 class CraterTest {
 	/** The client's live decals (what CraterDecals draws each frame). */
 	@SuppressWarnings("unchecked")

@@ -29,7 +29,7 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 5: the mod's items in the creative tabs, and switched-off items and books hidden from them. */
+/** The mod's items in the creative tabs, and switched-off items and books hidden from them. */
 class CreativeTabsTest {
 	@AfterEach
 	void reset() {

@@ -26,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** Jobs 21-23: heavy crossbow, arbalest, load stamina and blast bolts. */
+/** Heavy crossbow, arbalest, load stamina and blast bolts. */
 class CrossbowTest {
 	private static ItemStack arm(StandInHost host, Item crossbow) {
 		Arena.master(host);

@@ -36,7 +36,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Jobs 34-36: dashes, sword dash moves and the auto dodge. */
+/** Dashes, sword dash moves and the auto dodge. */
 class DashTest {
 	StandInHost host;
 

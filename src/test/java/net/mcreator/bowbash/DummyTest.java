@@ -39,7 +39,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-/** Jobs 38 and 39: the training dummy and its screen. */
+/** The training dummy and its screen. */
 class DummyTest {
 	static final AABB AROUND = new AABB(-20, 40, -20, 20, 90, 20);
 
@@ -168,7 +168,7 @@ class DummyTest {
 		assertEquals(UpgradeEffects.LockStyle.SINGLE, WeaponChoices.lockStyle(screen.m_6262_().m_38853_(0).m_7993_()));
 	}
 
-	/** Job 39 by the player's input and ticks alone: right-click, shift-clicks, the screen's button, Escape. */
+	/** By the player's input and ticks alone: right-click, shift-clicks, the screen's button, Escape. */
 	@Test
 	void dummySlotTakesWeaponsOnlyConvertsALevelAndGivesTheWeaponBackOnEscape() {
 		StandInHost host = TestHost.start();

@@ -23,7 +23,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AnvilUpdateEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 42: the mod's enchantments and the skill-tree locks on enchantments. */
+/** The mod's enchantments and the skill-tree locks on enchantments. */
 class EnchantTest {
 	@Test
 	void backstabHitsHarderFromBehindOnlyWhileEnchantmentsAreOn() {

@@ -36,7 +36,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Jobs 2-4 and 6: the feature switches, their sync, the features screen and the recipe condition. */
+/** The feature switches, their sync, the features screen and the recipe condition. */
 class FeaturesTest {
 	private static final Path FILE = FMLPaths.CONFIGDIR.get().resolve("bowbash-features.properties");
 	private StandInHost host;

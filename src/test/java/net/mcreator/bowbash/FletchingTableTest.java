@@ -30,7 +30,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.GrindstoneEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
-/** Job B.17: the fletching table menu upgrades quivers with modules and bows with upgrade items. */
+/** The fletching table menu upgrades quivers with modules and bows with upgrade items. */
 class FletchingTableTest {
 	static final BlockPos TABLE = new BlockPos(0, 0, 2);
 
@@ -117,7 +117,7 @@ class FletchingTableTest {
 		assertEquals(1, count(host, Items.f_42592_));
 	}
 
-	/** Job B.18: the grindstone strips a single bow's upgrades for experience; enchanted bows keep the vanilla result. */
+	/** The grindstone strips a single bow's upgrades for experience; enchanted bows keep the vanilla result. */
 	@Test
 	void theGrindstoneStripsUpgradesForExperience() {
 		TestHost.start();

@@ -39,7 +39,7 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** Job 27: gauntlet punch combo, uppercut, grab and throw. */
+/** Gauntlet punch combo, uppercut, grab and throw. */
 class GauntletTest {
 	static final EntityType<Creeper> MOB = EntityType.Builder.<Creeper>m_20704_(Creeper::new, MobCategory.MISC).m_20699_(0.6F, 1.7F)
 			.m_20712_("minecraft:creeper");

@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** Job B.19: a full-charge grapple shaft ropes a creature or anchors on a block; the client swings on it and lets go. */
+/** A full-charge grapple shaft ropes a creature or anchors on a block; the client swings on it and lets go. */
 class GrappleTest {
 	static ItemStack bow() {
 		return Bows.bow(BowbashModItems.COPPER_BOW.get(), BowbashModItems.GRAPPLE_QUIVER.get());

@@ -24,7 +24,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.PlayLevelSoundEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 
-/** Job 31: a player's sword or trident hit sounds as the mod's sword hit or spear hit. */
+/** A player's sword or trident hit sounds as the mod's sword hit or spear hit. */
 class HitSoundTest {
 	/** The sounds as they leave the event, after every listener. */
 	static final List<SoundEvent> HEARD = new ArrayList<>();

@@ -32,7 +32,7 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/** Job B.12: the client locks targets, LockTargetsMessage carries them, the server fires a staggered volley. */
+/** The client locks targets, LockTargetsMessage carries them, the server fires a staggered volley. */
 class LockOnTest {
 	/** A bow with every node of the given upgrade picked. */
 	static ItemStack withAll(ItemStack bow, SkillTree.Upgrade upgrade) {

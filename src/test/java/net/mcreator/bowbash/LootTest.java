@@ -33,7 +33,7 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job B.20: loot bows and skeleton bows swap for the mod's bows. */
+/** Loot bows and skeleton bows swap for the mod's bows. */
 class LootTest {
 	static class Skeleton extends AbstractSkeleton {
 		static final EntityType<Skeleton> TYPE = EntityType.Builder.<Skeleton>m_20704_(Skeleton::new, MobCategory.MISC).m_20699_(0.6F, 1.99F).m_20712_("minecraft:skeleton");

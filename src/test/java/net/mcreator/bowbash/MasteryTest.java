@@ -20,7 +20,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** Job 43: weapon exp, the level-up glow, mastery rank and its effects. */
+/** Weapon exp, the level-up glow, mastery rank and its effects. */
 class MasteryTest {
 	static final WeaponExp.WeaponType SWORD = WeaponExp.WeaponType.SWORD;
 

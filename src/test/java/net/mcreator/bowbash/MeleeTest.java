@@ -21,7 +21,7 @@ import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.ForgeMod;
 
-/** Job 24: longsword, dagger, zweihander and waraxe, with their reach. */
+/** Longsword, dagger, zweihander and waraxe, with their reach. */
 class MeleeTest {
 	@Test
 	void eachWeaponGivesItsDamageSpeedAndReachInTheMainHand() {

@@ -18,7 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 1: the mod loads from its start and fills every registry and the channel. */
+/** The mod loads from its start and fills every registry and the channel. */
 class ModLoadTest {
 	private static ResourceLocation id(String path) {
 		return new ResourceLocation("bowbash", path);

@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 
-/** Job B.15: the socketed quiver's effect rides on each shaft. */
+/** The socketed quiver's effect rides on each shaft. */
 class QuiverEffectsTest {
 	static ItemStack bow(Item quiver) {
 		return Bows.bow(BowbashModItems.COPPER_BOW.get(), quiver);

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** Job B.16: the quiver's modules act on the shafts in flight. */
+/** The quiver's modules act on the shafts in flight. */
 class QuiverModEffectsTest {
 	static ItemStack bow(QuiverMod mod) {
 		ItemStack quiver = new ItemStack(BowbashModItems.QUIVER.get());

@@ -31,7 +31,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.fml.ModLoader;
 
-/** Jobs 9 and 10: quiver storage on a bow, and the vanilla bow drawing from it. */
+/** Quiver storage on a bow, and the vanilla bow drawing from it. */
 class QuiverTest {
 	/** A fresh world whose player holds the given bow in hotbar slot 0. */
 	private static ItemStack start(Supplier<Item> bow) {

@@ -13,7 +13,7 @@ import net.mcreator.bowbash.init.BowbashModItems;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 
-/** Job B.14: ricochet arrows bounce off walls and bodies; health damage adds a slice of max health. */
+/** Ricochet arrows bounce off walls and bodies; health damage adds a slice of max health. */
 class RicochetTest {
 	@Test
 	void aFullChargeShotIntoAWallBouncesIntoTheMobAside() {

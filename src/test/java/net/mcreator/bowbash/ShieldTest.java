@@ -35,7 +35,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CustomRecipe;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 28: shields and bucklers (parry, block cost, bash, recovery) and the banner recipe. */
+/** Shields and bucklers (parry, block cost, bash, recovery) and the banner recipe. */
 class ShieldTest {
 	static ItemStack shield(Shields.Tier tier) {
 		return new ItemStack(tier == Shields.Tier.IRON ? Items.f_42740_ : Shields.ITEMS.stream()

@@ -24,7 +24,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Job 41: skill effects on weapons and armour. */
+/** Skill effects on weapons and armour. */
 class SkillEffectsTest {
 	/** The weapon with one node of each upgrade added, as bought in the tree. */
 	static ItemStack with(ItemStack stack, SkillTree.Upgrade... upgrades) {

@@ -23,7 +23,7 @@ import net.mcreator.bowbash.world.inventory.DummyGuiMenu;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.world.item.ItemStack;
 
-/** Job 40: the skill tree bought and refunded from the dummy screen, and mastery unlocks. */
+/** The skill tree bought and refunded from the dummy screen, and mastery unlocks. */
 class SkillTreeTest {
 	static final SkillTree.Kind KIND = SkillTree.Kind.LONGSWORD;
 

@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ComputeFovModifierEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** Job B.13: bullet time from an airborne full draw, ground rush from a dash; SlowMoMessage drives the client. */
+/** Bullet time from an airborne full draw, ground rush from a dash; SlowMoMessage drives the client. */
 class SlowMoTest {
 	/** An iron bow (bullet time) in hand, the player at height y; the client's player (which moves itself) hovers if asked. */
 	static StandInHost airborne(double y, boolean hover) {

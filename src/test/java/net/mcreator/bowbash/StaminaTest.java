@@ -27,7 +27,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.fml.ModLoader;
 
-/** Jobs 32 and 33: the stamina pool, its sync and wheel, and the /bowbash stamina command. */
+/** The stamina pool, its sync and wheel, and the /bowbash stamina command. */
 class StaminaTest {
 	private static StandInHost start() {
 		return TestHost.start();

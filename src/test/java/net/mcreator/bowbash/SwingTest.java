@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** Job 25: sword swings from the client, multi-target hits, dual wield and X-cut, slams, zweihander combat. */
+/** Sword swings from the client, multi-target hits, dual wield and X-cut, slams, zweihander combat. */
 class SwingTest {
 	private static final Item SWORD = Items.f_42393_; // netherite sword: 8 damage
 

@@ -29,7 +29,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
-/** Job 26: the throwing axe, its boomerang flight home, and its renderer. */
+/** The throwing axe, its boomerang flight home, and its renderer. */
 class ThrowingAxeTest {
 	private static List<ThrownAxe> flying(StandInHost host) {
 		return host.level.m_6443_(ThrownAxe.class, new AABB(-60, -60, -60, 60, 60, 60), a -> true);

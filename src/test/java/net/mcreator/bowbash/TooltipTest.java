@@ -22,7 +22,7 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** Job 8: bow tooltips, folded details, quiver descriptions and the shown item id. */
+/** Bow tooltips, folded details, quiver descriptions and the shown item id. */
 class TooltipTest {
 	private static final String HINT = "tooltip.bowbash.hold_for_details";
 
