@@ -95,13 +95,14 @@ class QuiverEffectsTest {
 
 	@Test
 	void aFullChargeGhostShaftFliesThroughAWallAndHomesOnAnEnemy() {
-		for (Item quiver : new Item[] {NewQuivers.GHOST.get(), BowbashModItems.QUIVER.get()}) {
+		for (boolean ghost : new boolean[] {true, false}) {
 			StandInHost host = Arena.start();
+			Item quiver = ghost ? NewQuivers.GHOST.get() : BowbashModItems.QUIVER.get();
 			Bows.wall(host, -4, 0, 5, 4, 4, 5);
 			Creeper mob = Arena.mob(host, 1.6, 12, 100);
 			Bows.shoot(host, bow(quiver), 40);
 			Arena.ticks(host, 20);
-			assertEquals(quiver == NewQuivers.GHOST.get(), mob.m_21223_() < 100);
+			assertEquals(ghost, mob.m_21223_() < 100);
 			host.stop();
 		}
 	}
