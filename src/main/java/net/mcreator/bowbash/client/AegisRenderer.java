@@ -52,10 +52,10 @@ public class AegisRenderer {
         float spin = (time % 240L) + pt;
         boolean drew = false;
         for (Player player : mc.f_91073_.m_6907_()) {
-            ItemStack bow = TreeEffects.aegisShield(player);
-            if (bow == null || player.m_20145_())
+            ItemStack shield = TreeEffects.aegisShield(player);
+            if (shield == null || player.m_20145_())
                 continue;
-            float radius = TreeEffects.aegisRadius(bow);
+            float radius = TreeEffects.aegisRadius(shield);
             Vec3 p = player.m_20318_(pt);
             pose.m_85836_();
             // The 0.03 lift keeps the floor quads off the block surface, so they don't share a

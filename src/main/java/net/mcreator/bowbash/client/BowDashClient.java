@@ -175,7 +175,7 @@ public class BowDashClient {
 		// sent.
 		DashAnimation.onDash(player, direction, profile.immunityTicks());
 		ClientStamina.predictConsume(cost);
-		cooldown = 10;
+		cooldown = BowDash.COOLDOWN;
 		// Only the direction is sent.
 		BowbashMod.PACKET_HANDLER.sendToServer(new BowDashMessage(direction));
 	}

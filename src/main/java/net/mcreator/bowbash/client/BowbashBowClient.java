@@ -103,7 +103,6 @@ public class BowbashBowClient {
 				Input input = event.getInput();
 				// Dividing by 0.2 multiplies by 5, turning the 0.2 throttle back into 1.0.
 				input.f_108567_ /= ITEM_USE_SLOWDOWN;
-				input = event.getInput();
 				input.f_108566_ /= ITEM_USE_SLOWDOWN;
 			}
 		}

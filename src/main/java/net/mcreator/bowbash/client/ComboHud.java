@@ -65,7 +65,7 @@ public final class ComboHud {
 		return new ResourceLocation("bowbash", "textures/combo/" + name + ".png");
 	}
 
-	private static void render(ForgeGui gui, GuiGraphics stack, float partial, int width, int height) {
+	private static void render(ForgeGui gui, GuiGraphics graphics, float partial, int width, int height) {
 		if (!Features.on(Features.Feature.COMBO_DISPLAY)) return;
 		Minecraft mc = Minecraft.m_91087_();
 		LocalPlayer player = mc.f_91074_;
@@ -94,14 +94,14 @@ public final class ComboHud {
 						: i == preview.position() ? CURRENT : TO_COME;
 				RenderSystem.setShaderColor((color >> 16 & 0xFF) / 255.0F, (color >> 8 & 0xFF) / 255.0F, (color & 0xFF) / 255.0F, 1.0F);
 				// Dot and outline are drawn at native pixel size.
-				stack.m_280163_(DOT, x, dotY, 0.0F, 0.0F,
+				graphics.m_280163_(DOT, x, dotY, 0.0F, 0.0F,
 						DOT_SIZE, DOT_SIZE, DOT_SIZE, DOT_SIZE);
 				// Reset after every dot, or the outline and later draws would carry the dot tint.
 				RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
 				if (i == preview.position()) {
 					// -(4-2)/2 = -1 centres the 4px outline on the 2px dot.
 					int o = -(OUTLINE_SIZE - DOT_SIZE) / 2;
-					stack.m_280163_(OUTLINE, x + o, dotY + o, 0.0F, 0.0F,
+					graphics.m_280163_(OUTLINE, x + o, dotY + o, 0.0F, 0.0F,
 							OUTLINE_SIZE, OUTLINE_SIZE, OUTLINE_SIZE, OUTLINE_SIZE);
 				}
 			}
@@ -111,20 +111,20 @@ public final class ComboHud {
 		int bx = cx - BOX_W / 2;
 		int by = y - BOX_H;
 		// Shift the frame half a pixel left.
-		stack.m_280168_().m_85836_();
-		stack.m_280168_().m_252880_(-0.5F, 0, 0);
-		stack.m_280163_(BACKGROUND, bx, by, 0.0F, 0.0F, BOX_W, BOX_H, BOX_W, BOX_H);
+		graphics.m_280168_().m_85836_();
+		graphics.m_280168_().m_252880_(-0.5F, 0, 0);
+		graphics.m_280163_(BACKGROUND, bx, by, 0.0F, 0.0F, BOX_W, BOX_H, BOX_W, BOX_H);
 
-		stack.m_280168_().m_85836_();
-		stack.m_280168_().m_252880_(bx + FACE_INSET, by + FACE_INSET - 0.5F, 0.0F);
+		graphics.m_280168_().m_85836_();
+		graphics.m_280168_().m_252880_(bx + FACE_INSET, by + FACE_INSET - 0.5F, 0.0F);
 		// 26 texels at half scale is 13px, exactly the face (19 - 2*3).
-		stack.m_280168_().m_85841_(0.5F, 0.5F, 1.0F);
-		int ic = preview.color();
-		stack.m_280246_((ic >> 16 & 0xFF) / 255.0F, (ic >> 8 & 0xFF) / 255.0F, (ic & 0xFF) / 255.0F, 1.0F);
-		stack.m_280163_(icon(preview.icon()), 0, 0, 0.0F, 0.0F, ICON_TEXELS, ICON_TEXELS, ICON_TEXELS, ICON_TEXELS);
+		graphics.m_280168_().m_85841_(0.5F, 0.5F, 1.0F);
+		int iconColor = preview.color();
+		graphics.m_280246_((iconColor >> 16 & 0xFF) / 255.0F, (iconColor >> 8 & 0xFF) / 255.0F, (iconColor & 0xFF) / 255.0F, 1.0F);
+		graphics.m_280163_(icon(preview.icon()), 0, 0, 0.0F, 0.0F, ICON_TEXELS, ICON_TEXELS, ICON_TEXELS, ICON_TEXELS);
 		// Tint back to white so later draws are not coloured.
-		stack.m_280246_(1.0F, 1.0F, 1.0F, 1.0F);
-		stack.m_280168_().m_85849_();
+		graphics.m_280246_(1.0F, 1.0F, 1.0F, 1.0F);
+		graphics.m_280168_().m_85849_();
 
 		// Cooldown overlay: covers the bottom of the face in proportion to the
 		// remaining cooldown.
@@ -132,10 +132,10 @@ public final class ComboHud {
 			// Face height 13. Cooldown 0.5 rounds 6.5 to 7px from the bottom, and 1.0 covers the
 			// whole face.
 			int rise = Math.round((BOX_H - 2 * FACE_INSET) * preview.cooldown());
-			stack.m_280509_(bx + FACE_INSET, by + FACE_INSET + (BOX_H - 2 * FACE_INSET) - rise,
+			graphics.m_280509_(bx + FACE_INSET, by + FACE_INSET + (BOX_H - 2 * FACE_INSET) - rise,
 					bx + BOX_W - FACE_INSET, by + BOX_H - FACE_INSET, COOLDOWN);
 		}
-		stack.m_280168_().m_85849_();
+		graphics.m_280168_().m_85849_();
 		RenderSystem.disableBlend();
 	}
 }

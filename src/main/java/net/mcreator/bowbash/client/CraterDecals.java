@@ -104,7 +104,7 @@ public class CraterDecals {
 					// average toward black.
 					if ((argb >>> 24) < 128)
 						continue;
-					// Red is read from the low byte and blue from bits 16 to 23. Line 96 repacks
+					// Red is read from the low byte and blue from bits 16 to 23. The return below repacks
 					// them as 0xRRGGBB.
 					red += argb & 0xFF;
 					green += argb >> 8 & 0xFF;

@@ -189,10 +189,10 @@ public class DashAnimation {
 		part.f_104205_ = Mth.m_14179_(a, part.f_104205_, out * ARMS_OUT);
 	}
 
-	private static void setLeg(ModelPart leg, float x, float y) {
-		leg.f_104203_ = x;
+	private static void setLeg(ModelPart leg, float xRot, float zRot) {
+		leg.f_104203_ = xRot;
 		leg.f_104204_ = 0.0f;
-		leg.f_104205_ = y;
+		leg.f_104205_ = zRot;
 	}
 
 	/** Hip bend in degrees: deeper on forward dashes, none on vertical ones. */

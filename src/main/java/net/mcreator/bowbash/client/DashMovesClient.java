@@ -67,7 +67,7 @@ public class DashMovesClient {
 	}
 
 	/** Starts the client side of a dash move: local motion and swing. */
-	public static boolean start(LocalPlayer player, DashMove move, BowDash.Direction ability) {
+	public static boolean start(LocalPlayer player, DashMove move, BowDash.Direction direction) {
 		ticks = 0;
 		switch (move) {
 			case SWIFT_SLASH -> {
@@ -108,7 +108,7 @@ public class DashMovesClient {
 				return false;
 			}
 			case JUMP_SLAM -> {
-				if (ability == BowDash.Direction.DOWN) {
+				if (direction == BowDash.Direction.DOWN) {
 					mode = Mode.JUMP_DOWN;
 					SwordSwingClient.playDashSwing(SwordSwingClient.DashSwing.PLUNGE, 0);
 					return false;
@@ -123,17 +123,17 @@ public class DashMovesClient {
 			}
 			case EN_PASSANT -> {
 				// Backhand when dashing right, forehand otherwise.
-				SwordSwingClient.playDashSwing(ability == BowDash.Direction.RIGHT
-						? SwordSwingClient.DashSwing.BACKHAND : SwordSwingClient.DashSwing.FOREHAND, 450);
+				SwordSwingClient.playDashSwing(direction == BowDash.Direction.RIGHT
+						? SwordSwingClient.DashSwing.BACKHAND : SwordSwingClient.DashSwing.FOREHAND, WIND_SLASH_MS);
 				return false;
 			}
 			case QUICKSTRAFE -> {
 				mode = Mode.QUICK;
 				float yaw = player.m_146908_() * 0.017453292f;
-				double forward = -Mth.m_14031_(yaw), right = Mth.m_14089_(yaw);
+				double forwardX = -Mth.m_14031_(yaw), forwardZ = Mth.m_14089_(yaw);
 				// Sideways unit vector for the chosen side, from the facing.
-				side = ability == BowDash.Direction.LEFT
-						? new Vec3(right, 0.0, -forward) : new Vec3(-right, 0.0, forward);
+				side = direction == BowDash.Direction.LEFT
+						? new Vec3(forwardZ, 0.0, -forwardX) : new Vec3(-forwardZ, 0.0, forwardX);
 				// On the ground the move adds a small 0.125 upward speed. In the air the current
 				// vertical speed is kept.
 				player.m_20334_(side.f_82479_ * QUICK_OUT, player.m_20096_() ? 0.125 : player.m_20184_().f_82480_, side.f_82481_ * QUICK_OUT);
@@ -155,7 +155,7 @@ public class DashMovesClient {
 		if (player == null || minecraft.m_91104_()) return;
 		ticks++;
 		// Sneak or back cancels the running move.
-		boolean pressed = minecraft.f_91066_.f_92090_.m_90857_() || minecraft.f_91066_.f_92087_.m_90857_();
+		boolean cancelPressed = minecraft.f_91066_.f_92090_.m_90857_() || minecraft.f_91066_.f_92087_.m_90857_();
 		switch (mode) {
 			case SWIFT -> {
 				// Alternate forehand and backhand cuts, one every cutGap ticks.
@@ -163,7 +163,7 @@ public class DashMovesClient {
 					nextCut = cutGap;
 					SwordSwingClient.playDashSwing(
 							forehand ? SwordSwingClient.DashSwing.FOREHAND : SwordSwingClient.DashSwing.BACKHAND,
-							Math.max(SWIFT_MIN_CUT_MS, (long) cutGap * 50L * 2L));
+							Math.max(SWIFT_MIN_CUT_MS, cutGap * 50L * 2L));
 					forehand = !forehand;
 					if (--cutsLeft <= 0) mode = Mode.NONE;
 				}
@@ -171,9 +171,9 @@ public class DashMovesClient {
 			case SPIN -> {
 				ClientStamina.predictConsume(DashMoves.spinDrainPerTick(player));
 				// Ends on cancel input, the tick cap or empty stamina; only a cancel is sent.
-				boolean stamina = ClientStamina.get() <= 0.0f;
-				if (pressed || ticks > SPIN_TICKS || stamina) {
-					if (pressed) {
+				boolean outOfStamina = ClientStamina.get() <= 0.0f;
+				if (cancelPressed || ticks > SPIN_TICKS || outOfStamina) {
+					if (cancelPressed) {
 						BowbashMod.PACKET_HANDLER.sendToServer(new DashMoveMessage(DashMoveMessage.Action.STOP));
 					}
 					if (spinSound != null) minecraft.m_91106_().m_120399_(spinSound);
@@ -195,7 +195,7 @@ public class DashMovesClient {
 				// Scaled every tick, so horizontal speed keeps shrinking toward zero during the
 				// wind-up.
 				player.m_20334_(motion.f_82479_ * CHARGE_UP_SLOW, motion.f_82480_, motion.f_82481_ * CHARGE_UP_SLOW);
-				if (pressed) {
+				if (cancelPressed) {
 					BowbashMod.PACKET_HANDLER.sendToServer(new DashMoveMessage(DashMoveMessage.Action.STOP));
 					SwordSwingClient.releaseDashPose();
 					mode = Mode.NONE;
@@ -212,7 +212,7 @@ public class DashMovesClient {
 			case CHARGE_RUN -> {
 				// Run along the facing until cancelled, blocked by a wall or out of time;
 				// the server is only told about early stops.
-				if (pressed || player.f_19862_ || ticks > cutsLeft) {
+				if (cancelPressed || player.f_19862_ || ticks > cutsLeft) {
 					// A stop with ticks ≤ cutsLeft is early (a cancel or a wall) and sends STOP. A
 					// run that times out sends nothing.
 					if (ticks <= cutsLeft) BowbashMod.PACKET_HANDLER.sendToServer(new DashMoveMessage(DashMoveMessage.Action.STOP));

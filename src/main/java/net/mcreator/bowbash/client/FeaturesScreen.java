@@ -132,7 +132,7 @@ public class FeaturesScreen extends Screen {
         if (minecraft.f_91074_ == null || minecraft.f_91073_ == null) return;
         CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(
                 minecraft.f_91074_.f_108617_.m_247016_(),
-                minecraft.f_91074_.m_36337_() && ((Boolean) minecraft.f_91066_.m_257871_().m_231551_()).booleanValue(),
+                minecraft.f_91074_.m_36337_() && minecraft.f_91066_.m_257871_().m_231551_(),
                 minecraft.f_91073_.m_9598_());
         // Category tabs first, then all the others.
         for (CreativeModeTab tab : CreativeModeTabs.m_257478_())

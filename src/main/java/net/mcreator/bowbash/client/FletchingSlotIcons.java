@@ -92,8 +92,8 @@ public class FletchingSlotIcons {
             int y = screen.getGuiTop() + s.f_40221_;
             // Period index. For example, at now = 4000 the period is 2 and into is 1000, so the
             // icon is index 2 % size.
-            long slot = now / ICON_TIME;
-            Icon first = list.get((int) (slot % list.size()));
+            long period = now / ICON_TIME;
+            Icon first = list.get((int) (period % list.size()));
             long into = now % ICON_TIME;
             // Short cross-fade at the end of each period into the next icon.
             float fade = list.size() > 1 && into > ICON_TIME - FADE_TIME
@@ -102,7 +102,7 @@ public class FletchingSlotIcons {
             // / 250 = 0.4, so the current icon draws at 0.6 and the next at 0.4. Single-icon lists
             // never fade.
             draw(g, first, x, y, 1 - fade);
-            if (fade > 0) draw(g, list.get((int) ((slot + 1) % list.size())), x, y, fade);
+            if (fade > 0) draw(g, list.get((int) ((period + 1) % list.size())), x, y, fade);
         }
         // Reset the tint so it doesn't colour whatever is drawn next.
         g.m_280246_(1, 1, 1, 1);

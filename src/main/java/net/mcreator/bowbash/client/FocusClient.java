@@ -40,7 +40,7 @@ public class FocusClient {
 	private static void set(@Nullable Entity entity) {
 		target = entity;
 		BowbashMod.PACKET_HANDLER.sendToServer(new SkillEffects.SkillStateMessage(
-				(byte) 1, entity == null ? -1 : entity.m_19879_()));
+				SkillEffects.SkillStateMessage.FOCUS, entity == null ? -1 : entity.m_19879_()));
 	}
 
 	@Nullable

@@ -120,14 +120,14 @@ public class GauntletHandClient {
         float sign = side == HumanoidArm.LEFT ? -1f : 1f;
         // Square root of the progress makes the early swing move fast; at progress 0 every swing
         // term is 0.
-        float squareStart = Mth.m_14116_(swingProgress);
-        float swingX = -0.3f * Mth.m_14031_(squareStart * 3.1415927f);
-        float swingY = 0.4f * Mth.m_14031_(squareStart * 6.2831855f);
+        float sqrtSwing = Mth.m_14116_(swingProgress);
+        float swingX = -0.3f * Mth.m_14031_(sqrtSwing * 3.1415927f);
+        float swingY = 0.4f * Mth.m_14031_(sqrtSwing * 6.2831855f);
         float swingZ = -0.4f * Mth.m_14031_(swingProgress * 3.1415927f);
         poseStack.m_252880_(sign * (swingX + 0.64000005f), swingY - 0.6f + equipProgress * -0.6f, swingZ - 0.71999997f);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(sign * 45f));
         float sway = Mth.m_14031_(swingProgress * swingProgress * 3.1415927f);
-        float lift = Mth.m_14031_(squareStart * 3.1415927f);
+        float lift = Mth.m_14031_(sqrtSwing * 3.1415927f);
         poseStack.m_252781_(Axis.f_252436_.m_252977_(sign * lift * 70f));
         poseStack.m_252781_(Axis.f_252403_.m_252977_(sign * sway * -20f));
         poseStack.m_252880_(sign * -1f, 3.6f, 3.5f);

@@ -73,7 +73,7 @@ public class LegLiftLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 			// post hook both act only while it is set.
 			hidden = false;
 			if (event.getEntity() == Puppets.current() && !(DashAnimation.leftLegLift() <= 0f)) {
-				PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) event.getRenderer().m_7200_();
+				PlayerModel<AbstractClientPlayer> model = event.getRenderer().m_7200_();
 				// hide the real left leg and its pants; LegLiftLayer draws them raised instead
 				pantsWereVisible = model.f_103376_.f_104207_;
 				model.f_102814_.f_104207_ = false;
@@ -87,7 +87,7 @@ public class LegLiftLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
 			// Restores only what this render's pre hook hid, then clears the flag so a later post
 			// event restores nothing twice.
 			if (hidden && event.getEntity() == Puppets.current()) {
-				PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) event.getRenderer().m_7200_();
+				PlayerModel<AbstractClientPlayer> model = event.getRenderer().m_7200_();
 				model.f_102814_.f_104207_ = true;
 				model.f_103376_.f_104207_ = pantsWereVisible;
 				hidden = false;

@@ -130,7 +130,7 @@ public class LockOnClient {
             LockStyle style = UpgradeEffects.lockStyle(lockBow);
             // This must be computed before lastClicked and lastClickTick are overwritten below. It
             // is true only for the same target clicked again within 8 ticks.
-            boolean repeatClick = target.equals(lastClicked) && clientTicks - lastClickTick <= 8;
+            boolean repeatClick = target.equals(lastClicked) && clientTicks - lastClickTick <= DOUBLE_CLICK_TICKS;
             // The streak counts consecutive clicks on the same target regardless of timing.
             // Locking a new target resets it to 1.
             clickStreak = target.equals(lastClicked) ? clickStreak + 1 : 1;
@@ -228,7 +228,7 @@ public class LockOnClient {
             return;
         Vec3 aim = targets.get(0).aimPoint(player.m_9236_(), 1);
         if (aim != null)
-            bankShotPoint = BouncePlanner.planWallShot(player, Ballistics.launchPoint(player, 1), aim, 64);
+            bankShotPoint = BouncePlanner.planWallShot(player, Ballistics.launchPoint(player, 1), aim, BouncePlanner.MAX_WALL_DISTANCE);
     }
 
     /** Drops invalid/distant targets; an invalid creature (not a distant one) hands its lock to one in view. */

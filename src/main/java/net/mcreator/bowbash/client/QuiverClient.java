@@ -19,10 +19,8 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.alchemy.PotionUtils;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -176,7 +174,7 @@ public class QuiverClient {
         if (hasCustomColor)
             return PotionUtils.m_43575_(arrow) & 16777215;
         TextureAtlasSprite sprite = Minecraft.m_91087_().m_91291_()
-                .m_174264_(arrow, (Level) null, (LivingEntity) null, 0).m_6160_();
+                .m_174264_(arrow, null, null, 0).m_6160_();
         ResourceLocation id = sprite.m_245424_().m_246162_();
         // Only the first call per sprite scans pixels; later ones reuse the cached colour.
         return TEXTURE_COLORS.computeIfAbsent(id, k -> mainColor(sprite.m_245424_()));

@@ -97,7 +97,7 @@ public class StaminaWheelOverlay {
 		Minecraft mc = Minecraft.m_91087_();
 		if (mc.f_91066_.f_92062_ || mc.f_91074_ == null
 				|| mc.f_91074_.m_5833_()
-				|| !holdingBow(mc.f_91074_)) {
+				|| !holdingStaminaWeapon(mc.f_91074_)) {
 			return;
 		}
 
@@ -200,7 +200,7 @@ public class StaminaWheelOverlay {
 	}
 
 	// Bows, crossbows and gauntlets in either hand, swords in the main hand.
-	private static boolean holdingBow(Player player) {
+	private static boolean holdingStaminaWeapon(Player player) {
 		return BowbashBowItem.statsOf(player.m_21205_()) != null
 				|| BowbashBowItem.statsOf(player.m_21206_()) != null
 				|| CrossbowMechanics.isCrossbow(player.m_21205_())

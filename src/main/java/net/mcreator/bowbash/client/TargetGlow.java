@@ -131,8 +131,8 @@ public final class TargetGlow {
 		if (!gauntletPunch && !(held.m_41720_() instanceof AxeItem))
 			return new int[0];
 		if (gauntletPunch) {
-			LivingEntity punch = GauntletComboClient.punchTarget(player);
-			return punch == null ? new int[0] : new int[] { punch.m_19879_() };
+			LivingEntity punchTarget = GauntletComboClient.punchTarget(player);
+			return punchTarget == null ? new int[0] : new int[] { punchTarget.m_19879_() };
 		}
 		// The axe: the living entity under the crosshair, within the player's entity reach.
 		HitResult hit = mc.f_91077_;

@@ -46,7 +46,7 @@ public class TetherClient {
 		// The tethers of the other players.
 		ClientTether.others().entrySet()
 				.removeIf(e -> !(player.m_9236_().m_6815_(e.getKey()) instanceof Player));
-		for (java.util.Map.Entry<Integer, Object[]> other : ClientTether.others().entrySet()) {
+		for (Map.Entry<Integer, Object[]> other : ClientTether.others().entrySet()) {
 			Player from = (Player) player.m_9236_().m_6815_(other.getKey());
 			// Slot 0 holds the target id, negative for none. Slot 1 holds the anchor or null.
 			int targetId = (Integer) other.getValue()[0];
@@ -56,16 +56,16 @@ public class TetherClient {
 		}
 	}
 
-	/** A rope from {@code localplayer}'s rope point to {@code livingentity} (or out to {@code anchor}). */
-	private static void drawRope(RenderLevelStageEvent event, Player localplayer, @Nullable LivingEntity livingentity,
+	/** A rope from {@code player}'s rope point to {@code target} (or out to {@code anchor}). */
+	private static void drawRope(RenderLevelStageEvent event, Player player, @Nullable LivingEntity target,
 			@Nullable Vec3 anchor) {
 		Minecraft mc = Minecraft.m_91087_();
 		// Nothing to draw without a target or an anchor. When both are set, the anchor wins.
-		if (livingentity == null && anchor == null)
+		if (target == null && anchor == null)
 			return;
 			float pt = event.getPartialTick();
-			Vec3 from = GrappleClient.ropePoint(localplayer, pt);
-			Vec3 to = anchor != null ? anchor : Ballistics.centerOf(livingentity, pt);
+			Vec3 from = GrappleClient.ropePoint(player, pt);
+			Vec3 to = anchor != null ? anchor : Ballistics.centerOf(target, pt);
 			Vec3 cam = event.getCamera().m_90583_();
 			PoseStack ps = event.getPoseStack();
 			// Pushed here and popped at the end. The translation makes every vertex an offset from
@@ -86,10 +86,10 @@ public class TetherClient {
 			float hw = Mth.m_264536_(tx * tx + tz * tz) * baseHalf / 2.0F;
 			float nx = tz * hw;
 			float nz = tx * hw;
-			int near = mc.m_91290_().m_114394_(localplayer, pt);
+			int near = mc.m_91290_().m_114394_(player, pt);
 			// The far end takes the target's light, or the light at the anchor's block.
-			int far = livingentity != null ? mc.m_91290_().m_114394_(livingentity, pt)
-					: LevelRenderer.m_109541_(localplayer.m_9236_(), BlockPos.m_274446_(to));
+			int far = target != null ? mc.m_91290_().m_114394_(target, pt)
+					: LevelRenderer.m_109541_(player.m_9236_(), BlockPos.m_274446_(to));
 			// Two strips. The first has height baseHalf, and the second is flat and walked
 			// backwards with its stripes shifted by one.
 			for (int i = 0; i <= SEGMENTS; i++)
@@ -103,21 +103,21 @@ public class TetherClient {
 
 	private static void addVertexPair(VertexConsumer vc, Matrix4f pose, float tx, float ty, float tz, int nearLight,
 			int farLight, float nearYSize, float farYSize, float nx, float nz, int i, boolean mirrored) {
-		float ppc1 = i / (float) SEGMENTS; // fraction along the rope, 0 = player, 1 = target
-		int light = (int) Mth.m_14179_(ppc1, LightTexture.m_109883_(nearLight), LightTexture.m_109883_(farLight));
-		int skyLight = (int) Mth.m_14179_(ppc1, LightTexture.m_109894_(nearLight), LightTexture.m_109894_(farLight));
+		float t = i / (float) SEGMENTS; // fraction along the rope, 0 = player, 1 = target
+		int light = (int) Mth.m_14179_(t, LightTexture.m_109883_(nearLight), LightTexture.m_109883_(farLight));
+		int skyLight = (int) Mth.m_14179_(t, LightTexture.m_109894_(nearLight), LightTexture.m_109894_(farLight));
 		int packedLight = LightTexture.m_109885_(light, skyLight);
 		// Alternating segments are darkened to make stripes. Mirrored flips the parity.
 		float brightness = i % 2 == (mirrored ? 1 : 0) ? 0.7F : 1.0F;
 		float red = 0.5F * brightness;
 		float green = 0.4F * brightness;
 		float blue = 0.3F * brightness;
-		float x0 = tx * ppc1;
+		float x0 = tx * t;
 		// Both branches run from 0 at the player to ty at the far end, and both stay below the
 		// straight line, so the rope sags. With ty = 2 at t = 0.5 this gives 0.5, where the line
 		// would be at 1. With ty = −2 it gives −1.5, where the line would be at −1.
-		float y0 = ty > 0.0F ? ty * ppc1 * ppc1 : ty - ty * (1.0F - ppc1) * (1.0F - ppc1);
-		float z0 = tz * ppc1;
+		float y0 = ty > 0.0F ? ty * t * t : ty - ty * (1.0F - t) * (1.0F - t);
+		float z0 = tz * t;
 		vc.m_252986_(pose, x0 - nx, y0 + farYSize, z0 + nz).m_85950_(red, green, blue, 1.0F).m_85969_(packedLight)
 				.m_5752_();
 		vc.m_252986_(pose, x0 + nx, y0 + nearYSize - farYSize, z0 - nz).m_85950_(red, green, blue, 1.0F)

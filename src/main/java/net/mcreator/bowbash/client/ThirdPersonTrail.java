@@ -44,7 +44,7 @@ public class ThirdPersonTrail {
 	private static final Map<Integer, ArrayDeque<Sample>[]> SAMPLES = new HashMap<>();
 
 	/** The transpose of {@code worldToView} turns the view-space blade points back to world axes. */
-	static void record(HumanoidArm pieceArm, InteractionHand hand, ItemStack stack, Matrix4f pose,
+	static void record(HumanoidArm arm, InteractionHand hand, ItemStack stack, Matrix4f pose,
 			Matrix3f worldToView) {
 		// Strength falls as the grip value rises, and is zero when it reaches 1.
 		float strength = SwordSwingClient.trailStrength(hand) * (1.0F - SwordSwingClient.slashGrip(hand));
@@ -53,7 +53,7 @@ public class ThirdPersonTrail {
 		if (player == null)
 			return; // no player being rendered
 		ArrayDeque<Sample> hist = SAMPLES.computeIfAbsent(player.m_19879_(),
-				id -> new ArrayDeque[] { new ArrayDeque<>(), new ArrayDeque<>() })[pieceArm == HumanoidArm.RIGHT ? 0 : 1];
+				id -> new ArrayDeque[] { new ArrayDeque<>(), new ArrayDeque<>() })[arm == HumanoidArm.RIGHT ? 0 : 1];
 		// Repeat calls within the same millisecond are dropped, and the first sample is kept.
 		if (!hist.isEmpty() && hist.peekLast().time() == now)
 			return; // one sample per millisecond
@@ -66,9 +66,9 @@ public class ThirdPersonTrail {
 		// into world positions.
 		Vector3f base = world.transform(pose.transformPosition(SwordSwingClient.bladeBase(stack)
 				.sub(0.5F, 0.5F, 0.5F))).add((float) camera.f_82479_, (float) camera.f_82480_, (float) camera.f_82481_);
-		Vector3f top = world.transform(pose.transformPosition(SwordSwingClient.bladeTip(stack)
+		Vector3f tip = world.transform(pose.transformPosition(SwordSwingClient.bladeTip(stack)
 				.sub(0.5F, 0.5F, 0.5F))).add((float) camera.f_82479_, (float) camera.f_82480_, (float) camera.f_82481_);
-		hist.addLast(new Sample(now, base, top, strength, SwordSwingClient.trailColorOf(stack),
+		hist.addLast(new Sample(now, base, tip, strength, SwordSwingClient.trailColorOf(stack),
 				Math.max(1, SwordSwingClient.trailMs(hand))));
 	}
 

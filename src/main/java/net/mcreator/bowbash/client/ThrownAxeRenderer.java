@@ -25,11 +25,11 @@ import net.minecraftforge.fml.common.Mod;
 public class ThrownAxeRenderer extends EntityRenderer<ThrownAxe> {
 	private static final float SPIN_TICKS = 6.0F;
 	private static final float SCALE = 1.1F;
-	private final ItemRenderer items;
+	private final ItemRenderer itemRenderer;
 
 	public ThrownAxeRenderer(EntityRendererProvider.Context context) {
 		super(context);
-		items = context.m_174025_();
+		itemRenderer = context.m_174025_();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class ThrownAxeRenderer extends EntityRenderer<ThrownAxe> {
 		poseStack.m_252781_(Axis.f_252403_.m_252977_(-roll));
 		poseStack.m_85841_(SCALE, SCALE, SCALE);
 		// The entity id is passed as the last argument, alongside the level.
-		items.m_269128_(axe.getItem(), ItemDisplayContext.FIXED, light, OverlayTexture.f_118083_,
+		itemRenderer.m_269128_(axe.getItem(), ItemDisplayContext.FIXED, light, OverlayTexture.f_118083_,
 				poseStack, buffers, axe.m_9236_(), axe.m_19879_());
 		poseStack.m_85849_();
 		// Called after the pop, so the base class draws in the untransformed pose.

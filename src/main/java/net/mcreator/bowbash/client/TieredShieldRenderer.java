@@ -99,8 +99,7 @@ public class TieredShieldRenderer extends BlockEntityWithoutLevelRenderer {
 
 	@Override
 	public void m_108829_(ItemStack stack, ItemDisplayContext transformType, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
-		Item item = stack.m_41720_();
-		if (item instanceof Shields.TieredShieldItem tieredShield) {
+		if (stack.m_41720_() instanceof Shields.TieredShieldItem tieredShield) {
 			// The model stays null until m_6213_ has run once, so it is built here on demand.
 			if (this.model == null) {
 				this.m_6213_(Minecraft.m_91087_().m_91098_());
@@ -118,14 +117,14 @@ public class TieredShieldRenderer extends BlockEntityWithoutLevelRenderer {
 			this.model.m_103701_().m_104306_(poseStack, vertexConsumer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, 1.0F);
 			// Buckler tiers never draw banner patterns, even when the stack carries banner data.
 			if (!tieredShield.tier.buckler() && BlockItem.m_186336_(stack) != null) {
-				List<Pair<Holder<BannerPattern>, DyeColor>> list = BannerBlockEntity.m_58484_(ShieldItem.m_43102_(stack), BannerBlockEntity.m_58487_(stack));
+				List<Pair<Holder<BannerPattern>, DyeColor>> patterns = BannerBlockEntity.m_58484_(ShieldItem.m_43102_(stack), BannerBlockEntity.m_58487_(stack));
 
 				// At most 17 pattern entries are drawn, and any further entries are ignored.
-				for(int i = 0; i < 17 && i < list.size(); ++i) {
-					Pair<Holder<BannerPattern>, DyeColor> pair = list.get(i);
-					float[] afloat = pair.getSecond().m_41068_();
+				for(int i = 0; i < 17 && i < patterns.size(); ++i) {
+					Pair<Holder<BannerPattern>, DyeColor> pair = patterns.get(i);
+					float[] rgb = pair.getSecond().m_41068_();
 					pair.getFirst().m_203543_().map(Sheets::m_234349_).ifPresent((material) -> {
-						this.model.m_103701_().m_104306_(poseStack, material.m_119194_(bufferSource, RenderType::m_110482_), packedLight, packedOverlay, afloat[0], afloat[1], afloat[2], 1.0F);
+						this.model.m_103701_().m_104306_(poseStack, material.m_119194_(bufferSource, RenderType::m_110482_), packedLight, packedOverlay, rgb[0], rgb[1], rgb[2], 1.0F);
 					});
 				}
 			}

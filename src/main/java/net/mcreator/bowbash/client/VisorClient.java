@@ -38,14 +38,14 @@ public class VisorClient {
 			Minecraft minecraft = Minecraft.m_91087_();
 			// This runs only in the END phase, and only while a local player exists.
 			if (event.phase == TickEvent.Phase.END && minecraft.f_91074_ != null) {
-				boolean flag = false;
+				boolean pressed = false;
 				// Any number of true results from m_90859_() within one tick collapse into a
 				// single toggle message.
-				while (VisorClient.VISOR.m_90859_()) {
-					flag = true;
+				while (VISOR.m_90859_()) {
+					pressed = true;
 				}
 				// Only toggle while a heavy armor helmet is worn.
-				if (flag && minecraft.f_91074_.m_6844_(EquipmentSlot.HEAD).m_41720_() instanceof HeavyArmor.HeavyArmorItem)
+				if (pressed && minecraft.f_91074_.m_6844_(EquipmentSlot.HEAD).m_41720_() instanceof HeavyArmor.HeavyArmorItem)
 					BowbashMod.PACKET_HANDLER.sendToServer(new Visor.VisorToggleMessage());
 			}
 		}
