@@ -265,13 +265,13 @@ public class GauntletComboClient {
 	// Quick Hands skill levels and Accelerating enchant stacks multiply together.
 	private static float skillSpeed(LocalPlayer player) {
 		ItemStack stack = options(player);
-		float speed = 1F + QUICK_HANDS * Skills.count(stack, SkillTree.Upgrade.QUICK_HANDS);
+		float quickHandsSpeed = 1F + QUICK_HANDS * Skills.count(stack, SkillTree.Upgrade.QUICK_HANDS);
 		int accel = SkillEnchants.ACCELERATING != null && Features.on(Features.Feature.ENCHANTMENTS)
 				? EnchantmentHelper.m_44843_(SkillEnchants.ACCELERATING, stack)
 				: 0;
 		// Two Quick Hands levels give 1.10. Accelerating level 2 with 5 stacks gives 1 + 0.03*2*5
 		// = 1.3. Together that is 1.43.
-		return speed * (1F + ACCELERATING * accel * accelStacks);
+		return quickHandsSpeed * (1F + ACCELERATING * accel * accelStacks);
 	}
 
 	private static void start(LocalPlayer player, InteractionHand hand, Move move, long now) {
@@ -654,8 +654,8 @@ public class GauntletComboClient {
 
 	private static int colourFor(Player player, String icon) {
 		return switch (icon) {
-		case "uppercut" -> 0xFFAA00;
-		case "heavy_uppercut" -> 0xFF5555;
+		case "uppercut" -> WeaponChoices.UPPERCUT_COLOR;
+		case "heavy_uppercut" -> WeaponChoices.HEAVY_UPPERCUT_COLOR;
 		case "rapid" -> WeaponChoices.countColor(WeaponChoices.rapidEvery(options(player)));
 		default -> 0xFFFFFF;
 		};
@@ -671,9 +671,9 @@ public class GauntletComboClient {
 		for (HandMove state : new HandMove[] {MAIN, OFF})
 			if (state.move != null && !state.sustained) {
 				float window = state.move.hitTime + NEXT_AFTER;
-				float early = state.progress(now);
-				if (early < window)
-					cover = Math.max(cover, 1F - Math.max(0, early) / window);
+				float progress = state.progress(now);
+				if (progress < window)
+					cover = Math.max(cover, 1F - Math.max(0, progress) / window);
 			}
 		// Shows the current hit count while the combo window is open, otherwise step 1.
 		int step = hits > 0 && now <= comboUntilMs ? hits : 1;

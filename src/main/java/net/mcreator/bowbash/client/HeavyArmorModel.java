@@ -443,10 +443,10 @@ public class HeavyArmorModel extends HumanoidModel<LivingEntity> {
 		}
 
 		// The visor's hinge: its least y and greatest z.
-		List<Quad> drops = result.getOrDefault(EquipmentSlot.HEAD, Map.of()).get(Part.VISOR);
-		if (drops != null) {
+		List<Quad> visorQuads = result.getOrDefault(EquipmentSlot.HEAD, Map.of()).get(Part.VISOR);
+		if (visorQuads != null) {
 			float low = Float.MAX_VALUE, back = -Float.MAX_VALUE;
-			for (Quad quad : drops) {
+			for (Quad quad : visorQuads) {
 				for (float[] corner : quad.corners) {
 					low = Math.min(low, corner[1]);
 					back = Math.max(back, corner[2]);

@@ -98,7 +98,7 @@ public final class Puppets {
 	/**
 	 * The local state saved by swapIn. It is non-null only while current is non-null.
 	 */
-	private static @Nullable Object[] yours;
+	private static @Nullable Object[] localState;
 
 	/**
 	 * Clock-free bytes of the last send. An empty array forces a send on the next tick.
@@ -357,7 +357,7 @@ public final class Puppets {
 		if (state == null || current != null)
 			return false;
 		// The local state is saved before it is overwritten.
-		yours = capture();
+		localState = capture();
 		restore(state);
 		current = player;
 		return true;
@@ -368,8 +368,8 @@ public final class Puppets {
 			return;
 		// Store changes made with puppets in place.
 		STATES.put(current.m_19879_(), capture());
-		restore(yours);
-		yours = null;
+		restore(localState);
+		localState = null;
 		current = null;
 	}
 

@@ -172,31 +172,31 @@ public class ThirdPersonSwing {
 		// Weight (index 2) and swingWeight (index 5) are the same clamped value here. A missing
 		// reach entry defaults to 1, and a flipped edge adds 180° to the spin.
 		float[] normal = SwordSwingClient.thirdPersonPose(hand);
-		boolean half = hand == InteractionHand.MAIN_HAND
+		boolean bothHandsZwei = hand == InteractionHand.MAIN_HAND
 				&& player.m_21205_().m_41720_() instanceof ZweihanderItem && TwoHanded.bothHandsBusy(player);
 		float aim = SwordSwingClient.pointsAtCrosshair(hand) ? 1 : 0;
-		if (!half) {
+		if (!bothHandsZwei) {
 			if (normal == null) {
 				return null;
 			}
-			float spin = Mth.m_14036_(normal[2], 0, 1);
-			float stitched = SwordSwingClient.edgeSpinOf(hand) + (SwordSwingClient.edgeFlipped(
+			float weight = Mth.m_14036_(normal[2], 0, 1);
+			float edgeSpin = SwordSwingClient.edgeSpinOf(hand) + (SwordSwingClient.edgeFlipped(
 					hand, player.m_21120_(hand), armOf(player, hand) == HumanoidArm.LEFT
 			) ? 180 : 0);
-			return new float[]{normal[0], normal[1], spin, normal[3], normal.length > 4 ? normal[4] : 1, spin, stitched, aim};
+			return new float[]{normal[0], normal[1], weight, normal[3], normal.length > 4 ? normal[4] : 1, weight, edgeSpin, aim};
 		}
 		if (normal == null) {
 			// With no swing, the zweihander keeps its resting hold at full weight but zero swing
 			// weight. The arm stays posed while the body and legs stay at rest.
-			return new float[]{ZWEI_HOLD[0], ZWEI_HOLD[1], 1, ZWEI_HOLD[3], ZWEI_HOLD[4], 0, 90, 0};
+			return new float[]{ZWEI_HOLD[0], ZWEI_HOLD[1], 1, ZWEI_HOLD[3], ZWEI_HOLD[4], 0, ZWEI_HOLD_EDGE, 0};
 		}
-		float spin = Mth.m_14036_(normal[2], 0, 1);
-		float rise = ZWEI_HOLD[0] + Mth.m_14177_(normal[0] - ZWEI_HOLD[0]); // bring the rise the short-arc way around the hold
+		float weight = Mth.m_14036_(normal[2], 0, 1);
+		float yaw = ZWEI_HOLD[0] + Mth.m_14177_(normal[0] - ZWEI_HOLD[0]); // bring the yaw the short-arc way around the hold
 		return new float[]{
-				Mth.m_14179_(spin, ZWEI_HOLD[0], rise), Mth.m_14179_(spin, ZWEI_HOLD[1], normal[1]), 1,
-				Mth.m_14179_(spin, ZWEI_HOLD[3], normal[3]),
-				Mth.m_14179_(spin, ZWEI_HOLD[4], normal.length > 4 ? normal[4] : 1), spin,
-				Mth.m_14179_(spin, 90, SwordSwingClient.edgeSpinOf(hand)), aim
+				Mth.m_14179_(weight, ZWEI_HOLD[0], yaw), Mth.m_14179_(weight, ZWEI_HOLD[1], normal[1]), 1,
+				Mth.m_14179_(weight, ZWEI_HOLD[3], normal[3]),
+				Mth.m_14179_(weight, ZWEI_HOLD[4], normal.length > 4 ? normal[4] : 1), weight,
+				Mth.m_14179_(weight, ZWEI_HOLD_EDGE, SwordSwingClient.edgeSpinOf(hand)), aim
 		};
 	}
 
@@ -285,16 +285,16 @@ public class ThirdPersonSwing {
 	 */
 	private static void reachExactly(ModelPart part, HumanoidArm arm, Vector3f target, boolean recordFist, float maxSlide) {
 		float side = arm == HumanoidArm.RIGHT ? -1 : 1;
-		Vector3f d0 = new Vector3f(target.x - part.f_104200_, target.y - part.f_104201_, target.z - part.f_104202_);
-		float len = d0.length();
+		Vector3f toTarget = new Vector3f(target.x - part.f_104200_, target.y - part.f_104201_, target.z - part.f_104202_);
+		float len = toTarget.length();
 		if (len > 0.0001f) {
-			Vector3f d = new Vector3f(d0).div(len);
+			Vector3f d = new Vector3f(toTarget).div(len);
 			part.f_104203_ = -(float) Math.acos(Mth.m_14036_(d.y, -1, 1));
 			part.f_104204_ = d.x * d.x + d.z * d.z > 1.0e-8f ? (float) Math.atan2(-d.x, -d.z) : 0;
 			part.f_104205_ = 0;
 			Quaternionf r = new Quaternionf().rotationZYX(0, part.f_104204_, part.f_104203_);
-			Vector3f dist = r.transform(new Vector3f(side, FIST_DOWN, 0));
-			float slide = Mth.m_14036_(new Vector3f(d0).sub(dist).dot(d), -maxSlide, maxSlide);
+			Vector3f fistOffset = r.transform(new Vector3f(side, FIST_DOWN, 0));
+			float slide = Mth.m_14036_(new Vector3f(toTarget).sub(fistOffset).dot(d), -maxSlide, maxSlide);
 			part.f_104200_ += d.x * slide;
 			part.f_104201_ += d.y * slide;
 			part.f_104202_ += d.z * slide;
@@ -390,8 +390,8 @@ public class ThirdPersonSwing {
 		// capped at 30°: looking 40° down gives 20°, and 80° down gives 30°.
 		Vector3f[] look = spinning || plunging
 				? lookFrame(player, partialTick, 0, 0) : lookFrame(player, partialTick, SWING_PITCH_SHARE, MAX_SWING_PITCH);
-		Vector3f[] contlook = lookFrame(player, partialTick);
-		Vector3f crosshairAim = contlook[0].mul(CROSSHAIR_FOCUS);
+		Vector3f[] fullLook = lookFrame(player, partialTick);
+		Vector3f crosshairAim = fullLook[0].mul(CROSSHAIR_FOCUS);
 		// The main hand leads unless its swing weight is zero while the off hand has a pose.
 		float[] handPose = main != null && (main[5] > 0 || off == null) ? main : off;
 		HumanoidArm pivotArm = handPose == main ? player.m_5737_() : player.m_5737_().m_20828_();
@@ -401,7 +401,7 @@ public class ThirdPersonSwing {
 		long now = System.nanoTime();
 		// This uses real frame time, capped at 0.1 s so a stall does not snap every eased value.
 		// The very first frame uses 1 s, which settles them almost at once.
-		float legStep = lastLegNanos == 0 ? 1 : Math.min(0.1f, (now - lastLegNanos) / 1e9f);
+		float frameTime = lastLegNanos == 0 ? 1 : Math.min(0.1f, (now - lastLegNanos) / 1e9f);
 		lastLegNanos = now;
 		boolean twirling = SwordSwingClient.twirling();
 		// Example: a 90° strike yaw × 0.6 gives 54°, under the 60° cap. The result is signed by
@@ -420,7 +420,7 @@ public class ThirdPersonSwing {
 		}
 		// This ease does not depend on frame rate. With BODY_EASE 12, a 1/60 s frame closes about
 		// 18% of the gap.
-		float easeBody = 1 - (float) Math.exp(-BODY_EASE * legStep);
+		float easeBody = 1 - (float) Math.exp(-BODY_EASE * frameTime);
 		bodyTwist = Mth.m_14179_(easeBody, bodyTwist, twist);
 		bodyBend = Mth.m_14179_(easeBody, bodyBend, bend);
 		// one torso pose for the item, the arm frame and the body
@@ -454,9 +454,8 @@ public class ThirdPersonSwing {
 			// changes mid-swing. Standing, a right-side swing (side 1) leads with the left leg.
 			stepLeft = moving ? !stepLeft : side > 0;
 		}
-		boolean stepping = stepLeft;
-		leftInFront = stepping;
-		float easeLegs = 1 - (float) Math.exp(-LEG_EASE * legStep);
+		leftInFront = stepLeft;
+		float easeLegs = 1 - (float) Math.exp(-LEG_EASE * frameTime);
 		rightLegSwing = Mth.m_14179_(easeLegs, rightLegSwing, leftInFront ? backLeg : -(frontLeg + frontLift));
 		leftLegSwing = Mth.m_14179_(easeLegs, leftLegSwing, leftInFront ? -(frontLeg + frontLift) : backLeg);
 		// The hips sink by the height a leg of LEG_LENGTH loses when swung out by the larger step,
@@ -472,11 +471,11 @@ public class ThirdPersonSwing {
 		if (spinYaw != 0) {
 			poseStack.m_252781_(Axis.f_252436_.m_252977_(spinYaw));
 		}
-		float signed = Mth.m_14177_(Mth.m_14189_(partialTick, player.f_20886_, player.f_20885_) - bodyYaw);
-		bodyFacing = Mth.m_14179_(1 - (float) Math.exp(-BODY_EASE * legStep), bodyFacing, swingWeight > 0 ? 1 : 0);
+		float headTurn = Mth.m_14177_(Mth.m_14189_(partialTick, player.f_20886_, player.f_20885_) - bodyYaw);
+		bodyFacing = Mth.m_14179_(1 - (float) Math.exp(-BODY_EASE * frameTime), bodyFacing, swingWeight > 0 ? 1 : 0);
 		// This turns the body toward the head yaw by the eased bodyFacing share, which heads
 		// toward 1 while swinging.
-		poseStack.m_252781_(Axis.f_252436_.m_252977_(-signed * bodyFacing));
+		poseStack.m_252781_(Axis.f_252436_.m_252977_(-headTurn * bodyFacing));
 		poseStack.m_252880_(0, -drop, 0);
 		// The torso rotation is applied about hip height. Conjugating by B carries it from model
 		// axes into the frame turned by body yaw and flipped.
@@ -505,20 +504,20 @@ public class ThirdPersonSwing {
 				pose = new float[]{TWIRL_HAND_ANGLE, TWIRL_HAND_HEIGHT, 1, 0, 1, 1, 0, 0};
 			}
 			HumanoidArm arm = armOf(player, hand);
-			float before = arm == HumanoidArm.RIGHT ? 1 : -1;
-			float rad = pose[0] * 0.017453292f, pitch = pose[3] * 0.017453292f;
-			boolean swinger = zweiHalf && hand == InteractionHand.MAIN_HAND;
+			float armSide = arm == HumanoidArm.RIGHT ? 1 : -1;
+			float yaw = pose[0] * 0.017453292f, pitch = pose[3] * 0.017453292f;
+			boolean halfSwordMain = zweiHalf && hand == InteractionHand.MAIN_HAND;
 			// Yaw is widened by 1.6 (40° becomes 64°), or by 0.75 on a backhand (-40° becomes
 			// -30°). During a spin the yaw is used as is.
-			float wide = spinning ? rad : rad < 0 && SwordSwingClient.backhanding(hand) ? rad * BACKHAND_FAR_WIDEN : rad * ARC_WIDEN;
+			float wide = spinning ? yaw : yaw < 0 && SwordSwingClient.backhanding(hand) ? yaw * BACKHAND_FAR_WIDEN : yaw * ARC_WIDEN;
 			// With pose reach 1 and weight 1, a 90° widened yaw gives 0.9 × 1.5 = 1.35, while
 			// straight ahead stays 0.9. The half-sword main hand is further scaled by 0.35 when
 			// both hands are busy, and by 1.15 otherwise.
-			float reach = HAND_REACH * pose[4] * (swinger ? (TwoHanded.bothHandsBusy(player) ? HALF_SWORD_TWO_HAND_REACH : HALF_SWORD_REACH) : 1) * (1 + SIDE_REACH * Math.abs(Mth.m_14031_(wide)) * pose[2]);
-			boolean bothGrip = swinger && TwoHanded.bothHandsBusy(player);
-			float rise = swinger && !bothGrip ? HALF_SWORD_DROP : HAND_DROP;
-			float lateral = before * ((bothGrip ? HALF_SWORD_SIDE : 0) + reach * Mth.m_14031_(wide));
-			Vector3f tip = fromLook(look, lateral, pose[1], reach * Mth.m_14089_(wide)).sub(0, rise, 0);
+			float reach = HAND_REACH * pose[4] * (halfSwordMain ? (TwoHanded.bothHandsBusy(player) ? HALF_SWORD_TWO_HAND_REACH : HALF_SWORD_REACH) : 1) * (1 + SIDE_REACH * Math.abs(Mth.m_14031_(wide)) * pose[2]);
+			boolean bothGrip = halfSwordMain && TwoHanded.bothHandsBusy(player);
+			float handDrop = halfSwordMain && !bothGrip ? HALF_SWORD_DROP : HAND_DROP;
+			float lateral = armSide * ((bothGrip ? HALF_SWORD_SIDE : 0) + reach * Mth.m_14031_(wide));
+			Vector3f tip = fromLook(look, lateral, pose[1], reach * Mth.m_14089_(wide)).sub(0, handDrop, 0);
 			Vector3f pivot = shoulderPivot(arm);
 			ArmAngles armSolve;
 			if (bothGrip) {
@@ -549,25 +548,25 @@ public class ThirdPersonSwing {
 					? fromLook(look, Mth.m_14031_(spin * 0.017453292f), Mth.m_14089_(spin * 0.017453292f), 0)
 					: plunging && hand == InteractionHand.MAIN_HAND ? new Vector3f(0, -1, 0)
 					: pose[7] > 0 ? new Vector3f(crosshairAim).sub(heldWorld)
-					: fromLook(look, before * Mth.m_14031_(rad) * Mth.m_14089_(pitch), Mth.m_14031_(pitch), Mth.m_14089_(rad) * Mth.m_14089_(pitch));
+					: fromLook(look, armSide * Mth.m_14031_(yaw) * Mth.m_14089_(pitch), Mth.m_14031_(pitch), Mth.m_14089_(yaw) * Mth.m_14089_(pitch));
 			if (bothGrip && pose[7] > 0) {
 				blade = halfSwordAim(player, partialTick).sub(heldWorld);
 			}
 			// Zweihanders and plunges never take the slash-grip twist.
-			float gripY = plunging || player.m_21120_(hand).m_41720_() instanceof ZweihanderItem ? 0 : SwordSwingClient.slashGrip(hand);
-			armTwist[index(arm)] = pose[2] * gripY;
+			float slashGrip = plunging || player.m_21120_(hand).m_41720_() instanceof ZweihanderItem ? 0 : SwordSwingClient.slashGrip(hand);
+			armTwist[index(arm)] = pose[2] * slashGrip;
 			boolean outer = SwordSwingClient.backhanding(hand) && !(player.m_21120_(hand).m_41720_() instanceof DaggerItem);
 			outerUp[index(arm)] = outer;
 			Quaternionf heldBase = new Quaternionf().rotationZYX(0, armSolve.yaw(), armSolve.pitch());
-			float twistTarget = gripY > 0 ? palmUpTwist(heldBase, arm, outer) * armTwist[index(arm)] : 0;
+			float twistTarget = slashGrip > 0 ? palmUpTwist(heldBase, arm, outer) * armTwist[index(arm)] : 0;
 			// This is eased by frame time. With TWIST_EASE 10, a 1/60 s frame closes about 15% of
 			// the gap.
-			twistNow[index(arm)] += Mth.m_14177_((twistTarget - twistNow[index(arm)]) * 57.295776f) * 0.017453292f * (1 - (float) Math.exp(-TWIST_EASE * legStep));
+			twistNow[index(arm)] += Mth.m_14177_((twistTarget - twistNow[index(arm)]) * 57.295776f) * 0.017453292f * (1 - (float) Math.exp(-TWIST_EASE * frameTime));
 			heldBase.rotateY(twistNow[index(arm)]);
-			if (gripY > 0) {
+			if (slashGrip > 0) {
 				Vector3f edge = modelToWorld(new Vector3f(hold).add(heldBase.transform(new Vector3f(0, 0, -16)))).sub(heldWorld);
 				if (edge.lengthSquared() > 1.0e-6f) {
-					blade.normalize().lerp(edge.normalize(), pose[2] * gripY);
+					blade.normalize().lerp(edge.normalize(), pose[2] * slashGrip);
 				}
 			}
 			blades[index(arm)] = new Blade(blade.normalize(), pose[2], pose[6]);
@@ -586,14 +585,14 @@ public class ThirdPersonSwing {
 		}
 		// A slam without the two-handed lock still brings the off hand onto the grip once the main
 		// swing weight passes SLAM_GRIP_FROM (0.3). Dual wielding rules this out.
-		boolean allySlam = !locks && SwordSwingClient.slamming(InteractionHand.MAIN_HAND)
+		boolean slamGrip = !locks && SwordSwingClient.slamming(InteractionHand.MAIN_HAND)
 				&& player.m_21206_().m_41619_() && !DualWield.isDualWielding(player)
 				&& main != null && main[5] > SLAM_GRIP_FROM;
-		if (mainTip != null && (locks || allySlam)) {
+		if (mainTip != null && (locks || slamGrip)) {
 			gripArm = player.m_5737_().m_20828_();
 			// on a forehand zweihander swing the hands swap places along the handle, eased in
-			float zweiRise = locks && !zweiHalf && SwordSwingClient.forehanding(InteractionHand.MAIN_HAND) && main != null ? main[5] : 0;
-			zweiSwap = Mth.m_14179_(1 - (float) Math.exp(-SWAP_EASE * legStep), zweiSwap, zweiRise);
+			float swapTarget = locks && !zweiHalf && SwordSwingClient.forehanding(InteractionHand.MAIN_HAND) && main != null ? main[5] : 0;
+			zweiSwap = Mth.m_14179_(1 - (float) Math.exp(-SWAP_EASE * frameTime), zweiSwap, swapTarget);
 			// This snaps to zero so the swap-only branches in poseArm and aimItem switch off
 			// instead of running at a tiny share.
 			if (zweiSwap < 0.005f) {
@@ -617,11 +616,11 @@ public class ThirdPersonSwing {
 				// side. Both predicted targets and the swap target shift together, so their
 				// spacing stays the same. Example: a right grip arm at x -1 with no correction and
 				// zweiSwap 1 has overlap 1, so all three move to x -2.
-				float stickKnockout = gripArm == HumanoidArm.RIGHT ? -1f : 1f;
-				float stickOverlap = SECOND_HAND_MIN_SIDE - stickKnockout
+				float gripSide = gripArm == HumanoidArm.RIGHT ? -1f : 1f;
+				float overlap = SECOND_HAND_MIN_SIDE - gripSide
 						* (predictedGripModel.x + mainCorrection.x);
-				if (stickOverlap > 0) {
-					float push = stickOverlap * stickKnockout * zweiSwap;
+				if (overlap > 0) {
+					float push = overlap * gripSide * zweiSwap;
 					predictedGripModel.x += push;
 					predictedMainModel.x += push;
 					swapHandModel.x += push;
@@ -659,7 +658,7 @@ public class ThirdPersonSwing {
 			ArmAngles target = swingWeight > 0
 					? freeArm(freeArm, load, swingWeight)
 					: new ArmAngles(freePitch, freeYaw, 0, freeOut, 0, freeRoll); // release from the held pose
-			float easeFree = 1 - (float) Math.exp(-FREE_EASE * legStep);
+			float easeFree = 1 - (float) Math.exp(-FREE_EASE * frameTime);
 			freePitch = Mth.m_14179_(easeFree, freePitch, target.pitch());
 			freeYaw = Mth.m_14179_(easeFree, freeYaw, target.yaw());
 			freeRoll = Mth.m_14179_(easeFree, freeRoll, target.roll());
@@ -723,10 +722,9 @@ public class ThirdPersonSwing {
 			// half swording lets the shoulder slide further to find the grip
 			float extend = entity instanceof Player player && ZweihanderItem.isHalfSwording(player) ? HALF_SWORD_SECOND_SLIDE
 					: MAX_SLIDE;
-			float catchExtend = extend;
 			// The slide limit is MAX_SLIDE normally and HALF_SWORD_SECOND_SLIDE while half
 			// swording. During a swap it blends toward HALF_SWORD_SECOND_SLIDE.
-			reachExactly(part, arm, gripModel, true, zweiSwap > 0 ? Mth.m_14179_(zweiSwap, catchExtend, HALF_SWORD_SECOND_SLIDE) : catchExtend);
+			reachExactly(part, arm, gripModel, true, zweiSwap > 0 ? Mth.m_14179_(zweiSwap, extend, HALF_SWORD_SECOND_SLIDE) : extend);
 			if (zweiSwap > 0) {
 				twistPalmUp(part, arm, zweiSwap, false);
 			}
@@ -742,16 +740,16 @@ public class ThirdPersonSwing {
 			part.f_104203_ = Mth.m_14179_(solve.weight(), part.f_104203_, solve.pitch());
 			part.f_104204_ = Mth.m_14179_(solve.weight(), part.f_104204_, solve.yaw());
 			part.f_104205_ = Mth.m_14179_(solve.weight(), part.f_104205_, solve.roll());
-			Quaternionf vanilla = rotationOf(part);
-			float bezierX = savedX + solve.pivotX(), bezierZ = savedZ + solve.pivotZ();
+			Quaternionf solved = rotationOf(part);
+			float solvedX = savedX + solve.pivotX(), solvedZ = savedZ + solve.pivotZ();
 			// This uses a 1 px slide limit and records no fist, so the main hand only aims at the
 			// swap target. The off hand's fist stays the one aimItem turns toward.
 			reachExactly(part, arm, swapHandModel, false, 1.0f);
 			// The rotation blends as a quaternion by zweiSwap. At 0 the solved pose stands, and at
 			// 1 the arm points at swapHandModel.
-			setRotation(part, vanilla.slerp(rotationOf(part), zweiSwap));
-			part.f_104200_ = Mth.m_14179_(zweiSwap, bezierX, part.f_104200_);
-			part.f_104202_ = Mth.m_14179_(zweiSwap, bezierZ, part.f_104202_);
+			setRotation(part, solved.slerp(rotationOf(part), zweiSwap));
+			part.f_104200_ = Mth.m_14179_(zweiSwap, solvedX, part.f_104200_);
+			part.f_104202_ = Mth.m_14179_(zweiSwap, solvedZ, part.f_104202_);
 			return;
 		}
 		if (solve != null) {
@@ -873,13 +871,13 @@ public class ThirdPersonSwing {
 		// The normal matrix gets the same rotation, so shading follows the turned blade.
 		poseStack.m_85850_().m_252943_().set(new Matrix3f().set(aim).mul(poseStack.m_85850_().m_252943_()));
 		boolean half = hand == InteractionHand.MAIN_HAND && ZweihanderItem.isHalfSwording(drawing);
-		boolean strict = TwoHanded.bothHandsBusy(drawing);
-		boolean zatz = hand == InteractionHand.MAIN_HAND && !half && swung.m_41720_() instanceof ZweihanderItem && strict && zweiSwap > 0;
+		boolean bothHands = TwoHanded.bothHandsBusy(drawing);
+		boolean swapping = hand == InteractionHand.MAIN_HAND && !half && swung.m_41720_() instanceof ZweihanderItem && bothHands && zweiSwap > 0;
 		// This is the item point held by the hand. While half swording it is a handle point,
 		// during the swap it slides from the grip toward the upper grip, and otherwise it is the
 		// grip.
-		Vector3f pivotStart = half ? (strict ? new Vector3f(ZWEI_UPPER_HANDLE_BOTTOM) : SwordSwingClient.halfSwordGrip()) : zatz ? SwordSwingClient.grip(swung).lerp(SwordSwingClient.upperGrip(swung), zweiSwap) : SwordSwingClient.grip(swung);
-		if (half || zatz) {
+		Vector3f pivotStart = half ? (bothHands ? new Vector3f(ZWEI_UPPER_HANDLE_BOTTOM) : SwordSwingClient.halfSwordGrip()) : swapping ? SwordSwingClient.grip(swung).lerp(SwordSwingClient.upperGrip(swung), zweiSwap) : SwordSwingClient.grip(swung);
+		if (half || swapping) {
 			// This shifts the item so that pivotStart lands where the grip was, so the hand holds
 			// a different point along the handle.
 			Vector3f lift = SwordSwingClient.grip(swung).sub(pivotStart);
@@ -913,10 +911,10 @@ public class ThirdPersonSwing {
 				// turn the blade around the main grip toward the off hand's fist, limited
 				Matrix4f currentView = poseStack.m_85850_().m_252922_();
 				Vector3f current = currentView.transformPosition(new Vector3f(pivotStart).sub(0.5f, 0.5f, 0.5f));
-				Vector3f fromKernel = new Vector3f(upper).sub(current);
+				Vector3f toUpper = new Vector3f(upper).sub(current);
 				Vector3f toFist = new Vector3f(fistView).sub(current);
-				if (fromKernel.lengthSquared() > 1.0e-6f && toFist.lengthSquared() > 1.0e-6f) {
-					Quaternionf correction = new Quaternionf().rotationTo(fromKernel.normalize(), toFist.normalize());
+				if (toUpper.lengthSquared() > 1.0e-6f && toFist.lengthSquared() > 1.0e-6f) {
+					Quaternionf correction = new Quaternionf().rotationTo(toUpper.normalize(), toFist.normalize());
 					float angle = correction.angle();
 					if (angle > BRING_LIMIT) {
 						correction = new Quaternionf().slerp(correction, BRING_LIMIT / angle);

@@ -45,7 +45,7 @@ public class ConvertLevelButton extends Button {
         // button.
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(0, -0.5f, 0);
-        ConvertLevelButton.this.draw(graphics, mouseX, mouseY, partialTick);
+        draw(graphics, mouseX, mouseY, partialTick);
         graphics.m_280168_().m_85849_();
     }
 

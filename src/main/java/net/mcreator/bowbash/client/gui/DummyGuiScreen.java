@@ -150,7 +150,7 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
                     this.f_97732_.m_38853_(0).m_7993_(), treeX(), this.f_97736_, mouseX, mouseY,
                     System.currentTimeMillis() < pressedUntilMs ? selectedNode : -1);
             // the window the skill's lore is drawn in, right under the panel
-            SkillTreePanel.drawFrame(guiGraphics, treeX(), treeLoreY(), 150, SkillTreePanel.loreHeight(this.f_97727_));
+            SkillTreePanel.drawFrame(guiGraphics, treeX(), treeLoreY(), SkillTreePanel.SIZE, SkillTreePanel.loreHeight(this.f_97727_));
             ItemStack weapon = this.f_97732_.m_38853_(0).m_7993_();
             // Fraction of the hold bar filled, 0 while not held; e.g. held for 750 ms gives 0.5,
             // and 1 or more fires the refund.
@@ -238,9 +238,9 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
         // the buy-all button: hold to buy everything available
         if (treeOpen && button == 0 && SkillTreePanel.rootAt(
                 this.f_97732_.m_38853_(0).m_7993_(), treeX(), this.f_97736_, mouseX, mouseY)) {
-            int[] all = Skills.buyAllCost(this.f_96541_.f_91074_, this.f_97732_.m_38853_(0).m_7993_());
+            int[] buyAllCost = Skills.buyAllCost(this.f_96541_.f_91074_, this.f_97732_.m_38853_(0).m_7993_());
             // The hold only starts when the second entry of the buy-all cost is positive.
-            if (all[1] > 0) {
+            if (buyAllCost[1] > 0) {
                 buyAllHeldSinceMs = System.currentTimeMillis();
                 this.f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_263171_(SoundEvents.f_12490_, 1));
             } else {
@@ -256,10 +256,10 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
             treeDragged = false;
             treePressX = mouseX;
             treePressY = mouseY;
-            ItemStack pressed = this.f_97732_.m_38853_(0).m_7993_();
+            ItemStack weapon = this.f_97732_.m_38853_(0).m_7993_();
             this.treePressNode = SkillTreePanel.showMastery
-                    ? SkillTreePanel.masteryUnlockAt(pressed, treeX(), this.f_97736_, mouseX, mouseY)
-                    : SkillTreePanel.nodeAt(pressed, treeX(), this.f_97736_, mouseX, mouseY);
+                    ? SkillTreePanel.masteryUnlockAt(weapon, treeX(), this.f_97736_, mouseX, mouseY)
+                    : SkillTreePanel.nodeAt(weapon, treeX(), this.f_97736_, mouseX, mouseY);
             return true;
         }
         int choice = sideMenu.mouseClicked(mouseX, mouseY, button, f_97735_, f_97736_);
@@ -336,7 +336,7 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
                     selectedNode = node;
                     pressedUntilMs = System.currentTimeMillis() + PRESS_MS;
                     // A mastery unlock is checked against a fixed cost of 2.
-                    if (WeaponExp.canAfford(this.f_96541_.f_91074_, type, 2)) {
+                    if (WeaponExp.canAfford(this.f_96541_.f_91074_, type, Skills.MASTERY_UNLOCK_COST)) {
                         BowbashMod.PACKET_HANDLER.sendToServer(new Skills.MasteryUnlockMessage(node));
                     } else {
                         this.f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12507_, 1, 0.6f));
@@ -387,7 +387,7 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
             // A hovered node takes priority over the last selected one.
             int shown = hovered >= 0 ? hovered : selectedNode;
             boolean onRefund = SkillTreePanel.refundAt(weapon, treeX(), this.f_97736_, mouseX, mouseY);
-            int[] all = Skills.buyAllCost(this.f_96541_.f_91074_, weapon);
+            int[] buyAllCost = Skills.buyAllCost(this.f_96541_.f_91074_, weapon);
             // Priority order: refund button, root (buy-all), hovered mastery unlock, mastery
             // ranks, then the shown node or the hint.
             List<Component> lines = onRefund
@@ -397,7 +397,7 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
                     : SkillTreePanel.rootAt(weapon, treeX(), this.f_97736_, mouseX, mouseY)
                     ? List.of(weapon.m_41786_().m_6881_().m_130940_(ChatFormatting.GOLD),
                             Component.m_237115_("skill.bowbash.root.desc"),
-                            Component.m_237110_("skill.bowbash.buy_all", all[1], all[0])
+                            Component.m_237110_("skill.bowbash.buy_all", buyAllCost[1], buyAllCost[0])
                                     .m_130940_(ChatFormatting.DARK_GREEN))
                     : SkillTreePanel.showMastery && SkillTreePanel.masteryUnlockAt(weapon, treeX(), this.f_97736_, mouseX, mouseY) >= 0
                     ? SkillTreePanel.lore(this.f_96541_.f_91074_, weapon,
@@ -410,14 +410,14 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
             // Lore text is placed relative to the gui's corner, so the tree window's position has
             // the gui origin subtracted. The 6 px inset on every side leaves 138 px of width.
             renderLore(guiGraphics, lines, treeX() - this.f_97735_ + TREE_LORE_INSET, treeLoreY() - this.f_97736_ + TREE_LORE_INSET,
-                    150 - 2 * TREE_LORE_INSET, SkillTreePanel.loreHeight(this.f_97727_) - 2 * TREE_LORE_INSET);
+                    SkillTreePanel.SIZE - 2 * TREE_LORE_INSET, SkillTreePanel.loreHeight(this.f_97727_) - 2 * TREE_LORE_INSET);
         }
     }
 
     /** Top of the lore window under the tree, leaving a gap below the panel. */
     private int treeLoreY() {
         // The panel is 150 tall, and a 4 px gap follows it.
-        return this.f_97736_ + 150 + 4;
+        return this.f_97736_ + SkillTreePanel.SIZE + SkillTreePanel.GAP;
     }
 
     /**
@@ -506,7 +506,7 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
         // With the tree open, the whole gui plus its 4 px gap and the 150-wide panel is centered
         // together; e.g. a width of 480 gives (480 − 330) / 2 = 75. This runs before the widgets
         // are created so that they use the shifted position.
-        if (this.treeOpen) this.f_97735_ = (this.f_96543_ - (this.f_97726_ + 4 + 150)) / 2;
+        if (this.treeOpen) this.f_97735_ = (this.f_96543_ - (this.f_97726_ + SkillTreePanel.GAP + SkillTreePanel.SIZE)) / 2;
         this.treeButton = m_142416_(Button.m_253074_(Component.m_237115_("gui.bowbash.dummy_gui.skill_tree"),
                 b -> setTreeOpen(!this.treeOpen))
                 .m_252987_(this.f_97735_ + TREE_BUTTON_X, this.f_97736_ + TREE_BUTTON_Y, TREE_BUTTON_W, TREE_BUTTON_H).m_253136_());
@@ -551,7 +551,7 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
 
     /** The tree sits to the right, sharing the gui's top edge. */
     private int treeX() {
-        return this.f_97735_ + this.f_97726_ + 4;
+        return this.f_97735_ + this.f_97726_ + SkillTreePanel.GAP;
     }
 
     @Override
@@ -574,7 +574,7 @@ public class DummyGuiScreen extends AbstractContainerScreen<DummyGuiMenu> {
         // The tree's area, 150 wide and as tall as the gui, beside the gui, does not count as
         // outside. This keeps clicks on it from being handled as clicks outside the gui.
         return super.m_7467_(mouseX, mouseY, left, top, button) && !(this.treeOpen
-                && mouseX >= treeX() && mouseX < treeX() + 150
+                && mouseX >= treeX() && mouseX < treeX() + SkillTreePanel.SIZE
                 && mouseY >= this.f_97736_ && mouseY < this.f_97736_ + this.f_97727_);
     }
 }

@@ -27,7 +27,6 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -452,13 +451,13 @@ public class SkillTreePanel {
             }
             // Links from the weapon through the five levels.
             for (boolean shadow : new boolean[]{true, false})
-                for (int i = 1; i <= 5; i++)
+                for (int i = 1; i <= Mastery.MAX_RANK; i++)
                     drawConnection(g, masteryNodeX(weapon, x, i - 1) + NODE / 2, masteryNodeY(weapon, y) + NODE / 2,
                         masteryNodeX(weapon, x, i) + NODE / 2, masteryNodeY(weapon, y) + NODE / 2, shadow);
             // The origin: your weapon.
             drawNode(g, masteryNodeX(weapon, x, 0), masteryNodeY(weapon, y), OBTAINED);
             g.m_280203_(weapon, masteryNodeX(weapon, x, 0) + ICON_INSET, masteryNodeY(weapon, y) + ICON_INSET);
-            for (int i = 1; i <= 5; i++) {
+            for (int i = 1; i <= Mastery.MAX_RANK; i++) {
                 boolean on = i <= rank;
                 boolean next = i == rank + 1;
                 // Selection and hover only apply to the next level. A selected or hovered level
@@ -717,7 +716,7 @@ public class SkillTreePanel {
                                           float scale, float rotation) {
         Minecraft mc = Minecraft.m_91087_();
         // The model is looked up on every call, for every node, every frame.
-        BakedModel model = mc.m_91291_().m_174264_(stack, mc.f_91073_, (LivingEntity) null, 0);
+        BakedModel model = mc.m_91291_().m_174264_(stack, mc.f_91073_, null, 0);
 
         PoseStack pose = g.m_280168_();
         pose.m_85836_();
@@ -761,7 +760,7 @@ public class SkillTreePanel {
      */
     private static int masteryColumns(ItemStack weapon) {
         var kind = kindOf(weapon);
-        return Math.max(5, kind == null || !unlocksOn() ? 0
+        return Math.max(Mastery.MAX_RANK, kind == null || !unlocksOn() ? 0
             : Skills.masteryUnlocks(kind).size());
     }
 
@@ -772,7 +771,7 @@ public class SkillTreePanel {
         int span = masteryColumns(weapon) * COLUMN + NODE;
         // The result is 0 or negative. Seven columns give a span of 174 and a limit of 130 - 174 =
         // -44.
-        return Math.min(0, INNER_W - 6 - span);
+        return Math.min(0, INNER_W - SCROLL_PAD * 2 - span);
     }
 
     /**
@@ -783,9 +782,9 @@ public class SkillTreePanel {
         int span = masteryColumns(weapon) * COLUMN + NODE;
         // When the span fits, the row is centred. A 130-wide span puts column 0 at x + 7 + 3 = x +
         // 10.
-        float origin = span <= INNER_W - 6
+        float origin = span <= INNER_W - SCROLL_PAD * 2
             ? x + INNER_X + (INNER_W - span) / 2f
-            : x + INNER_X + 3 + Mth.m_14036_(masteryScroll, masteryScrollLimit(weapon), 0f);
+            : x + INNER_X + SCROLL_PAD + Mth.m_14036_(masteryScroll, masteryScrollLimit(weapon), 0f);
         return Math.round(origin) + i * COLUMN;
     }
 
@@ -832,7 +831,7 @@ public class SkillTreePanel {
         if (!showMastery || !inWindow(x, y, mx, my)) return -1;
         int row = masteryNodeY(weapon, y);
         // This returns the level number 1 to 5. The trail row is not tested here.
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= Mastery.MAX_RANK; i++) {
             int nx = masteryNodeX(weapon, x, i);
             if (mx >= nx + 1 && mx < nx + NODE - 1 && my >= row + 1 && my < row + NODE - 1)
                 return i;
@@ -856,8 +855,8 @@ public class SkillTreePanel {
         int shown = level > 0 ? level : rank;
         var typeName = Component.m_237115_("weapon_exp.bowbash.type." + type.id());
         lines.add((level > 0
-            ? Component.m_237110_("mastery.bowbash.rank", typeName, NUMERALS[level - 1], 5)
-            : Component.m_237110_("mastery.bowbash.current", typeName, rank, 5))
+            ? Component.m_237110_("mastery.bowbash.rank", typeName, NUMERALS[level - 1], Mastery.MAX_RANK)
+            : Component.m_237110_("mastery.bowbash.current", typeName, rank, Mastery.MAX_RANK))
             .m_130940_(ChatFormatting.DARK_RED));
         var mastery = Mastery.kindOf(type);
         // Ranged shows the raw value to one decimal, melee a per cent.
@@ -877,11 +876,11 @@ public class SkillTreePanel {
             int cost = Mastery.cost(level);
             // When this flag is set the line says free and canAfford is not consulted.
             boolean free = player.m_150110_().f_35937_;
-            boolean paid = WeaponExp.canAfford(player, type, cost);
+            boolean canAfford = WeaponExp.canAfford(player, type, cost);
             lines.add(free
                 ? Component.m_237115_("skill.bowbash.click_to_unlock_free").m_130940_(ChatFormatting.DARK_GREEN)
-                : Component.m_237110_(paid ? "mastery.bowbash.click_to_unlock" : "mastery.bowbash.cost", cost)
-                    .m_130940_(paid ? ChatFormatting.DARK_GREEN : ChatFormatting.RED));
+                : Component.m_237110_(canAfford ? "mastery.bowbash.click_to_unlock" : "mastery.bowbash.cost", cost)
+                    .m_130940_(canAfford ? ChatFormatting.DARK_GREEN : ChatFormatting.RED));
         } else {
             lines.add(Component.m_237115_("mastery.bowbash.out_of_reach").m_130940_(ChatFormatting.RED));
         }
@@ -900,12 +899,12 @@ public class SkillTreePanel {
     public static int tabAt(Font font, int x, int y, double mx, double my) {
         // The band is y + 4 up to y + 14, two pixels above the title to its line height.
         if (my < y + TITLE_Y - 2 || my >= y + TITLE_Y + 9) return -1;
-        int mastery = x + masteryTabX(font);
+        int masteryX = x + masteryTabX(font);
         // Each tab owns half of the 10-pixel gap between the titles, so there is no dead zone
         // between them. The result does not depend on whether the Upgrades title is drawn.
-        if (mx >= x + TITLE_X && mx < mastery - TAB_GAP / 2) return 0;
+        if (mx >= x + TITLE_X && mx < masteryX - TAB_GAP / 2) return 0;
         // The Mastery hit box extends 2 pixels past its text.
-        if (mx >= mastery - TAB_GAP / 2 && mx < mastery + font.m_92852_(Component.m_237115_("skill_tree.bowbash.tab_mastery")) + 2) return 1;
+        if (mx >= masteryX - TAB_GAP / 2 && mx < masteryX + font.m_92852_(Component.m_237115_("skill_tree.bowbash.tab_mastery")) + 2) return 1;
         return -1;
     }
 
@@ -918,9 +917,9 @@ public class SkillTreePanel {
         // Subtracting e[0] places the leftmost visible node first. For example, columns -2..3 give
         // an extent of {-44, 86}, which fits 130 exactly, so the origin is x + 54 and column -2
         // lands at x + 10.
-        return size <= INNER_W - 6
+        return size <= INNER_W - SCROLL_PAD * 2
             ? x + INNER_X + (INNER_W - size) / 2f - e[0]
-            : x + INNER_X + 3 - e[0] + scroll(kind, true);
+            : x + INNER_X + SCROLL_PAD - e[0] + scroll(kind, true);
     }
 
     /**
@@ -929,9 +928,9 @@ public class SkillTreePanel {
     private static float originY(SkillTree.Kind kind, int y) {
         float[] e = extent(kind, false);
         float size = e[1] - e[0];
-        return size <= INNER_H - 6
+        return size <= INNER_H - SCROLL_PAD * 2
             ? y + INNER_Y + (INNER_H - size) / 2f - e[0]
-            : y + INNER_Y + 3 - e[0] + scroll(kind, false);
+            : y + INNER_Y + SCROLL_PAD - e[0] + scroll(kind, false);
     }
 
     /** Where the tree's visible nodes lie on an axis, as {@code {min, max}}. */
@@ -1062,7 +1061,7 @@ public class SkillTreePanel {
     }
 
     /** Bresenham line; the shadow pass draws it three pixels thick in black. */
-    private static void drawConnection(GuiGraphics g, int x0, int y0, int x1, int y1, boolean dusk) {
+    private static void drawConnection(GuiGraphics g, int x0, int y0, int x1, int y1, boolean shadow) {
         int dx = Math.abs(x1 - x0);
         int dy = -Math.abs(y1 - y0);
         int sx = x0 < x1 ? 1 : -1;
@@ -1075,8 +1074,8 @@ public class SkillTreePanel {
 
         // The shadow pass plots 3 by 3 squares and the white pass single pixels, leaving a
         // one-pixel black rim on each side of the line.
-        int t = dusk ? 1 : 0;
-        int colour = dusk ? 0xFF000000 : 0xFFFFFFFF;
+        int t = shadow ? 1 : 0;
+        int colour = shadow ? 0xFF000000 : 0xFFFFFFFF;
 
         while (true) {
             g.m_280509_(x - t, y - t, x + t + 1, y + t + 1, colour);
@@ -1205,7 +1204,7 @@ public class SkillTreePanel {
             var type = WeaponExp.WeaponType.of(weapon);
             // A global node always costs 2 mastery points, whatever its depth. With no weapon type
             // it always reads as unaffordable.
-            int cost = 2;
+            int cost = Skills.MASTERY_UNLOCK_COST;
             boolean ok = type != null && WeaponExp.canAfford(
                 player, type, cost);
             out.add(Component.m_237110_(ok ? "skill.bowbash.click_to_unlock_mastery" : "skill.bowbash.cost_mastery",

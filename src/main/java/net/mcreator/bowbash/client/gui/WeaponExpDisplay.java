@@ -52,7 +52,7 @@ public class WeaponExpDisplay {
 
         //the level, right-aligned left of the orb
         String level = Integer.toString(p.level());
-        graphics.m_280056_(font, level, x + NUMBER_WIDTH - font.m_92895_(level), y - 1 + 1, LEVEL_COLOR, false);
+        graphics.m_280056_(font, level, x + NUMBER_WIDTH - font.m_92895_(level), y, LEVEL_COLOR, false);
 
         // With x = 0, the number ends at 16, the orb starts at 17, the bar runs from 20 to 60, and
         // the fill is measured from 23.

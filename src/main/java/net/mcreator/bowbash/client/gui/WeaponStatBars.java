@@ -197,31 +197,31 @@ public class WeaponStatBars {
 		double[][] range = rangeOf(family);
 		for (Stat stat : Stat.values()) {
 			// Rows are HEIGHT + 4 = 7 pixels apart, the same pitch tooltip() uses to pick a row.
-			int barY = y + stat.ordinal() * (HEIGHT + 4);
+			int barY = y + stat.ordinal() * (HEIGHT + GAP);
 			stretched(graphics, BAR, x, barY, WIDTH);
 			int base = fill(bare[stat.ordinal()], range[stat.ordinal()]);
-			int percentile = fill(values[stat.ordinal()], range[stat.ordinal()]);
+			int currentFill = fill(values[stat.ordinal()], range[stat.ordinal()]);
 			// The coloured fill never exceeds the current value, so a stack weaker than its bare
 			// self shows only the lower fill and no violet.
-			int tier = Math.min(base, percentile);
+			int colouredFill = Math.min(base, currentFill);
 			if (after != null) {
 				int projected = fill(after[stat.ordinal()], range[stat.ordinal()]);
 				// The preview is drawn only when it is longer, and it is drawn first so that the
 				// violet and coloured fills cover it.
-				if (projected > percentile) {
+				if (projected > currentFill) {
 					graphics.m_280246_(1, 1, 1, pulse);
 					// The two extra pixels are the end caps. At FILL_MAX the bar is exactly WIDTH
 					// wide.
 					stretched(graphics, LEVEL, x, barY, projected + 2);
 				}
 			}
-			if (percentile > tier) {
+			if (currentFill > colouredFill) {
 				graphics.m_280246_(0.6901961f, 0.29803923f, 1, 1);
-				stretched(graphics, LEVEL, x, barY, percentile + 2);
+				stretched(graphics, LEVEL, x, barY, currentFill + 2);
 			}
 			// This unpacks 0xRRGGBB into 0 to 1 channels. The coloured fill is drawn last, on top.
 			graphics.m_280246_((stat.color >> 16 & 255) / 255f, (stat.color >> 8 & 255) / 255f, (stat.color & 255) / 255f, 1);
-			stretched(graphics, LEVEL, x, barY, tier + 2);
+			stretched(graphics, LEVEL, x, barY, colouredFill + 2);
 			// The tint is reset so that later drawing is not coloured.
 			graphics.m_280246_(1, 1, 1, 1);
 		}
