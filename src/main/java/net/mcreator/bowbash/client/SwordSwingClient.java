@@ -46,7 +46,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.Item;
@@ -93,14 +92,14 @@ public class SwordSwingClient {
    private static final float RADIUS = 0.91F;
    private static final float REST_ANGLE = 38.0F;
    private static final float REST_HEIGHT = -0.52F;
-   private static final SwordSwingClient.Swing FOREHAND = new SwordSwingClient.Swing(new float[]{0.0F, 0.26F, 0.36F, 0.6F, 0.84F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {78.0F, -0.06F, 1.0F, 18.0F}, {84.0F, -0.02F, 1.0F, 22.0F}, {-80.0F, -0.17F, 1.0F, -2.0F}, {-30.0F, -1.25F, 0.6F, -40.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, true}, 0.34F, 0.78F, 0.48F, 0.0F, false, 1, 4);
-   private static final SwordSwingClient.Swing BACKHAND = new SwordSwingClient.Swing(new float[]{0.0F, 0.12F, 0.28F, 0.38F, 0.62F, 0.85F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {0.0F, -1.2F, 0.5F, -30.0F}, {-76.0F, -0.06F, 1.0F, 18.0F}, {-82.0F, -0.02F, 1.0F, 22.0F}, {80.0F, -0.17F, 1.0F, -2.0F}, {40.0F, -1.25F, 0.6F, -40.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, false, true, true, false, false, true}, 0.36F, 0.8F, 0.5F, 0.0F, false, 2, 5);
-   private static final SwordSwingClient.Swing SLAM = new SwordSwingClient.Swing(new float[]{0.0F, 0.27F, 0.33F, 0.42F, 0.47F, 0.72F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {7.0F, 0.12F, 1.0F, 75.0F}, {4.0F, 0.16F, 1.0F, 85.0F}, {-3.0F, -0.48F, 1.0F, -50.0F}, {-2.0F, -0.4F, 1.0F, -38.0F}, {-2.0F, -0.45F, 1.0F, -42.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, true, false, true}, 0.31F, 0.5F, 0.42F, 90.0F, false, 1, 5);
-   private static final SwordSwingClient.Swing THRUST = new SwordSwingClient.Swing(new float[]{0.0F, 0.22F, 0.3F, 0.4F, 0.5F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F, 1.0F}, {20.0F, -0.2F, 1.0F, 5.0F, 0.6F}, {22.0F, -0.18F, 1.0F, 8.0F, 0.55F}, {4.0F, -0.14F, 1.0F, 0.0F, 1.45F}, {5.0F, -0.16F, 1.0F, 0.0F, 1.3F}, {38.0F, -0.52F, 0.0F, 0.0F, 1.0F}}, new boolean[]{true, true, true, false, true, true}, 0.28F, 0.5F, 0.4F, 90.0F, true, 1, 4);
-   private static final SwordSwingClient.Swing X_CUT = new SwordSwingClient.Swing(new float[]{0.0F, 0.26F, 0.34F, 0.55F, 0.8F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {60.0F, 0.2F, 1.0F, 55.0F}, {64.0F, 0.24F, 1.0F, 60.0F}, {-55.0F, -0.55F, 1.0F, -45.0F}, {-30.0F, -1.2F, 0.6F, -50.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, true}, 0.32F, 0.7F, 0.45F, 45.0F, false, 1, 4);
-   private static final SwordSwingClient.Swing AXE_CHOP = new SwordSwingClient.Swing(new float[]{0.0F, 0.26F, 0.34F, 0.55F, 0.8F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {62.0F, 0.2F, 1.0F, 55.0F}, {66.0F, 0.24F, 1.0F, 60.0F}, {-55.0F, -0.55F, 1.0F, -45.0F}, {-30.0F, -1.2F, 0.6F, -50.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, true}, 0.32F, 0.7F, 0.45F, 45.0F, false, 1, 4
+   private static final Swing FOREHAND = new Swing(new float[]{0.0F, 0.26F, 0.36F, 0.6F, 0.84F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {78.0F, -0.06F, 1.0F, 18.0F}, {84.0F, -0.02F, 1.0F, 22.0F}, {-80.0F, -0.17F, 1.0F, -2.0F}, {-30.0F, -1.25F, 0.6F, -40.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, true}, 0.34F, 0.78F, 0.48F, 0.0F, false, 1, 4);
+   private static final Swing BACKHAND = new Swing(new float[]{0.0F, 0.12F, 0.28F, 0.38F, 0.62F, 0.85F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {0.0F, -1.2F, 0.5F, -30.0F}, {-76.0F, -0.06F, 1.0F, 18.0F}, {-82.0F, -0.02F, 1.0F, 22.0F}, {80.0F, -0.17F, 1.0F, -2.0F}, {40.0F, -1.25F, 0.6F, -40.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, false, true, true, false, false, true}, 0.36F, 0.8F, 0.5F, 0.0F, false, 2, 5);
+   private static final Swing SLAM = new Swing(new float[]{0.0F, 0.27F, 0.33F, 0.42F, 0.47F, 0.72F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {7.0F, 0.12F, 1.0F, 75.0F}, {4.0F, 0.16F, 1.0F, 85.0F}, {-3.0F, -0.48F, 1.0F, -50.0F}, {-2.0F, -0.4F, 1.0F, -38.0F}, {-2.0F, -0.45F, 1.0F, -42.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, true, false, true}, 0.31F, 0.5F, 0.42F, 90.0F, false, 1, 5);
+   private static final Swing THRUST = new Swing(new float[]{0.0F, 0.22F, 0.3F, 0.4F, 0.5F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F, 1.0F}, {20.0F, -0.2F, 1.0F, 5.0F, 0.6F}, {22.0F, -0.18F, 1.0F, 8.0F, 0.55F}, {4.0F, -0.14F, 1.0F, 0.0F, 1.45F}, {5.0F, -0.16F, 1.0F, 0.0F, 1.3F}, {38.0F, -0.52F, 0.0F, 0.0F, 1.0F}}, new boolean[]{true, true, true, false, true, true}, 0.28F, 0.5F, 0.4F, 90.0F, true, 1, 4);
+   private static final Swing X_CUT = new Swing(new float[]{0.0F, 0.26F, 0.34F, 0.55F, 0.8F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {60.0F, 0.2F, 1.0F, 55.0F}, {64.0F, 0.24F, 1.0F, 60.0F}, {-55.0F, -0.55F, 1.0F, -45.0F}, {-30.0F, -1.2F, 0.6F, -50.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, true}, 0.32F, 0.7F, 0.45F, 45.0F, false, 1, 4);
+   private static final Swing AXE_CHOP = new Swing(new float[]{0.0F, 0.26F, 0.34F, 0.55F, 0.8F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {62.0F, 0.2F, 1.0F, 55.0F}, {66.0F, 0.24F, 1.0F, 60.0F}, {-55.0F, -0.55F, 1.0F, -45.0F}, {-30.0F, -1.2F, 0.6F, -50.0F}, {38.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, true}, 0.32F, 0.7F, 0.45F, 45.0F, false, 1, 4
    );
-   private static final SwordSwingClient.Swing AXE_CHOP_BACK = new SwordSwingClient.Swing(
+   private static final Swing AXE_CHOP_BACK = new Swing(
       new float[]{0.0F, 0.12F, 0.28F, 0.36F, 0.58F, 0.82F, 1.0F},
       new float[][]{
          {38.0F, -0.52F, 0.0F, 0.0F},
@@ -120,10 +119,10 @@ public class SwordSwingClient {
       2,
       5
    );
-   private static final SwordSwingClient.Swing TWIRL = new SwordSwingClient.Swing(new float[]{0.0F, 0.18F, 0.36F, 0.54F, 0.72F, 0.88F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F, 1.0F}, {80.0F, -0.25F, 1.0F, 90.0F, 0.35F}, {80.0F, -0.22F, 1.0F, 180.0F, 0.3F}, {80.0F, -0.22F, 1.0F, 270.0F, 0.3F}, {80.0F, -0.24F, 1.0F, 360.0F, 0.32F}, {80.0F, -0.28F, 1.0F, 450.0F, 0.4F}, {38.0F, -0.52F, 0.0F, 360.0F, 1.0F}}, new boolean[]{true, false, false, false, false, false, true}, 0.2F, 0.8F, 0.5F, 0.0F, false, 1, 5);
+   private static final Swing TWIRL = new Swing(new float[]{0.0F, 0.18F, 0.36F, 0.54F, 0.72F, 0.88F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F, 1.0F}, {80.0F, -0.25F, 1.0F, 90.0F, 0.35F}, {80.0F, -0.22F, 1.0F, 180.0F, 0.3F}, {80.0F, -0.22F, 1.0F, 270.0F, 0.3F}, {80.0F, -0.24F, 1.0F, 360.0F, 0.32F}, {80.0F, -0.28F, 1.0F, 450.0F, 0.4F}, {38.0F, -0.52F, 0.0F, 360.0F, 1.0F}}, new boolean[]{true, false, false, false, false, false, true}, 0.2F, 0.8F, 0.5F, 0.0F, false, 1, 5);
    private static final int TRIDENT_COMBO = 3;
-   private static final SwordSwingClient.Swing SPIN = new SwordSwingClient.Swing(new float[]{0.0F, 0.22F, 0.3F, 0.46F, 0.6F, 0.8F, 0.92F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {100.0F, -0.1F, 1.0F, 10.0F}, {106.0F, -0.08F, 1.0F, 12.0F}, {0.0F, -0.15F, 1.0F, 0.0F}, {-110.0F, -0.2F, 1.0F, 0.0F}, {-250.0F, -0.2F, 1.0F, 0.0F}, {-322.0F, -0.4F, 0.6F, 0.0F}, {-322.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, false, false, true}, 0.3F, 0.66F, 0.46F, 0.0F, false, 1, 6);
-   private static final SwordSwingClient.Swing SPIN_LOOP = new SwordSwingClient.Swing(
+   private static final Swing SPIN = new Swing(new float[]{0.0F, 0.22F, 0.3F, 0.46F, 0.6F, 0.8F, 0.92F, 1.0F}, new float[][]{{38.0F, -0.52F, 0.0F, 0.0F}, {100.0F, -0.1F, 1.0F, 10.0F}, {106.0F, -0.08F, 1.0F, 12.0F}, {0.0F, -0.15F, 1.0F, 0.0F}, {-110.0F, -0.2F, 1.0F, 0.0F}, {-250.0F, -0.2F, 1.0F, 0.0F}, {-322.0F, -0.4F, 0.6F, 0.0F}, {-322.0F, -0.52F, 0.0F, 0.0F}}, new boolean[]{true, true, true, false, false, false, false, true}, 0.3F, 0.66F, 0.46F, 0.0F, false, 1, 6);
+   private static final Swing SPIN_LOOP = new Swing(
       new float[]{0.0F, 0.2F, 0.4F, 0.6F, 0.8F, 1.0F},
       new float[][]{
          {90.0F, -0.15F, 1.0F, 0.0F},
@@ -147,7 +146,7 @@ public class SwordSwingClient {
    private static final long SPIN_LOOP_MS = 750L;
    private static final float[] GUARD_POSE = new float[]{16.0F, -0.22F, 1.0F, 0.0F, 0.7F};
    private static final long GUARD_BLEND_MS = 200L;
-   private static final SwordSwingClient.Swing GUARD = new SwordSwingClient.Swing(
+   private static final Swing GUARD = new Swing(
       new float[]{0.0F, 1.0F},
       new float[][]{GUARD_POSE, GUARD_POSE},
       new boolean[]{true, true},
@@ -162,12 +161,12 @@ public class SwordSwingClient {
    private static final float[] PLUNGE_POSE = new float[]{0.0F, -0.1F, 1.0F, -90.0F, 0.45F};
    private static final float[] BRACE_POSE = new float[]{35.0F, -0.3F, 1.0F, 10.0F, 0.55F};
    private static final float[] LANCE_POSE = new float[]{6.0F, -0.15F, 1.0F, 0.0F, 1.3F};
-   private static final SwordSwingClient.Swing PLUNGE = held(PLUNGE_POSE, 90.0F, false);
-   private static final SwordSwingClient.Swing BRACE = held(BRACE_POSE, 0.0F, false);
-   private static final SwordSwingClient.Swing LANCE = held(LANCE_POSE, 90.0F, true);
+   private static final Swing PLUNGE = held(PLUNGE_POSE, 90.0F, false);
+   private static final Swing BRACE = held(BRACE_POSE, 0.0F, false);
+   private static final Swing LANCE = held(LANCE_POSE, 90.0F, true);
    private static final float[] RAISE_START = new float[]{22.0F, 0.0F, 1.0F, 55.0F, 0.6F};
    private static final float[] RAISE_FULL = new float[]{2.0F, 0.6F, 1.0F, 110.0F, 0.42F};
-   private static final SwordSwingClient.Swing RAISE = new SwordSwingClient.Swing(
+   private static final Swing RAISE = new Swing(
       new float[]{0.0F, 1.0F},
       new float[][]{RAISE_START, RAISE_FULL},
       new boolean[]{true, true},
@@ -238,24 +237,24 @@ public class SwordSwingClient {
    private static final int X_CUT_MIN = 3;
    private static final int X_CUT_MAX = 8;
    private static final Random RANDOM = new Random();
-   private static final SwordSwingClient.HandSwing MAIN_SWING = new SwordSwingClient.HandSwing();
-   private static final SwordSwingClient.HandSwing OFF_SWING = new SwordSwingClient.HandSwing();
-   private static long lastStartMs = -850L;
-   private static float averageInterval = 850.0F;
+   private static final HandSwing MAIN_SWING = new HandSwing();
+   private static final HandSwing OFF_SWING = new HandSwing();
+   private static long lastStartMs = -MAX_DURATION_MS;
+   private static float averageInterval = MAX_DURATION_MS;
    private static int comboStep = 0;
    private static InteractionHand nextDualHand = InteractionHand.MAIN_HAND;
    private static boolean mainHandHigher;
    private static final float DUAL_LEVEL_GAP = 0.08F;
    private static float mainEquipProgress;
    private static int attacksUntilXCut = nextXCutGap();
-   private static final SwordSwingClient.PendingHit MAIN_PENDING = new SwordSwingClient.PendingHit();
-   private static final SwordSwingClient.PendingHit OFF_PENDING = new SwordSwingClient.PendingHit();
+   private static final PendingHit MAIN_PENDING = new PendingHit();
+   private static final PendingHit OFF_PENDING = new PendingHit();
    private static long queuedAttackMs;
    private static final long QUEUE_MS = 700L;
    private static final float DUAL_STAGGER = 0.12F;
    private static final float QUICK_JAB = 1.2F;
    @Nullable
-   private static SwordSwingClient.Swing deferredDualSpecial;
+   private static Swing deferredDualSpecial;
    private static long chargeStartMs;
    private static long chargeDuration;
    private static final long CHARGE_MAX_MS = 3000L;
@@ -299,7 +298,7 @@ public class SwordSwingClient {
    private static final float THRUST_TRAIL = 0.1F;
 
    private static boolean trident(ItemStack weapon) {
-      return (Item)weapon.m_41720_() instanceof TridentItem;
+      return weapon.m_41720_() instanceof TridentItem;
    }
 
    private static Features.Feature swingFeature(ItemStack weapon) {
@@ -308,29 +307,29 @@ public class SwordSwingClient {
          : (trident(weapon) ? Features.Feature.TRIDENT_SWINGS : Features.Feature.SWORD_SWINGS);
    }
 
-   private static boolean axeChop(SwordSwingClient.Swing swing) {
+   private static boolean axeChop(Swing swing) {
       return swing == AXE_CHOP || swing == AXE_CHOP_BACK;
    }
 
    private static boolean axe(ItemStack weapon) {
-      return (Item)weapon.m_41720_() instanceof AxeItem && !(weapon.m_41720_() instanceof SwordItem);
+      return weapon.m_41720_() instanceof AxeItem && !(weapon.m_41720_() instanceof SwordItem);
    }
 
    private static boolean headCuts(ItemStack weapon) {
       return weapon.m_41720_() instanceof WaraxeItem || axe(weapon);
    }
 
-   private static SwordSwingClient.Swing held(float[] pose, float edgeSpin, boolean pointAtCrosshair) {
-      return new SwordSwingClient.Swing(new float[]{0.0F, 1.0F}, new float[][]{pose, pose}, new boolean[]{true, true}, 2.0F, 2.0F, 0.0F, edgeSpin, pointAtCrosshair, 1, 1
+   private static Swing held(float[] pose, float edgeSpin, boolean pointAtCrosshair) {
+      return new Swing(new float[]{0.0F, 1.0F}, new float[][]{pose, pose}, new boolean[]{true, true}, 2.0F, 2.0F, 0.0F, edgeSpin, pointAtCrosshair, 1, 1
       );
    }
 
-   private static boolean isHeld(SwordSwingClient.Swing swing) {
+   private static boolean isHeld(Swing swing) {
       return swing == GUARD || swing == PLUNGE || swing == BRACE || swing == LANCE || swing == RAISE;
    }
 
-   public static void playDashSwing(SwordSwingClient.DashSwing kind, long durationMs) {
-      SwordSwingClient.Swing swing = switch (kind) {
+   public static void playDashSwing(DashSwing kind, long durationMs) {
+      Swing swing = switch (kind) {
          case FOREHAND -> FOREHAND;
          case BACKHAND -> BACKHAND;
          case THRUST -> THRUST;
@@ -343,7 +342,7 @@ public class SwordSwingClient {
       long now = System.currentTimeMillis();
       lastStartMs = now;
       MAIN_SWING.level = 0.0F;
-      MAIN_SWING.start(swing, isHeld(swing) ? 200L : durationMs, now, 0.0F);
+      MAIN_SWING.start(swing, isHeld(swing) ? DASH_POSE_BLEND_MS : durationMs, now, 0.0F);
       Minecraft mc = Minecraft.m_91087_();
       LocalPlayer player = mc.f_91074_;
       if (!isHeld(swing) && swing != SPIN_LOOP && player != null) {
@@ -366,24 +365,24 @@ public class SwordSwingClient {
       return MAIN_SWING.active ? Math.min(1.0F, MAIN_SWING.progressAt(System.currentTimeMillis())) : 1.0F;
    }
 
-   private static SwordSwingClient.Swing comboSwing(ItemStack weapon, int n) {
+   private static Swing comboSwing(ItemStack weapon, int n) {
       if (trident(weapon)) {
-         int weight = WeaponChoices.every(WeaponChoices.Special.SLAM, weapon);
-         if (weight > 1 && n % weight == 0 && slamAffordable(weapon)) {
+         int slam = WeaponChoices.every(WeaponChoices.Special.SLAM, weapon);
+         if (slam > 1 && n % slam == 0 && slamAffordable(weapon)) {
             return SLAM;
          }
-         return n % 3 == 0 ? TWIRL : THRUST;
+         return n % TRIDENT_COMBO == 0 ? TWIRL : THRUST;
       } else if (axe(weapon)) {
          return n % 2 == 1 ? AXE_CHOP : AXE_CHOP_BACK;
       } else if (weapon.m_41720_() instanceof WaraxeItem) {
-         return n % 3 == 0 ? X_CUT : (n % 3 == 1 ? FOREHAND : BACKHAND);
+         return n % WARAXE_COMBO == 0 ? X_CUT : (n % WARAXE_COMBO == 1 ? FOREHAND : BACKHAND);
       } else {
          if (weapon.m_41720_() instanceof ZweihanderItem && !zweihanderSlashes(weapon)) {
             return SPIN;
          }
          int slam = WeaponChoices.every(WeaponChoices.Special.SLAM, weapon);
          int thrust = WeaponChoices.every(WeaponChoices.Special.THRUST, weapon);
-         SwordSwingClient.Swing special = special(n, slam, thrust);
+         Swing special = special(n, slam, thrust);
          if (special != null && (special != SLAM || slamAffordable(weapon))) {
             return special;
          }
@@ -401,7 +400,7 @@ public class SwordSwingClient {
    }
 
    @Nullable
-   private static SwordSwingClient.Swing special(int n, int slam, int thrust) {
+   private static Swing special(int n, int slam, int thrust) {
       if (slam > 1 && n % slam == 0) {
          return SLAM;
       } else {
@@ -416,37 +415,37 @@ public class SwordSwingClient {
 
    private static long maxDuration(ItemStack weapon) {
       if (trident(weapon)) {
-         return 950L;
+         return TRIDENT_MAX_MS;
       } else if (axe(weapon)) {
-         return 1050L;
+         return AXE_MAX_MS;
       } else if (weapon.m_41720_() instanceof WaraxeItem) {
-         return 1100L;
+         return WARAXE_MAX_MS;
       } else if (zweihanderSlashes(weapon)) {
          return 1575L;
       } else if (weapon.m_41720_() instanceof ZweihanderItem) {
          return 1100L;
       } else if (weapon.m_41720_() instanceof LongswordItem) {
-         return 1050L;
+         return LONGSWORD_MAX_MS;
       } else {
-         return weapon.m_41720_() instanceof DaggerItem ? 800L : 900L;
+         return weapon.m_41720_() instanceof DaggerItem ? DAGGER_MAX_MS : SWORD_MAX_MS;
       }
    }
 
    private static long minDuration(ItemStack weapon) {
       if (trident(weapon)) {
-         return 800L;
+         return TRIDENT_MIN_MS;
       } else if (axe(weapon)) {
-         return 900L;
+         return AXE_MIN_MS;
       } else if (weapon.m_41720_() instanceof WaraxeItem) {
-         return 950L;
+         return WARAXE_MIN_MS;
       } else if (zweihanderSlashes(weapon)) {
          return 1350L;
       } else if (weapon.m_41720_() instanceof ZweihanderItem) {
-         return 1100L;
+         return ZWEIHANDER_MIN_MS;
       } else if (weapon.m_41720_() instanceof LongswordItem) {
-         return 900L;
+         return LONGSWORD_MIN_MS;
       } else {
-         return weapon.m_41720_() instanceof DaggerItem ? 700L : 800L;
+         return weapon.m_41720_() instanceof DaggerItem ? DAGGER_MIN_MS : SWORD_MIN_MS;
       }
    }
 
@@ -488,16 +487,16 @@ public class SwordSwingClient {
       return Math.max(1500L, (long)(player.m_36333_() * 50.0F * 2.0F) + 500L);
    }
 
-   private static SwordSwingClient.HandSwing swingOf(InteractionHand hand) {
+   private static HandSwing swingOf(InteractionHand hand) {
       return hand == InteractionHand.MAIN_HAND ? MAIN_SWING : OFF_SWING;
    }
 
-   private static SwordSwingClient.PendingHit pendingOf(InteractionHand hand) {
+   private static PendingHit pendingOf(InteractionHand hand) {
       return hand == InteractionHand.MAIN_HAND ? MAIN_PENDING : OFF_PENDING;
    }
 
-   private static void setPending(InteractionHand hand, SwordSwingClient.Swing swing, byte kind, HitResult hit, long now) {
-      SwordSwingClient.PendingHit pending = pendingOf(hand);
+   private static void setPending(InteractionHand hand, Swing swing, byte kind, HitResult hit, long now) {
+      PendingHit pending = pendingOf(hand);
       pending.waiting = true;
       pending.crosshair = hit instanceof EntityHitResult entityHit ? entityHit.m_82443_().m_19879_() : -1;
       pending.madeMs = now;
@@ -513,7 +512,7 @@ public class SwordSwingClient {
    }
 
    private static int nextXCutGap() {
-      return 3 + RANDOM.nextInt(6);
+      return X_CUT_MIN + RANDOM.nextInt(X_CUT_MAX - X_CUT_MIN + 1);
    }
 
    @SubscribeEvent
@@ -541,15 +540,15 @@ public class SwordSwingClient {
    }
 
    private static boolean swingLocked(InteractionHand hand, long now) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       if (own.active && isHeld(own.swing) && own.swing != GUARD) {
          return true;
       } else {
          LocalPlayer player = Minecraft.m_91087_().f_91074_;
          if (player != null && DualWield.isDualWielding(player)) {
             InteractionHand other = hand == InteractionHand.MAIN_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
-            SwordSwingClient.HandSwing otherSwing = swingOf(other);
-            if (otherSwing.active && !isHeld(otherSwing.swing) && otherSwing.progressAt(now) < otherSwing.swing.hitTime() + 0.12F) {
+            HandSwing otherSwing = swingOf(other);
+            if (otherSwing.active && !isHeld(otherSwing.swing) && otherSwing.progressAt(now) < otherSwing.swing.hitTime() + DUAL_STAGGER) {
                return true;
             }
          }
@@ -569,25 +568,25 @@ public class SwordSwingClient {
          return true;
       } else {
          long now = System.currentTimeMillis();
-         float slowLimit = !(stack.m_41720_() instanceof DaggerItem) && !(stack.m_41720_() instanceof ZweihanderItem) ? 0.4F : 0.2F;
+         float slowLimit = !(stack.m_41720_() instanceof DaggerItem) && !(stack.m_41720_() instanceof ZweihanderItem) ? MIN_DAMAGE_SHARE : DAGGER_MIN_DAMAGE_SHARE;
          boolean zwei = stack.m_41720_() instanceof ZweihanderItem && !(stack.m_41720_() instanceof WaraxeItem) && !zweihanderSlashes(stack);
          long measuredDuration = zwei ? quickened(1100L, stack) : nextDuration(stack, dual, now);
-         float picked = player.m_36403_(measuredDuration * FOREHAND.hitTime() / 50.0F);
-         float strength = 0.2F + 0.8F * picked * picked;
+         float attackScale = player.m_36403_(measuredDuration * FOREHAND.hitTime() / 50.0F);
+         float strength = 0.2F + 0.8F * attackScale * attackScale;
          if (strength < slowLimit) {
             return false;
          } else {
             boolean takeXCut = false;
             if (dual) {
                nextDualHand = hand == InteractionHand.MAIN_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
-               int slowerOption = WeaponChoices.every(WeaponChoices.Special.X_CUT, player.m_21205_());
-               if (slowerOption != 1) {
-                  attacksUntilXCut = Math.min(attacksUntilXCut, slowerOption);
+               int xCutEvery = WeaponChoices.every(WeaponChoices.Special.X_CUT, player.m_21205_());
+               if (xCutEvery != 1) {
+                  attacksUntilXCut = Math.min(attacksUntilXCut, xCutEvery);
                }
 
-               if (slowerOption != 0 && --attacksUntilXCut <= 0) {
+               if (xCutEvery != 0 && --attacksUntilXCut <= 0) {
                   takeXCut = true;
-                  attacksUntilXCut = slowerOption == 1 ? nextXCutGap() : slowerOption;
+                  attacksUntilXCut = xCutEvery == 1 ? nextXCutGap() : xCutEvery;
                }
             }
 
@@ -596,7 +595,7 @@ public class SwordSwingClient {
                player.m_36334_();
                return true;
             } else {
-               SwordSwingClient.Swing pending = swingOf(hand).swing;
+               Swing pending = swingOf(hand).swing;
                byte kind = (byte)(
                   chargingSlam
                      ? (pending == SLAM ? 5 : 2)
@@ -615,16 +614,16 @@ public class SwordSwingClient {
    private static long nextDuration(ItemStack weapon, boolean dual, long now) {
       long max = maxDuration(weapon);
       long gap = now - lastStartMs;
-      float target = gap > 1500L ? (float)max : Mth.m_14179_(0.3F, averageInterval, (float)gap);
+      float target = gap > RHYTHM_GAP_MS ? (float)max : Mth.m_14179_(RHYTHM_ADAPT, averageInterval, (float)gap);
       if (dual) {
          target *= 2.0F;
       }
 
       if (weapon.m_41720_() instanceof DaggerItem) {
-         target *= 1.15F;
+         target *= DAGGER_SLOWER;
       }
 
-      long duration = Math.max(minDuration(weapon), Math.min(max, (long)(target * 0.9F)));
+      long duration = Math.max(minDuration(weapon), Math.min(max, (long)(target * CLICK_FILL)));
       return quickened(duration, weapon);
    }
 
@@ -633,18 +632,18 @@ public class SwordSwingClient {
       return player == null ? ms : Math.max(1L, (long)((float)ms / SkillEffects.attackSpeedFactor(player, weapon)));
    }
 
-   private static long swingLength(SwordSwingClient.Swing swing, ItemStack weapon, long duration) {
-      return swing == THRUST && Skills.has(weapon, SkillTree.Upgrade.QUICK_JAB) ? (long)((float)duration / 1.2F) : duration;
+   private static long swingLength(Swing swing, ItemStack weapon, long duration) {
+      return swing == THRUST && Skills.has(weapon, SkillTree.Upgrade.QUICK_JAB) ? (long)((float)duration / QUICK_JAB) : duration;
    }
 
    @Nullable
-   private static SwordSwingClient.Swing dualSpecial(LocalPlayer player, int n, boolean xCut) {
+   private static Swing dualSpecial(LocalPlayer player, int n, boolean xCut) {
       ItemStack main = player.m_21205_();
       ItemStack off = player.m_21206_();
-      SwordSwingClient.Swing mainSpecial = special(
+      Swing mainSpecial = special(
          n, WeaponChoices.every(WeaponChoices.Special.SLAM, main), WeaponChoices.every(WeaponChoices.Special.THRUST, main)
       );
-      SwordSwingClient.Swing offSpecial = special(n, WeaponChoices.every(WeaponChoices.Special.SLAM, off), WeaponChoices.every(WeaponChoices.Special.THRUST, off));
+      Swing offSpecial = special(n, WeaponChoices.every(WeaponChoices.Special.SLAM, off), WeaponChoices.every(WeaponChoices.Special.THRUST, off));
       boolean lightGrip = main.m_41720_() instanceof DaggerItem || off.m_41720_() instanceof DaggerItem;
       if (lightGrip && mainSpecial == SLAM) {
          mainSpecial = null;
@@ -664,8 +663,8 @@ public class SwordSwingClient {
          }
       }
 
-      SwordSwingClient.Swing fire = mainSpecial != null ? mainSpecial : offSpecial;
-      SwordSwingClient.Swing later = mainSpecial != null && offSpecial != null && offSpecial != mainSpecial ? offSpecial : null;
+      Swing fire = mainSpecial != null ? mainSpecial : offSpecial;
+      Swing later = mainSpecial != null && offSpecial != null && offSpecial != mainSpecial ? offSpecial : null;
       if (xCut) {
          if (fire != null) {
             deferredDualSpecial = fire;
@@ -686,42 +685,42 @@ public class SwordSwingClient {
 
    private static boolean startSwings(LocalPlayer player, ItemStack weapon, InteractionHand hand, boolean dual, boolean xCut, long duration, long now) {
       long gap = now - lastStartMs;
-      averageInterval = gap > 1500L ? (float)maxDuration(weapon) : Mth.m_14179_(0.3F, averageInterval, (float)gap);
+      averageInterval = gap > RHYTHM_GAP_MS ? (float)maxDuration(weapon) : Mth.m_14179_(RHYTHM_ADAPT, averageInterval, (float)gap);
       comboStep = gap > comboGapMs(player) ? 1 : comboStep + 1;
       if (!dual && comboStep > loopLength(weapon)) {
          comboStep = 1;
       }
 
       lastStartMs = now;
-      float variation = weapon.m_41720_() instanceof ZweihanderItem && !(weapon.m_41720_() instanceof WaraxeItem) ? 0.0F : (weapon.m_41720_() instanceof DaggerItem ? 2.0F : 1.0F);
+      float variation = weapon.m_41720_() instanceof ZweihanderItem && !(weapon.m_41720_() instanceof WaraxeItem) ? 0.0F : (weapon.m_41720_() instanceof DaggerItem ? DAGGER_VARIATION : 1.0F);
       if (dual) {
          mainHandHigher = !mainHandHigher;
-         MAIN_SWING.level = mainHandHigher ? 0.0F : -0.08F;
-         OFF_SWING.level = mainHandHigher ? -0.08F : 0.0F;
+         MAIN_SWING.level = mainHandHigher ? 0.0F : -DUAL_LEVEL_GAP;
+         OFF_SWING.level = mainHandHigher ? -DUAL_LEVEL_GAP : 0.0F;
       } else {
          MAIN_SWING.level = 0.0F;
          OFF_SWING.level = 0.0F;
       }
 
-      SwordSwingClient.Swing dualSlap = xCut ? X_CUT : (dual ? dualSpecial(player, comboStep, false) : null);
+      Swing sharedSwing = xCut ? X_CUT : (dual ? dualSpecial(player, comboStep, false) : null);
       if (xCut && dual) {
          dualSpecial(player, comboStep, true);
       }
 
       Minecraft mc = Minecraft.m_91087_();
-      if (dualSlap != null) {
+      if (sharedSwing != null) {
          landIfWaiting(mc, InteractionHand.MAIN_HAND);
          landIfWaiting(mc, InteractionHand.OFF_HAND);
-         duration = swingLength(dualSlap, weapon, duration);
-         MAIN_SWING.start(dualSlap, duration, now, variation);
-         OFF_SWING.start(dualSlap, duration, now, variation);
-         queueSwingSound(dualSlap, weapon, duration, now);
+         duration = swingLength(sharedSwing, weapon, duration);
+         MAIN_SWING.start(sharedSwing, duration, now, variation);
+         OFF_SWING.start(sharedSwing, duration, now, variation);
+         queueSwingSound(sharedSwing, weapon, duration, now);
          return true;
       } else {
          landIfWaiting(mc, hand);
-         SwordSwingClient.Swing swing = dual ? FOREHAND : comboSwing(weapon, comboStep);
+         Swing swing = dual ? FOREHAND : comboSwing(weapon, comboStep);
          if (swing == SLAM && WeaponChoices.chargeSlam(weapon)) {
-            swingOf(hand).start(RAISE, 3000L, now, 0.0F);
+            swingOf(hand).start(RAISE, CHARGE_MAX_MS, now, 0.0F);
             chargeStartMs = now;
             BowbashMod.PACKET_HANDLER.sendToServer(new SkillEffects.SkillStateMessage((byte)0, 1));
             chargeDuration = duration;
@@ -743,7 +742,7 @@ public class SwordSwingClient {
    public static void onFov(ViewportEvent.ComputeFov event) {
       if (chargeStartMs != 0L && event.usedConfiguredFov()) {
          float charge = Mth.m_14036_((System.currentTimeMillis() - chargeStartMs) / 3000.0F, 0.0F, 1.0F);
-         event.setFOV(event.getFOV() * (1.0 - 0.15F * charge * charge));
+         event.setFOV(event.getFOV() * (1.0 - CHARGE_ZOOM * charge * charge));
       }
    }
 
@@ -768,7 +767,7 @@ public class SwordSwingClient {
       }
    }
 
-   private static void queueSwingSound(SwordSwingClient.Swing swing, ItemStack weapon, long duration, long now) {
+   private static void queueSwingSound(Swing swing, ItemStack weapon, long duration, long now) {
       queuedFromDash = false;
       queuedSwingSound = trident(weapon) && swing == THRUST
          ? BowbashSounds.SPEAR_THRUST
@@ -822,7 +821,7 @@ public class SwordSwingClient {
             }
          } else if (chargeStartMs != 0L) {
             long now = System.currentTimeMillis();
-            if (!mc.f_91066_.f_92096_.m_90857_() || now - chargeStartMs >= 3000L) {
+            if (!mc.f_91066_.f_92096_.m_90857_() || now - chargeStartMs >= CHARGE_MAX_MS) {
                releaseCharge(mc, player, now);
             }
          } else {
@@ -830,7 +829,7 @@ public class SwordSwingClient {
                long now = System.currentTimeMillis();
                InteractionHand hand = DualWield.isDualWielding(player) ? nextDualHand : InteractionHand.MAIN_HAND;
                HitResult hit = mc.f_91077_;
-               if (now - queuedAttackMs > 700L || hit != null && hit.m_6662_() == HitResult.Type.BLOCK) {
+               if (now - queuedAttackMs > QUEUE_MS || hit != null && hit.m_6662_() == HitResult.Type.BLOCK) {
                   queuedAttackMs = 0L;
                } else if (!swingLocked(hand, now)) {
                   queuedAttackMs = 0L;
@@ -843,22 +842,22 @@ public class SwordSwingClient {
                HitResult hit = mc.f_91077_;
                InteractionHand hand = DualWield.isDualWielding(player) ? nextDualHand : InteractionHand.MAIN_HAND;
                if (hit == null || hit.m_6662_() != HitResult.Type.BLOCK) {
-                  if (!swingLocked(hand, now) && player.m_36403_(0.5F) >= 0.95F) {
+                  if (!swingLocked(hand, now) && player.m_36403_(0.5F) >= CONTINUOUS_CHARGE) {
                      attack(mc, player);
                   }
                }
             }
 
             boolean waraxe = player.m_21205_().m_41720_() instanceof WaraxeItem;
-            if (waraxeSpinning && (!waraxe || !mc.f_91066_.f_92096_.m_90857_() || waraxeSpins >= 5)) {
+            if (waraxeSpinning && (!waraxe || !mc.f_91066_.f_92096_.m_90857_() || waraxeSpins >= WARAXE_MAX_SPINS)) {
                endWaraxeSpin();
             }
 
             if (mc.f_91066_.f_92096_.m_90857_() && player.m_21205_().m_41720_() instanceof ZweihanderItem && MAIN_SWING.active) {
                float progress = MAIN_SWING.progressAt(System.currentTimeMillis());
-               boolean spinNow = MAIN_SWING.swing == SPIN && progress >= 0.8F || MAIN_SWING.swing == SPIN_LOOP && progress >= 0.8F;
+               boolean spinNow = MAIN_SWING.swing == SPIN && progress >= SPIN_FIRST_AT || MAIN_SWING.swing == SPIN_LOOP && progress >= SPIN_LOOP_AT;
                if (waraxe) {
-                  if (MAIN_SWING.swing == X_CUT && progress >= X_CUT.hitTime() + 0.08F && !waraxeSpinning && comboStep != 0) {
+                  if (MAIN_SWING.swing == X_CUT && progress >= X_CUT.hitTime() + WARAXE_SPIN_AFTER && !waraxeSpinning && comboStep != 0) {
                      waraxeSpinning = true;
                      waraxeSpins = 0;
                      spinNow = true;
@@ -891,7 +890,7 @@ public class SwordSwingClient {
          landIfWaiting(mc, InteractionHand.MAIN_HAND);
          long now = System.currentTimeMillis();
          lastStartMs = now;
-         long duration = quickened(750L, player.m_21205_());
+         long duration = quickened(SPIN_LOOP_MS, player.m_21205_());
          MAIN_SWING.start(SPIN_LOOP, duration, now, 0.0F);
          queueSwingSound(SPIN_LOOP, player.m_21205_(), duration, now);
          player.m_21011_(InteractionHand.MAIN_HAND, false);
@@ -922,9 +921,9 @@ public class SwordSwingClient {
       HitResult hit = mc.f_91077_;
       if (hit == null || hit.m_6662_() != HitResult.Type.BLOCK) {
          long now = System.currentTimeMillis();
-         long duration = quickened(850L, player.m_21205_());
-         float picked = player.m_36403_(duration * THRUST.hitTime() / 50.0F);
-         if (!(picked < 0.5F)) {
+         long duration = quickened(HALF_SWORD_DURATION_MS, player.m_21205_());
+         float attackScale = player.m_36403_(duration * THRUST.hitTime() / 50.0F);
+         if (!(attackScale < HALF_SWORD_MIN_CHARGE)) {
             lastStartMs = now;
             MAIN_SWING.start(THRUST, duration, now, 0.0F);
             queueSwingSound(THRUST, player.m_21205_(), duration, now);
@@ -940,7 +939,6 @@ public class SwordSwingClient {
       if (ZweihanderItem.isHalfSwording(event.getEntity()) && !event.getEntity().m_20159_()) {
          Input input = event.getInput();
          input.f_108566_ /= 0.2F;
-         input = event.getInput();
          input.f_108567_ /= 0.2F;
       }
    }
@@ -952,10 +950,10 @@ public class SwordSwingClient {
          playQueuedSwingSound(now);
 
          for (InteractionHand hand : InteractionHand.values()) {
-            SwordSwingClient.PendingHit pending = pendingOf(hand);
+            PendingHit pending = pendingOf(hand);
             if (pending.waiting) {
-               SwordSwingClient.HandSwing own = swingOf(hand);
-               if (own.active && own.progressAt(now) >= own.swing.hitTime() || now - pending.madeMs > 1000L) {
+               HandSwing own = swingOf(hand);
+               if (own.active && own.progressAt(now) >= own.swing.hitTime() || now - pending.madeMs > PENDING_TIMEOUT_MS) {
                   landPendingAttack(Minecraft.m_91087_(), hand);
                }
             }
@@ -965,9 +963,9 @@ public class SwordSwingClient {
 
    private static void crackGround(Minecraft mc, LocalPlayer player) {
       float yaw = player.m_146908_() * (float) (Math.PI / 180.0);
-      Vec3 foot = player.m_20182_().m_82520_(-Mth.m_14031_(yaw) * 1.8, 0.0, Mth.m_14089_(yaw) * 1.8);
+      Vec3 foot = player.m_20182_().m_82520_(-Mth.m_14031_(yaw) * SLAM_GROUND_AHEAD, 0.0, Mth.m_14089_(yaw) * SLAM_GROUND_AHEAD);
       Vec3 upper = foot.m_82520_(0.0, 1.0, 0.0);
-      Vec3 lower = foot.m_82492_(0.0, 3.0, 0.0);
+      Vec3 lower = foot.m_82492_(0.0, SLAM_GROUND_DEPTH, 0.0);
       BlockHitResult found = player.m_9236_()
          .m_45547_(new ClipContext(upper, lower, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
       if (found.m_6662_() == HitResult.Type.BLOCK && found.m_82434_() == Direction.UP) {
@@ -977,7 +975,7 @@ public class SwordSwingClient {
    }
 
    private static void landPendingAttack(Minecraft mc, InteractionHand pendingHand) {
-      SwordSwingClient.PendingHit pending = pendingOf(pendingHand);
+      PendingHit pending = pendingOf(pendingHand);
       pending.waiting = false;
       LocalPlayer player = mc.f_91074_;
       if (player != null && mc.m_91403_() != null && player.m_6084_() && SwingHits.swingsLikeSword(player.m_21120_(pendingHand))) {
@@ -998,7 +996,7 @@ public class SwordSwingClient {
    }
 
    // Half-angles in degrees (yaw, pitch) and a reach multiplier.
-   private static float[] hitboxOf(SwordSwingClient.Swing swing) {
+   private static float[] hitboxOf(Swing swing) {
       if (swing == SLAM) {
          return new float[]{18.0F, 70.0F, 1.0F};
       } else if (swing == THRUST) {
@@ -1012,9 +1010,9 @@ public class SwordSwingClient {
       }
    }
 
-   private static int[] hitboxTargets(LocalPlayer player, SwordSwingClient.Swing swing, int crosshairId) {
+   private static int[] hitboxTargets(LocalPlayer player, Swing swing, int crosshairId) {
       float[] box = hitboxOf(swing);
-      double range = player.m_21133_((Attribute)ForgeMod.ENTITY_REACH.get()) * box[2] + 0.3;
+      double range = player.m_21133_(ForgeMod.ENTITY_REACH.get()) * box[2] + HITBOX_SLACK;
       Vec3 eye = player.m_146892_();
       List<Entity> hits = new ArrayList<>();
 
@@ -1064,11 +1062,11 @@ public class SwordSwingClient {
    }
 
    static void updateGuard(Player player, long now) {
-      SwordSwingClient.HandSwing main = MAIN_SWING;
+      HandSwing main = MAIN_SWING;
       if (ZweihanderItem.isHalfSwording(player)) {
          boolean finished = main.swing == THRUST && main.progressAt(now) >= THRUST.times()[THRUST.holdIndex()];
          if (!main.active || finished || main.swing != THRUST && main.swing != GUARD) {
-            main.start(GUARD, 200L, now, 0.0F);
+            main.start(GUARD, GUARD_BLEND_MS, now, 0.0F);
          }
       } else if (main.swing == GUARD) {
          main.active = false;
@@ -1077,7 +1075,7 @@ public class SwordSwingClient {
 
    @Nullable
    public static float[] thirdPersonPose(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       if (!own.active) {
          return null;
       } else {
@@ -1091,19 +1089,19 @@ public class SwordSwingClient {
    }
 
    static float trailStrength(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       if (own.active && !isHeld(own.swing)) {
          float progress = own.progressAt(System.currentTimeMillis());
          return progress >= 1.0F
             ? 0.0F
-            : Mth.m_14036_((progress - own.swing.trailStart()) / 0.06F, 0.0F, 1.0F) * Mth.m_14036_((own.swing.trailEnd() - progress) / 0.06F, 0.0F, 1.0F);
+            : Mth.m_14036_((progress - own.swing.trailStart()) / TRAIL_FADE, 0.0F, 1.0F) * Mth.m_14036_((own.swing.trailEnd() - progress) / TRAIL_FADE, 0.0F, 1.0F);
       } else {
          return 0.0F;
       }
    }
 
    static long trailMs(InteractionHand hand) {
-      return (long)(0.1F * swingOf(hand).durationMs);
+      return (long)(TRAIL_LENGTH * swingOf(hand).durationMs);
    }
 
    static int trailColorOf(ItemStack stack) {
@@ -1112,22 +1110,22 @@ public class SwordSwingClient {
    }
 
    static boolean slamming(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       return own.active && (own.swing == SLAM && own.progressAt(System.currentTimeMillis()) < 1.0F || own.swing == PLUNGE || own.swing == RAISE);
    }
 
    static boolean forehanding(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       return own.active && own.swing == FOREHAND;
    }
 
    static boolean backhanding(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       return own.active && own.swing == BACKHAND;
    }
 
    static float slashGrip(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       if (own.active && (own.swing == FOREHAND || own.swing == BACKHAND)) {
          float progress = own.progressAt(System.currentTimeMillis());
          float ready = own.swing.times()[own.swing.chainIndex()];
@@ -1144,14 +1142,14 @@ public class SwordSwingClient {
    }
 
    static float strikePhase(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       return !own.active
          ? 1.0F
          : Mth.m_14036_(own.progressAt(System.currentTimeMillis()) / Math.max(0.01F, own.swing.hitTime()), 0.0F, 1.0F);
    }
 
    static float edgeSpinOf(InteractionHand hand) {
-      SwordSwingClient.HandSwing own = swingOf(hand);
+      HandSwing own = swingOf(hand);
       Player owner = Puppets.current();
       if (owner != null && trident(owner.m_21120_(hand))) {
          return own.active && (own.swing == SLAM || own.swing == RAISE) ? 90.0F : 0.0F;
@@ -1163,17 +1161,17 @@ public class SwordSwingClient {
       }
    }
 
-   private static Vector3f[] handAndBlade(SwordSwingClient.HandSwing swing, float progress, float side) {
+   private static Vector3f[] handAndBlade(HandSwing swing, float progress, float side) {
       float[] pose = sample(swing, Mth.m_14036_(progress, 0.0F, 1.0F));
       float yaw = pose[0] * (float) (Math.PI / 180.0);
       float pitch = pose[3] * (float) (Math.PI / 180.0);
-      float reach = 0.91F * (pose.length > 4 ? pose[4] : 1.0F);
+      float reach = RADIUS * (pose.length > 4 ? pose[4] : 1.0F);
       Vector3f hand = new Vector3f(side * reach * Mth.m_14031_(yaw), pose[1], -reach * Mth.m_14089_(yaw));
       Vector3f blade = new Vector3f(side * Mth.m_14031_(yaw) * Mth.m_14089_(pitch), Mth.m_14031_(pitch), -Mth.m_14089_(yaw) * Mth.m_14089_(pitch));
       return new Vector3f[]{hand, blade};
    }
 
-   private static float edgeAlongCut(SwordSwingClient.HandSwing swing, float progress, float side) {
+   private static float edgeAlongCut(HandSwing swing, float progress, float side) {
       float along = edgeAt(swing, progress, side);
       if (Float.isNaN(along)) {
          along = edgeAt(swing, swing.swing.hitTime(), side);
@@ -1183,12 +1181,12 @@ public class SwordSwingClient {
    }
 
    // Roll (degrees) that turns the head's edge into the direction the head is moving; NaN when the motion is too small to tell.
-   private static float edgeAt(SwordSwingClient.HandSwing swing, float progress, float side) {
-      Vector3f[] before = handAndBlade(swing, progress - 0.02F, side);
-      Vector3f[] after = handAndBlade(swing, progress + 0.02F, side);
-      Vector3f[] now = handAndBlade(swing, progress, side);
-      Vector3f axis = now[1];
-      Vector3f cut = new Vector3f(after[0]).add(new Vector3f(after[1]).mul(0.6F)).sub(before[0]).sub(new Vector3f(before[1]).mul(0.6F));
+   private static float edgeAt(HandSwing swing, float progress, float side) {
+      Vector3f[] before = handAndBlade(swing, progress - EDGE_STEP, side);
+      Vector3f[] after = handAndBlade(swing, progress + EDGE_STEP, side);
+      Vector3f[] current = handAndBlade(swing, progress, side);
+      Vector3f axis = current[1];
+      Vector3f cut = new Vector3f(after[0]).add(new Vector3f(after[1]).mul(HEAD_OUT)).sub(before[0]).sub(new Vector3f(before[1]).mul(HEAD_OUT));
       cut.sub(new Vector3f(axis).mul(cut.dot(axis)));
       if (cut.lengthSquared() < 4.0E-4F) {
          return Float.NaN;
@@ -1204,8 +1202,8 @@ public class SwordSwingClient {
                edge.negate();
             }
 
-            float along2 = (float)Math.atan2(new Vector3f(projY).cross(edge).dot(axis), projY.dot(edge));
-            return along2 * (180.0F / (float)Math.PI) / side;
+            float roll = (float)Math.atan2(new Vector3f(projY).cross(edge).dot(axis), projY.dot(edge));
+            return roll * (180.0F / (float)Math.PI) / side;
          }
       }
    }
@@ -1214,7 +1212,7 @@ public class SwordSwingClient {
       return edgeFlipped(swingOf(hand), weapon, leftHand);
    }
 
-   private static boolean edgeFlipped(SwordSwingClient.HandSwing swing, ItemStack weapon, boolean leftHand) {
+   private static boolean edgeFlipped(HandSwing swing, ItemStack weapon, boolean leftHand) {
       Player owner = Puppets.current();
       boolean dual = owner != null && DualWield.isDualWielding(owner);
       return weapon.m_41720_() instanceof DaggerItem && !dual && !swing.swing.pointAtCrosshair()
@@ -1231,7 +1229,7 @@ public class SwordSwingClient {
          return Float.NaN;
       } else {
          float progress = Math.max(0.0F, MAIN_SWING.progressAt(System.currentTimeMillis()));
-         return Mth.m_14036_((progress - 0.08F) / 0.67F, 0.0F, 1.0F) * 4.0F * 360.0F;
+         return Mth.m_14036_((progress - TWIRL_FROM) / TWIRL_SPAN, 0.0F, 1.0F) * TWIRL_TURNS * 360.0F;
       }
    }
 
@@ -1251,7 +1249,7 @@ public class SwordSwingClient {
       float[] pose = thirdPersonPose(InteractionHand.MAIN_HAND);
       if (owner != null && pose != null && (MAIN_SWING.swing == SPIN || MAIN_SWING.swing == SPIN_LOOP)) {
          float sign = owner.m_5737_() == HumanoidArm.RIGHT ? 1.0F : -1.0F;
-         return -sign * (pose[0] - 38.0F);
+         return -sign * (pose[0] - REST_ANGLE);
       } else {
          return 0.0F;
       }
@@ -1268,7 +1266,7 @@ public class SwordSwingClient {
                mainEquipProgress = event.getEquipProgress();
             }
 
-            SwordSwingClient.HandSwing own = swingOf(hand);
+            HandSwing own = swingOf(hand);
             ItemStack stack = event.getItemStack();
             boolean halfSword = hand == InteractionHand.MAIN_HAND && ZweihanderItem.isHalfSwording(player);
             if (SwingHits.swingsLikeSword(stack)) {
@@ -1301,8 +1299,8 @@ public class SwordSwingClient {
                         renderTrident(event, own.swing, progress, side, stack);
                         event.setCanceled(true);
                      } else {
-                        PoseStack third = event.getPoseStack();
-                        third.m_85836_();
+                        PoseStack pose = event.getPoseStack();
+                        pose.m_85836_();
                         BakedModel model = heldModel(stack, player);
                         float equipProgress = hand == InteractionHand.OFF_HAND && DualWield.isDualWielding(player)
                            ? Math.max(mainEquipProgress, event.getEquipProgress())
@@ -1314,11 +1312,11 @@ public class SwordSwingClient {
                            equipProgress = swingEquip(own, player, stack, now);
                         }
 
-                        applyPose(own, third, progress, side, equipProgress, model, context, !right, stack, halfSword);
+                        applyPose(own, pose, progress, side, equipProgress, model, context, !right, stack, halfSword);
                         mc.m_91290_()
                            .m_234586_()
-                           .m_269530_(player, stack, context, !right, third, event.getMultiBufferSource(), event.getPackedLight());
-                        third.m_85849_();
+                           .m_269530_(player, stack, context, !right, pose, event.getMultiBufferSource(), event.getPackedLight());
+                        pose.m_85849_();
                         renderTrail(own, event, equipProgress, player, stack, context, !right, progress, side, halfSword);
                         event.setCanceled(true);
                      }
@@ -1330,7 +1328,7 @@ public class SwordSwingClient {
    }
 
    private static void applyPose(
-      SwordSwingClient.HandSwing swing,
+      HandSwing swing,
       PoseStack pose,
       float progress,
       float side,
@@ -1347,7 +1345,7 @@ public class SwordSwingClient {
       float pitch = s[3] * (float) (Math.PI / 180.0);
       float arc = swing.swing.pointAtCrosshair() ? 0.0F : Mth.m_14031_(progress * (float) Math.PI);
       float height = s[1] + swing.level * Mth.m_14036_(s[2], 0.0F, 1.0F) + arc * (swing.heightOffset + swing.tilt * Mth.m_14031_(yaw));
-      float reach = 0.91F * (s.length > 4 ? s[4] : 1.0F);
+      float reach = RADIUS * (s.length > 4 ? s[4] : 1.0F);
       Vector3f slid = new Vector3f(side * reach * Mth.m_14031_(yaw), height + equipProgress * -0.6F, -reach * Mth.m_14089_(yaw));
       pose.m_252880_(slid.x, slid.y, slid.z);
       PoseStack held = new PoseStack();
@@ -1358,7 +1356,7 @@ public class SwordSwingClient {
       Vector3f along = frame.transformPosition(bladeTip(weapon)).sub(origin).normalize();
       Vector3f across = frame.transformPosition(bladeBase(weapon).add(0.0F, 0.0F, 1.0F)).sub(origin).normalize();
       Vector3f want = swing.swing.pointAtCrosshair()
-         ? new Vector3f(0.0F, 0.0F, -2.5F).sub(slid).normalize()
+         ? new Vector3f(0.0F, 0.0F, -CROSSHAIR_FOCUS).sub(slid).normalize()
          : new Vector3f(side * Mth.m_14031_(yaw) * Mth.m_14089_(pitch), Mth.m_14031_(pitch), -Mth.m_14089_(yaw) * Mth.m_14089_(pitch));
       LocalPlayer local = Minecraft.m_91087_().f_91074_;
       if (swing.swing == PLUNGE && local != null) {
@@ -1379,12 +1377,12 @@ public class SwordSwingClient {
       }
 
       float spinFlip = edgeFlipped(swing, weapon, leftHand) ? (float) Math.PI : 0.0F;
-      float along2 = headCuts(weapon) && !swing.swing.pointAtCrosshair() ? edgeAlongCut(swing, progress, side) : swing.swing.edgeSpin();
-      float roll = rollFix + spinFlip + side * (arc * swing.roll + along2) * (float) (Math.PI / 180.0);
+      float edgeAngle = headCuts(weapon) && !swing.swing.pointAtCrosshair() ? edgeAlongCut(swing, progress, side) : swing.swing.edgeSpin();
+      float roll = rollFix + spinFlip + side * (arc * swing.roll + edgeAngle) * (float) (Math.PI / 180.0);
       Quaternionf edgeSpin = new Quaternionf().rotationAxis(roll, want).mul(fix);
-      float held2 = Mth.m_14036_(s[2], 0.0F, 1.0F);
-      pose.m_252781_(new Quaternionf().slerp(edgeSpin, held2));
-      float scale = Mth.m_14179_(held2, 1.0F, bladeScale);
+      float weight = Mth.m_14036_(s[2], 0.0F, 1.0F);
+      pose.m_252781_(new Quaternionf().slerp(edgeSpin, weight));
+      float scale = Mth.m_14179_(weight, 1.0F, bladeScale);
       if (scale != 1.0F) {
          // Scale about the grip, with a separate factor along the blade's depth axis.
          Vector3f pivot = frame.transformPosition(firstPersonGrip(weapon));
@@ -1402,7 +1400,7 @@ public class SwordSwingClient {
                across.z * across.y,
                across.z * across.z
             )
-            .scale(Mth.m_14179_(held2, 1.0F, depthScale(weapon)) - scale);
+            .scale(Mth.m_14179_(weight, 1.0F, depthScale(weapon)) - scale);
          Matrix3f spread = uniform.add(depth);
          pose.m_85850_().m_252922_().mul(new Matrix4f().set(spread));
          pose.m_85850_().m_252943_().mul(new Matrix3f(spread).invert().transpose());
@@ -1418,25 +1416,25 @@ public class SwordSwingClient {
    }
 
    private static float depthScale(ItemStack stack) {
-      return stack.m_41720_() instanceof ZweihanderItem ? 1.3F : 1.0F;
+      return stack.m_41720_() instanceof ZweihanderItem ? ZWEIHANDER_SWING_DEPTH : 1.0F;
    }
 
-   private static float swingEquip(SwordSwingClient.HandSwing swing, LocalPlayer player, ItemStack weapon, long now) {
-      float base = weapon.m_41720_() instanceof DaggerItem ? 575.0F : 850.0F;
+   private static float swingEquip(HandSwing swing, LocalPlayer player, ItemStack weapon, long now) {
+      float base = weapon.m_41720_() instanceof DaggerItem ? DAGGER_OLD_PACE_MS : SWORD_OLD_PACE_MS;
       float t = Mth.m_14036_(Math.max(0.0F, swing.progressAt(now)) * base / (player.m_36333_() * 50.0F), 0.0F, 1.0F);
       return 1.0F - t * t * t;
    }
 
    private static float swingScale(ItemStack stack) {
       if (stack.m_41720_() instanceof ZweihanderItem) {
-         return 2.0F;
+         return ZWEIHANDER_SWING_SCALE;
       } else {
-         return stack.m_41720_() instanceof LongswordItem ? 1.8F : 1.0F;
+         return stack.m_41720_() instanceof LongswordItem ? LONGSWORD_SWING_SCALE : 1.0F;
       }
    }
 
    private static void renderTrail(
-      SwordSwingClient.HandSwing swing,
+      HandSwing swing,
       RenderHandEvent event,
       float equipProgress,
       LocalPlayer player,
@@ -1447,20 +1445,20 @@ public class SwordSwingClient {
       float side,
       boolean halfSword
    ) {
-      float strength = Mth.m_14036_((progress - swing.swing.trailStart()) / 0.06F, 0.0F, 1.0F)
-         * Mth.m_14036_((swing.swing.trailEnd() - progress) / 0.06F, 0.0F, 1.0F);
+      float strength = Mth.m_14036_((progress - swing.swing.trailStart()) / TRAIL_FADE, 0.0F, 1.0F)
+         * Mth.m_14036_((swing.swing.trailEnd() - progress) / TRAIL_FADE, 0.0F, 1.0F);
       if (!(strength <= 0.0F)) {
          BakedModel model = heldModel(weapon, player);
          // Screen-space pixel cells keyed by packed (x, y), holding the strongest intensity and its depth.
          Map<Long, float[]> cells = new HashMap<>();
 
-         for (int step = 0; step <= 40; step++) {
+         for (int step = 0; step <= TRAIL_STEPS; step++) {
             PoseStack pose = new PoseStack();
             pose.m_85850_().m_252922_().set(event.getPoseStack().m_85850_().m_252922_());
             applyPose(
                swing,
                pose,
-               Math.max(0.0F, progress - 0.1F * step / 40.0F),
+               Math.max(0.0F, progress - 0.1F * step / TRAIL_STEPS),
                side,
                equipProgress,
                model,
@@ -1476,18 +1474,18 @@ public class SwordSwingClient {
             Vector3f tip = frame.transformPosition(bladeTip(weapon));
             float fade = 1.0F - step / 40.0F;
 
-            for (int pixel = 0; pixel <= 14; pixel++) {
+            for (int pixel = 0; pixel <= BLADE_STEPS; pixel++) {
                float t = pixel / 14.0F;
                Vector3f point = new Vector3f(base).lerp(tip, t);
                float distance = -point.z;
                if (!(distance <= 0.05F)) {
-                  long gx = (long)Math.floor(point.x / distance / 0.03F);
-                  long gy = (long)Math.floor(point.y / distance / 0.03F);
-                  float where = fade * (0.35F + 0.65F * t);
-                  float[] loudest = cells.computeIfAbsent(gx << 32 ^ gy & 4294967295L, key -> new float[]{0.0F, distance});
-                  if (where > loudest[0]) {
-                     loudest[0] = where;
-                     loudest[1] = distance;
+                  long gx = (long)Math.floor(point.x / distance / PIXEL);
+                  long gy = (long)Math.floor(point.y / distance / PIXEL);
+                  float intensity = fade * (0.35F + 0.65F * t);
+                  float[] strongest = cells.computeIfAbsent(gx << 32 ^ gy & 4294967295L, key -> new float[]{0.0F, distance});
+                  if (intensity > strongest[0]) {
+                     strongest[0] = intensity;
+                     strongest[1] = distance;
                   }
                }
             }
@@ -1503,11 +1501,11 @@ public class SwordSwingClient {
             long gx = cell.getKey() >> 32;
             long gy = cell.getKey().intValue();
             float d = cell.getValue()[1];
-            float a = 0.75F * strength * Mth.m_14167_(cell.getValue()[0] * 3.0F) / 3.0F;
-            float x0 = gx * 0.03F * d;
-            float y0 = gy * 0.03F * d;
-            float x1 = (gx + 1L) * 0.03F * d;
-            float y1 = (gy + 1L) * 0.03F * d;
+            float a = TRAIL_ALPHA * strength * Mth.m_14167_(cell.getValue()[0] * FADE_LEVELS) / FADE_LEVELS;
+            float x0 = gx * PIXEL * d;
+            float y0 = gy * PIXEL * d;
+            float x1 = (gx + 1L) * PIXEL * d;
+            float y1 = (gy + 1L) * PIXEL * d;
             flat.m_5483_(x0, y0, -d).m_85950_(r, g, b, a).m_5752_();
             flat.m_5483_(x1, y0, -d).m_85950_(r, g, b, a).m_5752_();
             flat.m_5483_(x1, y1, -d).m_85950_(r, g, b, a).m_5752_();
@@ -1544,7 +1542,7 @@ public class SwordSwingClient {
             tier = "gold";
          }
 
-         Item blade = (Item)ForgeRegistries.ITEMS.getValue(new ResourceLocation("bowbash", tier + "_longsword"));
+         Item blade = ForgeRegistries.ITEMS.getValue(new ResourceLocation("bowbash", tier + "_longsword"));
          return blade != null && blade != Items.f_41852_ ? blade : null;
       }
    }
@@ -1572,8 +1570,8 @@ public class SwordSwingClient {
    }
 
    // Cubic Hermite interpolation between keyframes; a chained swing first blends out of the pose it interrupted.
-   private static float[] sample(SwordSwingClient.HandSwing hand, float progress) {
-      SwordSwingClient.Swing swing = hand.swing;
+   private static float[] sample(HandSwing hand, float progress) {
+      Swing swing = hand.swing;
       float[] times = swing.times();
       float[][] frames = swing.frames();
       int chain = swing.chainIndex();
@@ -1624,7 +1622,7 @@ public class SwordSwingClient {
       }
    }
 
-   private static float slope(SwordSwingClient.Swing swing, int knot, int channel) {
+   private static float slope(Swing swing, int knot, int channel) {
       if (swing.turns()[knot]) {
          return 0.0F;
       } else {
@@ -1635,7 +1633,7 @@ public class SwordSwingClient {
    }
 
    private static int loopLength(ItemStack weapon) {
-      for (int len = 1; len < 8; len++) {
+      for (int len = 1; len < MAX_LOOP; len++) {
          boolean same = true;
 
          for (int i = 2; i <= 26 && same; i++) {
@@ -1647,14 +1645,14 @@ public class SwordSwingClient {
          }
       }
 
-      return 8;
+      return MAX_LOOP;
    }
 
-   private static int hitLoop(ItemStack weapon, int slashPosition) {
-      return weapon.m_41720_() instanceof WaraxeItem ? 3 : slashPosition;
+   private static int hitLoop(ItemStack weapon, int length) {
+      return weapon.m_41720_() instanceof WaraxeItem ? WARAXE_COMBO : length;
    }
 
-   private static String iconOf(SwordSwingClient.Swing swing) {
+   private static String iconOf(Swing swing) {
       if (swing == BACKHAND) {
          return "backhand";
       } else if (swing == SLAM || swing == RAISE) {
@@ -1674,14 +1672,14 @@ public class SwordSwingClient {
       }
    }
 
-   private static int colourOf(SwordSwingClient.Swing swing, ItemStack weapon) {
+   private static int colourOf(Swing swing, ItemStack weapon) {
       if (trident(weapon) && swing != SLAM && swing != RAISE) {
-         return swing == TWIRL ? WeaponChoices.countColor(3) : 16777215;
+         return swing == TWIRL ? WeaponChoices.countColor(TRIDENT_COMBO) : PLAIN;
       } else if (swing != SLAM && swing != RAISE) {
          if (swing == THRUST) {
             return WeaponChoices.countColor(WeaponChoices.every(WeaponChoices.Special.THRUST, weapon));
          } else {
-            return swing == X_CUT ? WeaponChoices.countColor(weapon.m_41720_() instanceof WaraxeItem ? 3 : WeaponChoices.every(WeaponChoices.Special.X_CUT, weapon)) : 16777215;
+            return swing == X_CUT ? WeaponChoices.countColor(weapon.m_41720_() instanceof WaraxeItem ? WARAXE_COMBO : WeaponChoices.every(WeaponChoices.Special.X_CUT, weapon)) : PLAIN;
          }
       } else {
          return WeaponChoices.countColor(WeaponChoices.every(WeaponChoices.Special.SLAM, weapon));
@@ -1689,42 +1687,42 @@ public class SwordSwingClient {
    }
 
    @Nullable
-   public static SwordSwingClient.ComboPreview preview(LocalPlayer player) {
+   public static ComboPreview preview(LocalPlayer player) {
       ItemStack stack = player.m_21205_();
       if (SwingHits.swingsLikeSword(stack) && Features.on(swingFeature(stack))) {
          long now = System.currentTimeMillis();
          float cooldown = 0.0F;
-         SwordSwingClient.HandSwing own = MAIN_SWING.active ? MAIN_SWING : OFF_SWING;
+         HandSwing own = MAIN_SWING.active ? MAIN_SWING : OFF_SWING;
          if (own.active && !isHeld(own.swing)) {
             float total = own.swing.times()[own.swing.holdIndex()];
-            float left = own.progressAt(now);
-            if (left < total) {
-               cooldown = 1.0F - Math.max(0.0F, left) / total;
+            float progress = own.progressAt(now);
+            if (progress < total) {
+               cooldown = 1.0F - Math.max(0.0F, progress) / total;
             }
          }
 
          if (ZweihanderItem.isHalfSwording(player)) {
-            return new SwordSwingClient.ComboPreview("thrust", 16777215, 0, 1, cooldown);
+            return new ComboPreview("thrust", PLAIN, 0, 1, cooldown);
          } else if (waraxeSpinning) {
-            return new SwordSwingClient.ComboPreview("spin", colourOf(X_CUT, stack), 3, 4, cooldown);
+            return new ComboPreview("spin", colourOf(X_CUT, stack), 3, 4, cooldown);
          } else {
             boolean inCombo = comboStep > 0 && now - lastStartMs <= comboGapMs(player);
             if (DualWield.isDualWielding(player)) {
                int cut = WeaponChoices.every(WeaponChoices.Special.X_CUT, stack);
                boolean onCut = inCombo && MAIN_SWING.swing == X_CUT;
                int stepInDual = !inCombo ? 0 : (onCut ? cut - 1 : cut - attacksUntilXCut - 1);
-               return new SwordSwingClient.ComboPreview(
-                  onCut ? "x_cut" : "forehand", onCut ? colourOf(X_CUT, stack) : 16777215, cut > 1 ? Math.floorMod(stepInDual, cut) : 0, cut > 1 ? cut : 1, cooldown
+               return new ComboPreview(
+                  onCut ? "x_cut" : "forehand", onCut ? colourOf(X_CUT, stack) : PLAIN, cut > 1 ? Math.floorMod(stepInDual, cut) : 0, cut > 1 ? cut : 1, cooldown
                );
             } else {
                int step = inCombo ? comboStep : 1;
                int length = loopLength(stack);
-               SwordSwingClient.Swing showing = inCombo && own.active ? own.swing : comboSwing(stack, step);
+               Swing showing = inCombo && own.active ? own.swing : comboSwing(stack, step);
                if (stack.m_41720_() instanceof WaraxeItem) {
                   length = 4;
                }
 
-               return new SwordSwingClient.ComboPreview(iconOf(showing), colourOf(showing, stack), (step - 1) % hitLoop(stack, length), length, cooldown);
+               return new ComboPreview(iconOf(showing), colourOf(showing, stack), (step - 1) % hitLoop(stack, length), length, cooldown);
             }
          }
       } else {
@@ -1737,7 +1735,7 @@ public class SwordSwingClient {
       if (!SwingHits.swingsLikeSword(stack)) {
          return new int[0];
       } else {
-         SwordSwingClient.Swing swing;
+         Swing swing;
          if (ZweihanderItem.isHalfSwording(player)) {
             swing = THRUST;
          } else if (DualWield.isDualWielding(player)) {
@@ -1764,44 +1762,44 @@ public class SwordSwingClient {
       return t * t * (3.0F - 2.0F * t);
    }
 
-   private static void renderTrident(RenderHandEvent event, SwordSwingClient.Swing swing, float progress, float side, ItemStack stack) {
+   private static void renderTrident(RenderHandEvent event, Swing swing, float progress, float side, ItemStack stack) {
       Minecraft mc = Minecraft.m_91087_();
       PoseStack pose = event.getPoseStack();
       float pull = event.getEquipProgress() * -0.6F;
       Matrix4f clean = new Matrix4f(pose.m_85850_().m_252922_());
       pose.m_85836_();
       pose.m_85850_().m_252922_().set(tridentFrame(clean, swing, progress, side, pull));
-      float bladeScale = swing == TWIRL ? 1.21F : 1.65F;
+      float bladeScale = swing == TWIRL ? TWIRL_SCALE : THRUST_SCALE;
       pose.m_85841_(bladeScale, bladeScale, bladeScale);
       if (swing != SLAM) {
          slamFromCharge = swing == RAISE;
       }
 
-      pose.m_252880_(0.5F, 0.5F + (swing == TWIRL ? 0.72F : 0.95F), 0.5F);
+      pose.m_252880_(0.5F, 0.5F + (swing == TWIRL ? TRIDENT_MIDDLE_UP : TRIDENT_GRIP_UP), 0.5F);
       mc.m_91291_().m_269128_(stack, ItemDisplayContext.NONE, event.getPackedLight(), OverlayTexture.f_118083_, pose, event.getMultiBufferSource(), mc.f_91073_, 0);
       pose.m_85849_();
       tridentTrail(event, clean, swing, progress, side, pull, stack);
    }
 
-   private static Matrix4f tridentFrame(Matrix4f clean, SwordSwingClient.Swing swing, float progress, float side, float pull) {
+   private static Matrix4f tridentFrame(Matrix4f clean, Swing swing, float progress, float side, float pull) {
       Matrix4f at = new Matrix4f(clean);
       if (swing == TWIRL) {
-         float enter = smooth(progress / 0.08F);
+         float enter = smooth(progress / TWIRL_FROM);
          float exit = 1.0F - smooth((progress - 0.75F) / 0.25F);
          float fade = enter * exit;
-         float orbit = Mth.m_14036_((progress - 0.08F) / 0.67F, 0.0F, 1.0F);
-         float spin = orbit * 4.0F * 360.0F;
-         at.translate(Mth.m_14179_(fade, side * 0.56F, side * 0.66F), Mth.m_14179_(fade, -0.52F, -0.16F) + pull, Mth.m_14179_(fade, -0.72F, -0.9F));
+         float orbit = Mth.m_14036_((progress - TWIRL_FROM) / TWIRL_SPAN, 0.0F, 1.0F);
+         float spin = orbit * TWIRL_TURNS * 360.0F;
+         at.translate(Mth.m_14179_(fade, side * 0.56F, side * TWIRL_X), Mth.m_14179_(fade, -0.52F, TWIRL_Y) + pull, Mth.m_14179_(fade, -0.72F, TWIRL_Z));
          at.rotateZ(-spin * (float) (Math.PI / 180.0));
       } else if (swing != RAISE && swing != SLAM) {
          float shove = progress < 0.3F
-            ? smooth(progress / 0.3F) * 0.35F
+            ? smooth(progress / 0.3F) * THRUST_DRAW
             : (
                progress < 0.45F
-                  ? Mth.m_14179_(smooth((progress - 0.3F) / 0.15F), 0.35F, -0.92F)
-                  : (progress < 0.6F ? -0.92F : Mth.m_14179_(smooth((progress - 0.6F) / 0.4F), -0.92F, 0.0F))
+                  ? Mth.m_14179_(smooth((progress - 0.3F) / 0.15F), THRUST_DRAW, -THRUST_REACH)
+                  : (progress < 0.6F ? -THRUST_REACH : Mth.m_14179_(smooth((progress - 0.6F) / 0.4F), -THRUST_REACH, 0.0F))
             );
-         at.translate(side * 0.42F, -0.42F + pull, -0.62F + shove);
+         at.translate(side * THRUST_X, THRUST_Y + pull, THRUST_Z + shove);
          at.rotateX((float) (-Math.PI / 2));
       } else {
          float tilt;
@@ -1826,7 +1824,7 @@ public class SwordSwingClient {
          }
 
          float raise = Math.max(0.0F, lift);
-         at.translate(side * Mth.m_14179_(raise, 0.42F, 0.25F), -0.42F + pull + lift * 0.55F, -0.62F + raise * 0.1F);
+         at.translate(side * Mth.m_14179_(raise, THRUST_X, 0.25F), THRUST_Y + pull + lift * 0.55F, THRUST_Z + raise * 0.1F);
          at.rotateX((-90.0F + tilt) * (float) (Math.PI / 180.0));
          at.rotateY((float) (Math.PI / 2));
       }
@@ -1834,38 +1832,38 @@ public class SwordSwingClient {
       return at;
    }
 
-   private static void tridentTrail(RenderHandEvent event, Matrix4f clean, SwordSwingClient.Swing swing, float progress, float side, float pull, ItemStack stack) {
+   private static void tridentTrail(RenderHandEvent event, Matrix4f clean, Swing swing, float progress, float side, float pull, ItemStack stack) {
       boolean twirl = swing == TWIRL;
       if (swing != RAISE) {
          float tipAt = swing == SLAM ? 0.33F : 0.3F;
          float straightAt = swing == SLAM ? 0.5F : 0.6F;
          float strength = twirl
-            ? Mth.m_14036_((progress - 0.08F) / 0.06F, 0.0F, 1.0F) * Mth.m_14036_((0.75F - progress) / 0.06F, 0.0F, 1.0F)
-            : Mth.m_14036_((progress - tipAt) / 0.06F, 0.0F, 1.0F) * Mth.m_14036_((straightAt - progress) / 0.06F, 0.0F, 1.0F);
+            ? Mth.m_14036_((progress - TWIRL_FROM) / TRAIL_FADE, 0.0F, 1.0F) * Mth.m_14036_((0.75F - progress) / TRAIL_FADE, 0.0F, 1.0F)
+            : Mth.m_14036_((progress - tipAt) / TRAIL_FADE, 0.0F, 1.0F) * Mth.m_14036_((straightAt - progress) / TRAIL_FADE, 0.0F, 1.0F);
          if (!(strength <= 0.0F)) {
-            float scale = twirl ? 1.21F : 1.65F;
-            float[][] arms = (float[][])(twirl ? new float[][]{{0.35F, 0.97F}, {-0.97F, -0.35F}} : new float[][]{{0.7F, 1.2F}});
+            float scale = twirl ? TWIRL_SCALE : THRUST_SCALE;
+            float[][] arms = twirl ? new float[][]{{0.35F, 0.97F}, {-0.97F, -0.35F}} : new float[][]{{0.7F, 1.2F}};
             Map<Long, float[]> cells = new HashMap<>();
-            float span = twirl ? 0.045F : 0.1F;
+            float span = twirl ? TWIRL_TRAIL : THRUST_TRAIL;
 
-            for (int s = 0; s <= 40; s++) {
-               Matrix4f m = tridentFrame(clean, swing, Math.max(0.0F, progress - span * s / 40.0F), side, pull);
+            for (int s = 0; s <= TRAIL_STEPS; s++) {
+               Matrix4f m = tridentFrame(clean, swing, Math.max(0.0F, progress - span * s / TRAIL_STEPS), side, pull);
                float fade = 1.0F - s / 40.0F;
 
                for (float[] arm : arms) {
-                  for (int p = 0; p <= 14; p++) {
+                  for (int p = 0; p <= BLADE_STEPS; p++) {
                      float t = p / 14.0F;
                      Vector3f point = m.transformPosition(new Vector3f(0.0F, Mth.m_14179_(t, arm[0], arm[1]) * scale, 0.0F));
                      float distance = -point.z;
                      if (!(distance <= 0.05F)) {
-                        long gx = (long)Math.floor(point.x / distance / 0.03F);
-                        long gy = (long)Math.floor(point.y / distance / 0.03F);
-                        float side2 = Math.abs(arm[1]) > Math.abs(arm[0]) ? t : 1.0F - t;
-                        float where = fade * (0.35F + 0.65F * side2);
-                        float[] loudest = cells.computeIfAbsent(gx << 32 ^ gy & 4294967295L, key -> new float[]{0.0F, distance});
-                        if (where > loudest[0]) {
-                           loudest[0] = where;
-                           loudest[1] = distance;
+                        long gx = (long)Math.floor(point.x / distance / PIXEL);
+                        long gy = (long)Math.floor(point.y / distance / PIXEL);
+                        float towardTip = Math.abs(arm[1]) > Math.abs(arm[0]) ? t : 1.0F - t;
+                        float intensity = fade * (0.35F + 0.65F * towardTip);
+                        float[] strongest = cells.computeIfAbsent(gx << 32 ^ gy & 4294967295L, key -> new float[]{0.0F, distance});
+                        if (intensity > strongest[0]) {
+                           strongest[0] = intensity;
+                           strongest[1] = distance;
                         }
                      }
                   }
@@ -1882,11 +1880,11 @@ public class SwordSwingClient {
                long gx = cell.getKey() >> 32;
                long gy = cell.getKey().intValue();
                float d = cell.getValue()[1];
-               float a = 0.75F * strength * Mth.m_14167_(cell.getValue()[0] * 3.0F) / 3.0F;
-               float x0 = gx * 0.03F * d;
-               float y0 = gy * 0.03F * d;
-               float x1 = (gx + 1L) * 0.03F * d;
-               float y1 = (gy + 1L) * 0.03F * d;
+               float a = TRAIL_ALPHA * strength * Mth.m_14167_(cell.getValue()[0] * FADE_LEVELS) / FADE_LEVELS;
+               float x0 = gx * PIXEL * d;
+               float y0 = gy * PIXEL * d;
+               float x1 = (gx + 1L) * PIXEL * d;
+               float y1 = (gy + 1L) * PIXEL * d;
                flat.m_5483_(x0, y0, -d).m_85950_(r, g, b, a).m_5752_();
                flat.m_5483_(x1, y0, -d).m_85950_(r, g, b, a).m_5752_();
                flat.m_5483_(x1, y1, -d).m_85950_(r, g, b, a).m_5752_();
@@ -1908,10 +1906,10 @@ public class SwordSwingClient {
    }
 
    private static class HandSwing {
-      long startMs = -850L;
-      long durationMs = 850L;
+      long startMs = -MAX_DURATION_MS;
+      long durationMs = MAX_DURATION_MS;
       boolean active;
-      SwordSwingClient.Swing swing = SwordSwingClient.FOREHAND;
+      Swing swing = FOREHAND;
       float tilt;
       float heightOffset;
       float roll;
@@ -1928,22 +1926,22 @@ public class SwordSwingClient {
          if (elapsed < windup) {
             return (float)elapsed / this.durationMs;
          } else {
-            return elapsed < windup + 350.0F ? time : time + (elapsed - windup - 350.0F) / this.durationMs;
+            return elapsed < windup + LINGER_MS ? time : time + (elapsed - windup - LINGER_MS) / this.durationMs;
          }
       }
 
       boolean lingering(long now) {
          float windup = this.swing.times()[this.swing.holdIndex()] * this.durationMs;
          long elapsed = now - this.startMs;
-         return elapsed >= windup && elapsed < windup + 350.0F;
+         return elapsed >= windup && elapsed < windup + LINGER_MS;
       }
 
-      void start(SwordSwingClient.Swing next, long duration, long now, float variation) {
+      void start(Swing next, long duration, long now, float variation) {
          float preSwept = this.progressAt(now);
          boolean inFlight = this.active && preSwept < 1.0F;
          float[] velocity = null;
          if (inFlight) {
-            this.chainPose = SwordSwingClient.sample(this, preSwept);
+            this.chainPose = sample(this, preSwept);
             float target = next.frames()[next.chainIndex()][0];
 
             while (this.chainPose[0] - target > 180.0F) {
@@ -1957,8 +1955,8 @@ public class SwordSwingClient {
             velocity = new float[this.chainPose.length];
             if (!this.lingering(now)) {
                float eps = 0.01F;
-               float[] ahead = SwordSwingClient.sample(this, Math.min(1.0F, preSwept + eps));
-               float[] behind = SwordSwingClient.sample(this, Math.max(0.0F, preSwept - eps));
+               float[] ahead = sample(this, Math.min(1.0F, preSwept + eps));
+               float[] behind = sample(this, Math.max(0.0F, preSwept - eps));
                velocity[0] = (ahead[0] - behind[0]) / (2.0F * eps) / this.durationMs;
             }
          }
@@ -1976,9 +1974,9 @@ public class SwordSwingClient {
             }
          }
 
-         this.tilt = (SwordSwingClient.RANDOM.nextFloat() * 2.0F - 1.0F) * 0.12F * variation;
-         this.heightOffset = (SwordSwingClient.RANDOM.nextFloat() * 2.0F - 1.0F) * 0.06F * variation;
-         this.roll = (SwordSwingClient.RANDOM.nextFloat() * 2.0F - 1.0F) * 10.0F * variation;
+         this.tilt = (RANDOM.nextFloat() * 2.0F - 1.0F) * VARY_TILT * variation;
+         this.heightOffset = (RANDOM.nextFloat() * 2.0F - 1.0F) * VARY_HEIGHT * variation;
+         this.roll = (RANDOM.nextFloat() * 2.0F - 1.0F) * VARY_ROLL * variation;
       }
    }
 
@@ -1989,7 +1987,7 @@ public class SwordSwingClient {
       boolean waiting;
       int crosshair = -1;
       long madeMs;
-      SwordSwingClient.Swing swing = SwordSwingClient.FOREHAND;
+      Swing swing = FOREHAND;
       byte kind = 0;
       float charge;
    }
