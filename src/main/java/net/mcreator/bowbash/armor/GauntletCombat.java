@@ -115,28 +115,28 @@ public final class GauntletCombat {
 				TreeEffects.onUppercut(player, player.m_21205_());
 			// hurtMarked makes the new velocity reach the clients
 			if (kind != PUNCH && target instanceof LivingEntity living && living.m_6084_()) {
-				Vec3 keep = living.m_20184_();
+				Vec3 motion = living.m_20184_();
 				if (kind == HEAVY_UPPERCUT) {
 					Vec3 toward = new Vec3(living.m_20185_() - player.m_20185_(), 0, living.m_20189_() - player.m_20189_());
 					// An offset under 0.001 blocks (squared below 1e-6) can't be normalized, so a
 					// target straight above or below is pushed along a direction built from the
 					// player's rotation.
-					Vec3 cross = toward.m_82556_() < 1e-6
+					Vec3 direction = toward.m_82556_() < 1e-6
 							? Vec3.m_82498_(0F, player.m_146908_())
 							: toward.m_82541_();
 					// knockback resistance damps the launch
-					double stam = Math.min(1.0, living.m_21133_(Attributes.f_22278_));
+					double knockbackResistance = Math.min(1.0, living.m_21133_(Attributes.f_22278_));
 					// At a resistance of 0.4 the launch is 0.66 back and 0.45 up. At 1 or more it
 					// is zero, and the clamp keeps it from reversing toward the player.
-					living.m_20334_(cross.f_82479_ * HEAVY_BACK * (1 - stam),
-							HEAVY_LIFT * (1 - stam), cross.f_82481_ * HEAVY_BACK * (1 - stam));
+					living.m_20334_(direction.f_82479_ * HEAVY_BACK * (1 - knockbackResistance),
+							HEAVY_LIFT * (1 - knockbackResistance), direction.f_82481_ * HEAVY_BACK * (1 - knockbackResistance));
 					living.m_9236_().m_6263_(null, living.m_20185_(), living.m_20186_(), living.m_20189_(),
 							BowbashSounds.HEAVY_UPPERCUT, SoundSource.PLAYERS, 1.0F,
 							0.95F + living.m_217043_().m_188501_() * 0.1F);
 				} else {
 					// Downward motion is clamped to 0 first, so a falling target still rises: -0.3
 					// becomes 0.10 and 0.2 becomes 0.30, with horizontal motion kept.
-					living.m_20334_(keep.f_82479_, Math.max(keep.f_82480_, 0) + UPPERCUT_LIFT, keep.f_82481_);
+					living.m_20334_(motion.f_82479_, Math.max(motion.f_82480_, 0) + UPPERCUT_LIFT, motion.f_82481_);
 				}
 				living.f_19864_ = true;
 			}
@@ -188,12 +188,12 @@ public final class GauntletCombat {
 
 	@Nullable
 	private static ItemStack grabbingGauntlet(Player player) {
-		ItemStack m = player.m_21205_();
-		if (isGauntlet(m))
-			return m;
+		ItemStack mainHand = player.m_21205_();
+		if (isGauntlet(mainHand))
+			return mainHand;
 		// A main-hand gauntlet wins. An off-hand one counts only when the main-hand stack passes
 		// m_41619_, and null means no grab.
-		return m.m_41619_() && isGauntlet(player.m_21206_()) ? player.m_21206_() : null;
+		return mainHand.m_41619_() && isGauntlet(player.m_21206_()) ? player.m_21206_() : null;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public final class GauntletCombat {
 		THROWN.remove(le);
 		HELD.put(player.m_20148_(), new Held(le, hadNoAi, player.m_9236_().m_46467_()));
 		player.m_9236_().m_6263_(null, le.m_20185_(), le.m_20186_(), le.m_20189_(), net.minecraft.sounds.SoundEvents.f_11672_,
-				net.minecraft.sounds.SoundSource.PLAYERS, 1F, 0.8F);
+				SoundSource.PLAYERS, 1F, 0.8F);
 	}
 
 	/**
@@ -240,27 +240,27 @@ public final class GauntletCombat {
 			// aimed at a block within 8 blocks: fly straight at it; otherwise fling along the look
 			// direction with some lift.
 			Vec3 look = player.m_20154_();
-			net.minecraft.world.phys.HitResult hit = player.m_19907_(8, 1F, false);
+			net.minecraft.world.phys.HitResult hit = player.m_19907_(SLAM_RANGE, 1F, false);
 			// aim from the entity's hitbox center
-			Vec3 eye = le.m_20182_().m_82520_(0, le.m_20206_() / 2, 0);
+			Vec3 center = le.m_20182_().m_82520_(0, le.m_20206_() / 2, 0);
 			boolean aimed = hit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK;
 			// An aimed throw is normalized to 2 blocks per tick whatever the distance, while a
 			// free throw looking level leaves at 2.6 forward and 0.45 up.
-			Vec3 off = aimed ? hit.m_82450_().m_82546_(eye).m_82541_().m_82490_(2.0)
-					: look.m_82490_(2.6).m_82520_(0, 0.45, 0);
-			le.m_20256_(off);
+			Vec3 velocity = aimed ? hit.m_82450_().m_82546_(center).m_82541_().m_82490_(SLAM_SPEED)
+					: look.m_82490_(FAR_SPEED).m_82520_(0, FAR_LIFT, 0);
+			le.m_20256_(velocity);
 			le.f_19864_ = true;
 			le.f_19789_ = 0F;
 			// the slam damage grows with the tier of the gauntlet still in hand
-			ItemStack tr = grabbingGauntlet(player);
-			Gauntlets.Tier tt = tr == null ? null : Gauntlets.tierOf(tr);
+			ItemStack gauntlet = grabbingGauntlet(player);
+			Gauntlets.Tier tier = gauntlet == null ? null : Gauntlets.tierOf(gauntlet);
 			// Damage is 6 plus the tier's uppercut bonus, or 6 with no gauntlet left in hand. The
 			// entry expires 40 ticks after launch, matching SLAM_WINDOW in onLivingTick. Free
 			// throws are stored with slam false, so they never deal damage and only time out.
-			THROWN.put(le, new Thrown(player, aimed, 6F + (tt == null ? 0F : tt.uppercut),
-					player.m_9236_().m_46467_() + 40));
+			THROWN.put(le, new Thrown(player, aimed, SLAM_DAMAGE + (tier == null ? 0F : tier.uppercut),
+					player.m_9236_().m_46467_() + SLAM_WINDOW));
 			player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), net.minecraft.sounds.SoundEvents.f_12314_,
-					net.minecraft.sounds.SoundSource.PLAYERS, 1F, 0.7F);
+					SoundSource.PLAYERS, 1F, 0.7F);
 		}
 	}
 
@@ -286,9 +286,9 @@ public final class GauntletCombat {
 		if (held == null)
 			return;
 		LivingEntity le = held.entity;
-		ItemStack g = grabbingGauntlet(player);
+		ItemStack gauntlet = grabbingGauntlet(player);
 		// the hold breaks on death, a change of level, losing the gauntlet or timing out
-		if (le.m_6084_() && le.m_9236_() == player.m_9236_() && player.m_6084_() && g != null && WeaponChoices.grab(g)
+		if (le.m_6084_() && le.m_9236_() == player.m_9236_() && player.m_6084_() && gauntlet != null && WeaponChoices.grab(gauntlet)
 				&& player.m_9236_().m_46467_() - held.since <= MAX_HOLD) {
 			Vec3 look = player.m_20154_();
 			// The target's center sits HOLD_DISTANCE plus half its width ahead of the eyes, so a

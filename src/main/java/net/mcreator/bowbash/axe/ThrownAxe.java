@@ -231,15 +231,15 @@ public class ThrownAxe extends AbstractArrow {
         }
 
         // An ownerless axe is named as both parts of the damage source.
-        DamageSource damagesource = this.m_269291_().m_269390_(this, owner == null ? this : owner);
+        DamageSource source = this.m_269291_().m_269390_(this, owner == null ? this : owner);
         // This is set before m_6469_, so even a hit that deals no damage sends the axe home.
         this.dealtDamage = true;
 
-        if (target.m_6469_(damagesource, damage)) {
+        if (target.m_6469_(source, damage)) {
             if (target instanceof LivingEntity livingEntity) {
-                if (owner instanceof LivingEntity living) {
-                    EnchantmentHelper.m_44823_(livingEntity, living);
-                    EnchantmentHelper.m_44896_(living, livingEntity);
+                if (owner instanceof LivingEntity livingOwner) {
+                    EnchantmentHelper.m_44823_(livingEntity, livingOwner);
+                    EnchantmentHelper.m_44896_(livingOwner, livingEntity);
                 }
                 this.m_7761_(livingEntity);
             }

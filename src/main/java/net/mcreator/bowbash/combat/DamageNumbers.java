@@ -77,9 +77,9 @@ public final class DamageNumbers {
 				event.getAmount(), crit);
 		// A player attacker gets the number on its own client only; for
 		// other attackers everyone tracking the victim sees it.
-		if (attacker instanceof ServerPlayer shooter) {
+		if (attacker instanceof ServerPlayer player) {
 			BowbashMod.PACKET_HANDLER.send(
-					PacketDistributor.PLAYER.with(() -> shooter), message);
+					PacketDistributor.PLAYER.with(() -> player), message);
 		} else {
 			BowbashMod.PACKET_HANDLER.send(
 					PacketDistributor.TRACKING_ENTITY.with(() -> target), message);

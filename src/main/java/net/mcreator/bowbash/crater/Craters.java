@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.PacketDistributor;
@@ -60,10 +59,10 @@ public class Craters {
 				at.f_82479_, at.f_82480_ + 0.1, at.f_82481_, (int) (size * 12),
 				size * 0.3, 0.05, size * 0.3, 0.15);
 		// Impact pitch varies randomly between 0.95 and 1.05.
-		level.m_6263_((Player) null, at.f_82479_, at.f_82480_, at.f_82481_, impact, SoundSource.PLAYERS,
+		level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, impact, SoundSource.PLAYERS,
 				1.0F, 0.95F + level.f_46441_.m_188501_() * 0.1F);
 		// A second sound comes from the struck block's state, at a fixed pitch of 0.7.
-		level.m_6263_((Player) null, at.f_82479_, at.f_82480_, at.f_82481_, state.m_60827_().m_56775_(),
+		level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, state.m_60827_().m_56775_(),
 				SoundSource.PLAYERS, 1.0F, 0.7F);
 	}
 }

@@ -1,5 +1,6 @@
 package net.mcreator.bowbash.crossbow;
 
+import net.mcreator.bowbash.item.ArbalestItem;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -8,7 +9,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
@@ -48,7 +48,7 @@ public class ArbalestBolts {
 
 	private static boolean isBolt(Entity entity) {
 		return entity instanceof AbstractArrow arrow
-				&& arrow.getPersistentData().m_128471_("bowbash_arbalest_bolt");
+				&& arrow.getPersistentData().m_128471_(ArbalestItem.BOLT_TAG);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class ArbalestBolts {
 		// a spread of smaller explosions around the blast center
 		level.m_8767_(ParticleTypes.f_123813_, center.f_82479_, center.f_82480_, center.f_82481_, 8, 1.2, 0.6, 1.2, 0);
 		// louder and deeper than the heavy crossbow blast
-		level.m_6263_((Player) null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 2f, 0.8f);
+		level.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 2f, 0.8f);
 		for (LivingEntity living : level.m_6443_(LivingEntity.class,
 				new AABB(center, center).m_82400_(BLAST_RADIUS),
 				e -> e != owner && e.m_6084_() && !e.m_5833_() && !(e instanceof ArmorStand))) {

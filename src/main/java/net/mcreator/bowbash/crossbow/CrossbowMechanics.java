@@ -264,7 +264,7 @@ public class CrossbowMechanics {
 	 */
 	private static void blast(ServerLevel level, Vec3 center, LivingEntity shooter, double radius) {
 		level.m_8767_(ParticleTypes.f_123813_, center.f_82479_, center.f_82480_, center.f_82481_, 1, 0, 0, 0, 0);
-		level.m_6263_((Player) null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_11913_,
+		level.m_6263_(null, center.f_82479_, center.f_82480_, center.f_82481_, SoundEvents.f_11913_,
 				SoundSource.PLAYERS, 0.7f, 1.3f + level.m_213780_().m_188501_() * 0.2f);
 		for (LivingEntity living : level.m_6443_(LivingEntity.class,
 				new AABB(center, center).m_82400_(radius),

@@ -117,11 +117,11 @@ public class BowDash {
 		}
 		var mainHand = player.m_21205_();
 		// Gauntlets in the main hand take precedence over the offhand
-		ItemStack dagger = Gauntlets.tierOf(mainHand) != null ? mainHand : player.m_21206_();
+		ItemStack gauntlet = Gauntlets.tierOf(mainHand) != null ? mainHand : player.m_21206_();
 		// Gauntlets dash like daggers, unless a sword is held in the main hand
-		if (!(mainHand.m_41720_() instanceof SwordItem) && Gauntlets.tierOf(dagger) != null) {
+		if (!(mainHand.m_41720_() instanceof SwordItem) && Gauntlets.tierOf(gauntlet) != null) {
 			return new DashProfile(DAGGER_DASH.cost(), DAGGER_DASH.speed(), DAGGER_DASH.vertical(), false,
-					WeaponChoices.dashDistance(dagger));
+					WeaponChoices.dashDistance(gauntlet));
 		}
 		// Tridents dash like swords
 		if (mainHand.m_41720_() instanceof TridentItem) {
@@ -249,7 +249,7 @@ public class BowDash {
 		// Checked before the stamina is spent, so Ground Rush needs a full 100 stamina going into
 		// the dash.
 		boolean boost = profile.bow() && UpgradeEffects.slowMoType(player.m_21211_()) == UpgradeEffects.SlowMoType.GROUND_RUSH
-				&& Stamina.get(player) >= 100 && player.m_20096_();
+				&& Stamina.get(player) >= Stamina.MAX && player.m_20096_();
 		DashMove move = profile.bow() ? null : DashMove.forDash(player.m_21205_(), direction);
 		// A failed payment rejects the dash entirely. No cooldown, immunity or effects are
 		// applied.
@@ -259,7 +259,7 @@ public class BowDash {
 		player.getPersistentData().m_128356_(IMMUNE_KEY,
 				now + Math.round(profile.immunityTicks() * SkillEffects.iframeScale(player)));
 		SkillEffects.onDodge(player);
-		player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+		player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 				BowbashSounds.DASH,
 				SoundSource.PLAYERS, 0.8f, 0.95f + player.m_217043_().m_188501_() * 0.1f);
 		if (direction != Direction.UP)
@@ -275,13 +275,13 @@ public class BowDash {
 		if (bow != null && firesLocks(player.m_21211_(), bow, direction) && LockOnServer.hasLocks(player)) {
 			var heldItem = player.m_21211_();
 			InteractionHand hand = player.m_7655_();
-			var fsBow = BowbashBowItem.statsOf(heldItem);
+			var stats = BowbashBowItem.statsOf(heldItem);
 			// The item, hand and draw power are captured before m_5810_(), so they reflect the
 			// draw in progress. The draw is stopped, not released: a release would start the volley
 			// itself, and the one below would be a second.
-			float dPower = fsBow == null ? 0f : BowbashBowItem.drawPower(player, heldItem, fsBow, player.m_21252_());
+			float drawPower = stats == null ? 0f : BowbashBowItem.drawPower(player, heldItem, stats, player.m_21252_());
 			player.m_5810_();
-			boolean started = fsBow != null && LockOnServer.startVolley(player, heldItem, fsBow, BowbashBowItem.shotProfile(player, heldItem, fsBow), hand, BowbashBowItem.volleyPower(fsBow, dPower), dPower);
+			boolean started = stats != null && LockOnServer.startVolley(player, heldItem, stats, BowbashBowItem.shotProfile(player, heldItem, stats), hand, BowbashBowItem.volleyPower(stats, drawPower), drawPower);
 			// A rush starts only if the volley actually started and the dash qualified for the
 			// boost.
 			if (started && boost) {

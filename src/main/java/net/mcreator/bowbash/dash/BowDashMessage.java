@@ -29,9 +29,9 @@ public record BowDashMessage(BowDash.Direction direction) {
 	public static void handle(BowDashMessage message, Supplier<NetworkEvent.Context> contextSupplier) {
 		var context = contextSupplier.get();
 		// Only a player can send this request. Without a sender it is dropped.
-		ServerPlayer serverplayer = context.getSender();
-		if (serverplayer != null)
-			context.enqueueWork(() -> BowDash.onServerDash(serverplayer, message.direction));
+		ServerPlayer player = context.getSender();
+		if (player != null)
+			context.enqueueWork(() -> BowDash.onServerDash(player, message.direction));
 		context.setPacketHandled(true);
 	}
 

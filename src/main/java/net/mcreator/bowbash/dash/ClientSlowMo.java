@@ -10,7 +10,7 @@ public class ClientSlowMo {
 
 	/** @param ticks -1 sustained (until end), else a finite bar-drain window */
 	static void set(int ticks, boolean isRush) {
-		if (ticks == -1) {
+		if (ticks == SlowMoMessage.SUSTAINED) {
 			if (!isActive()) elapsed = 0; // fresh entries ramp in; switches don't
 			sustained = true;
 			// A sustained window only ever turns rush on

@@ -49,7 +49,7 @@ public class DashEffects {
 	private static final Map<UUID, State> STATES = new HashMap<>();
 
 	/** Called by BowDash when a dash is accepted; only vertical dashes matter here. */
-	static void onDash(ServerPlayer player, BowDash.Direction direction, boolean bow, boolean jumpSlam) {
+	static void onDash(ServerPlayer player, BowDash.Direction direction, boolean bow, boolean moveSlams) {
 		if (!direction.isVertical()) return;
 		long now = player.m_9236_().m_46467_();
 		// Any vertical dash re-arms fall protection from now.
@@ -64,7 +64,7 @@ public class DashEffects {
 		} else {
 			state.seekingApex = false;
 			// Dives slam on landing unless the move brings its own slam
-			state.slamming = !jumpSlam;
+			state.slamming = !moveSlams;
 			// A dive ends any slow-mo in progress.
 			SlowMo.stop(player);
 		}
@@ -76,32 +76,32 @@ public class DashEffects {
 
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-		if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer server)) return;
-		var state = STATES.get(server.m_20148_());
+		if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) return;
+		var state = STATES.get(player.m_20148_());
 		if (state == null) return;
-		long now = server.m_9236_().m_46467_();
+		long now = player.m_9236_().m_46467_();
 		if (state.seekingApex) {
-			double y = server.m_20186_();
+			double y = player.m_20186_();
 			// After 40 ticks with no stall detected, the search gives up without slow-mo.
 			if (now - state.upDashTime > APEX_SEARCH_TICKS) {
 				state.seekingApex = false;
 			} else if (now - state.upDashTime >= 2 && y <= state.lastY) {
 				// The rise has stalled: apex reached
 				state.seekingApex = false;
-				SlowMo.start(server);
+				SlowMo.start(player);
 			} else {
 				state.lastY = y;
 			}
 		}
 		// Landing or entering water after the grace ends protection, even if no fall event fired.
 		if (state.fallProtected && now - state.protectedSince > FALL_PROTECTION_GRACE
-				&& (server.m_20096_() || server.m_20069_())) state.fallProtected = false;
+				&& (player.m_20096_() || player.m_20069_())) state.fallProtected = false;
 		// The dash tick and the one after are ignored before a landing counts.
 		if (state.slamming && now - state.protectedSince > 1
-				&& (server.m_20096_() || server.m_20069_())) {
+				&& (player.m_20096_() || player.m_20069_())) {
 			state.slamming = false;
 			// Only ground landings make a crater
-			if (server.m_20096_()) Craters.spawn(server, server.m_20182_(), 1.5f, BowbashSounds.GROUND_SLAM);
+			if (player.m_20096_()) Craters.spawn(player, player.m_20182_(), Craters.DASH_LANDING_SIZE, BowbashSounds.GROUND_SLAM);
 		}
 	}
 

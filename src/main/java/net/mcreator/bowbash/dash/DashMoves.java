@@ -57,8 +57,8 @@ public class DashMoves {
 	}
 
 	/** The spin's stamina drain per tick. */
-	public static float spinDrainPerTick(net.minecraft.world.entity.player.Player player) {
-		net.mcreator.bowbash.dash.BowDash.DashProfile profile = net.mcreator.bowbash.dash.BowDash.profile(player);
+	public static float spinDrainPerTick(Player player) {
+		BowDash.DashProfile profile = BowDash.profile(player);
 		// The drain is 20% of the profile cost per second, spread over 20 ticks. At cost 10 that
 		// is 0.1 per tick, or 16 over a full spin. With no profile the spin is free.
 		return profile == null ? 0f : profile.cost() * SPIN_DRAIN_PER_SECOND / 20f;
@@ -164,7 +164,7 @@ public class DashMoves {
 	}
 
 	/** True while a jump-slam or ground-slam is waiting to land. */
-	public static boolean jumpSlamming(net.minecraft.world.entity.player.Player player) {
+	public static boolean jumpSlamming(Player player) {
 		State st = STATES.get(player.getUUID());
 		return st != null && st.slamming;
 	}
@@ -272,18 +272,18 @@ public class DashMoves {
 	/** Slam landing impact: a radial burst of damage + knockback and a crater. */
 	private static void landSlam(ServerPlayer player, DashMove move) {
 		// Ground Slam uses skill-scaled radius and damage and a smaller crater; a plain Jump-Slam uses the base values.
-		boolean hard = move == DashMove.GROUND_SLAM;
-		float radius = hard
+		boolean groundSlam = move == DashMove.GROUND_SLAM;
+		float radius = groundSlam
 				? GROUND_SLAM_RADIUS * net.mcreator.bowbash.skill.SkillEffects.groundSlamRadiusScale(player)
 				: SLAM_RADIUS;
-		float dmg = hard
+		float dmg = groundSlam
 				? GROUND_SLAM_DAMAGE * net.mcreator.bowbash.skill.SkillEffects.groundSlamDamageScale(player)
 				: SLAM_DAMAGE;
 		for (LivingEntity t : around(player, radius)) {
 			strike(player, t, attackDamage(player) * dmg, true, SLAM_KNOCKBACK);
 		}
 		// Ground Slam leaves a 2.5 crater, while Jump Slam leaves 3.5.
-		net.mcreator.bowbash.crater.Craters.spawn(player, player.position(), hard ? SLAM_CRATER - 1f : SLAM_CRATER,
+		net.mcreator.bowbash.crater.Craters.spawn(player, player.position(), groundSlam ? SLAM_CRATER - 1f : SLAM_CRATER,
 				net.mcreator.bowbash.sound.BowbashSounds.GROUND_SLAM);
 	}
 
@@ -292,7 +292,7 @@ public class DashMoves {
 	 * scaling with the player's dash speed. Cuts each mob along the path once.
 	 */
 	private static void windSlash(ServerPlayer player, BowDash.Direction dir) {
-		net.mcreator.bowbash.dash.BowDash.DashProfile prof = net.mcreator.bowbash.dash.BowDash.profile(player);
+		BowDash.DashProfile prof = BowDash.profile(player);
 		// With no profile the slash is 5 blocks long.
 		float length = WIND_LENGTH_PER_SPEED * (float) (prof == null ? 1.0 : prof.speed());
 		Vec3 fwd = forward(player);

@@ -107,7 +107,7 @@ public class SlowMo {
 		begin(player, DURATION, false);
 		// Passing a null player plays the sound for everyone nearby, the triggering player
 		// included. The higher pitch in startRush tells the two modes apart by ear.
-		player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+		player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 				SoundEvents.f_11738_, SoundSource.PLAYERS, 0.7F, 1.6F);
 	}
 
@@ -116,7 +116,7 @@ public class SlowMo {
 		if (!Features.on(Features.Feature.SLOW_MO))
 			return;
 		begin(player, -1, true);
-		player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+		player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 				SoundEvents.f_11738_, SoundSource.PLAYERS, 0.7F, 2.0F);
 	}
 
@@ -136,7 +136,7 @@ public class SlowMo {
 		else
 			RUSHING.remove(player.m_20148_());
 		// Any negative duration is sent as -1, which the client reads as SlowMoMessage.SUSTAINED.
-		sync(player, ticks < 0 ? -1 : ticks, offensiveRush);
+		sync(player, ticks < 0 ? SlowMoMessage.SUSTAINED : ticks, offensiveRush);
 	}
 
 	/** End the player's slow-mo window early. */
@@ -191,7 +191,7 @@ public class SlowMo {
 		// Set.add returns false once the player is already sustained, so the client is switched to
 		// open-ended mode only once per window.
 		if (isBulletTime(player) && SUSTAINED.add(player.m_20148_()))
-			sync(player, -1, false);
+			sync(player, SlowMoMessage.SUSTAINED, false);
 	}
 
 	/** Mark a freshly fired slow-mo arrow so its hit is charged. */
@@ -243,9 +243,9 @@ public class SlowMo {
 		LAST_DRAWING.put(player.m_20148_(), player.m_9236_().m_46467_());
 		if (FULL_DRAW_SEEN.contains(player.m_20148_()))
 			return; // Already handled this draw.
-		float full = UpgradeEffects.drawPower(player.m_21211_(),
+		float power = UpgradeEffects.drawPower(player.m_21211_(),
 				BowbashBowItem.statsOf(player.m_21211_()), player.m_21252_());
-		if (full < 1.0F)
+		if (power < 1.0F)
 			return; // Wait for the draw to reach full power.
 		// The draw is marked even when the player is on the ground, so jumping while still holding
 		// a full draw does not start bullet time.
@@ -348,9 +348,9 @@ public class SlowMo {
 					ACTIVE_UNTIL.put(player.m_20148_(), now + 2);
 					// The base drain of 0.1 per tick equals 2 per second. Each SUSPENSION upgrade
 					// removes 25%, so two upgrades give 0.05, and four or more give nothing.
-					float debt = Math.max(0F, 1F - 0.25F * Skills.count(
+					float drainScale = Math.max(0F, 1F - 0.25F * Skills.count(
 							UpgradeEffects.activeBow(player), SkillTree.Upgrade.SUSPENSION));
-					Stamina.consume(player, UpgradeEffects.cost(player, 0.1F) * debt);
+					Stamina.consume(player, UpgradeEffects.cost(player, 0.1F) * drainScale);
 				} else if (now >= until) {
 					stop(player);
 					continue;

@@ -179,7 +179,7 @@ public class WeaponChoices {
 				if (every < 0 || every > 9) continue;
 				// Off, random and the weapon's own default are free. A longsword's slam every 3rd
 				// costs nothing, while another blade pays COUNT_COST[3] = 8 for it.
-				if (every == 0 || every == 1 || every == special.defaultFor(stack))
+				if (every == 0 || every == Special.RANDOM || every == special.defaultFor(stack))
 					return 0;
 				return every < COUNT_COST.length ? COUNT_COST[every] : 0;
 			}
@@ -370,10 +370,9 @@ public class WeaponChoices {
 				tooltip.add(Component.m_237110_("choice.bowbash.dash_cost", (pct > 0 ? "+" : "") + pct)
 						.m_130940_(pct > 0 ? ChatFormatting.RED : ChatFormatting.GREEN));
 			}
-			String shown = dashLabel(move);
 			// Ids use the move's index in the slot's full list, not among the shown moves. A move
 			// hidden for this weapon leaves a gap instead of shifting later ids.
-			picks.add(new Pick(dashBase(slot) + 1 + i, dashColor(move), shown, true,
+			picks.add(new Pick(dashBase(slot) + 1 + i, dashColor(move), dashLabel(move), true,
 					tooltip, move == picked, false));
 		}
 		return new Section("dash_" + slot.id(), picks);

@@ -194,14 +194,14 @@ public class UpgradeEffects {
 
 	public static int maxRange(ItemStack bow, BowbashBowItem.BowStats stats) {
 		int base = stats.getMaxRange();
-		int lighten = BowUpgrades.count(bow, Upgrade.LIGHT_STRING);
-		int span = BowUpgrades.count(bow, Upgrade.QUARTZ_TIP);
+		int lightStrings = BowUpgrades.count(bow, Upgrade.LIGHT_STRING);
+		int quartzTips = BowUpgrades.count(bow, Upgrade.QUARTZ_TIP);
 		// Returning the base unchanged lets rangeVelocity match it exactly and skip the search.
-		if (lighten == 0 && span == 0)
+		if (lightStrings == 0 && quartzTips == 0)
 			return base;
 		double range = base
-				- Upgrade.LIGHT_STRING.scaled(lighten, 10, 50)
-				+ base * Upgrade.QUARTZ_TIP.scaled(span, 0.025f, 0.15f);
+				- Upgrade.LIGHT_STRING.scaled(lightStrings, 10, 50)
+				+ base * Upgrade.QUARTZ_TIP.scaled(quartzTips, 0.025f, 0.15f);
 		// The range never drops below 5.
 		return (int) Math.round(Math.max(5, range));
 	}

@@ -282,10 +282,10 @@ public class ArbalestItem extends CrossbowItem {
 	private static void fire(Level level, Player player, InteractionHand hand, ItemStack arbalest) {
 		// Read before the shots: a stack that breaks on one reads as air.
 		Item used = arbalest.m_41720_();
-		CompoundTag holds = arbalest.m_41783_();
+		CompoundTag tag = arbalest.m_41783_();
 		// Tag type 10 is an NBT compound. A missing key gives an empty list, so the shot then only
 		// makes sounds and recoil.
-		ListTag loaded = holds == null ? new ListTag() : holds.m_128437_(PROJECTILES_KEY, 10);
+		ListTag loaded = tag == null ? new ListTag() : tag.m_128437_(PROJECTILES_KEY, 10);
 		// The side bolts fan out 10° each way; any beyond the third reuse the last angle.
 		float[] spread = { 0.0F, -10.0F, 10.0F };
 		for (int i = 0; i < loaded.size(); i++) {
@@ -309,9 +309,9 @@ public class ArbalestItem extends CrossbowItem {
 			arbalest.m_41622_(firework ? 3 : 1, player, user -> user.m_21190_(hand));
 		}
 
-		if (holds != null) {
+		if (tag != null) {
 			// Only the loaded list is removed. Other data on the stack stays.
-			holds.m_128473_(PROJECTILES_KEY);
+			tag.m_128473_(PROJECTILES_KEY);
 		}
 		level
 				.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11847_, SoundSource.PLAYERS, 1.5F, 0.5F);

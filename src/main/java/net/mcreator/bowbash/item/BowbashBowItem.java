@@ -209,7 +209,7 @@ public class BowbashBowItem extends BowItem {
 	/** Callers without a locked target. */
 	public static boolean shootArrow(Player player, ItemStack bow, InteractionHand hand, float power,
 			float pitch, float yaw, float velocity, double damageMult, float inaccuracy, @Nullable BowStats ready) {
-		return shootArrow(player, bow, hand, power, pitch, yaw, velocity, damageMult, inaccuracy, ready, (LockTarget) null, false);
+		return shootArrow(player, bow, hand, power, pitch, yaw, velocity, damageMult, inaccuracy, ready, null, false);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class BowbashBowItem extends BowItem {
 			return false;
 		Level level = player.m_9236_();
 		boolean infinite = player.m_150110_().f_35937_ || EnchantmentHelper.m_44843_(Enchantments.f_44952_, bow) > 0;
-		boolean quiver = !Quiver.selected(bow).m_41619_();
+		boolean fromQuiver = !Quiver.selected(bow).m_41619_();
 
 		ItemStack ammo = findAmmo(player, bow);
 		if (ammo.m_41619_()) {
@@ -257,8 +257,8 @@ public class BowbashBowItem extends BowItem {
 			float pitchRad = pitch * (float) (Math.PI / 180.0);
 			float yawRad = yaw * (float) (Math.PI / 180.0);
 			// Speed and wear use the held bow's own stats, not the shot profile passed in.
-			BowStats shotStats = statsOf(bow);
-			float speedMult = shotStats == null ? 1f : UpgradeEffects.velocityMultiplier(bow, shotStats);
+			BowStats bowStats = statsOf(bow);
+			float speedMult = bowStats == null ? 1f : UpgradeEffects.velocityMultiplier(bow, bowStats);
 			arrow.m_6686_(-Mth.m_14031_(yawRad) * Mth.m_14089_(pitchRad), -Mth.m_14031_(pitchRad),
 					Mth.m_14089_(yawRad) * Mth.m_14089_(pitchRad), power * velocity * speedMult, inaccuracy);
 
@@ -279,7 +279,7 @@ public class BowbashBowItem extends BowItem {
 			// ricochets and no base health damage; only the upgrade bonus remains.
 			boolean fullCharge = power == 1.0f && ready != null;
 			// Full-charge grapple shots from the quiver don't ricochet.
-			boolean grappleArrow = quiver && fullCharge && QuiverEffects.type(bow) == QuiverEffects.QuiverType.GRAPPLE;
+			boolean grappleArrow = fromQuiver && fullCharge && QuiverEffects.type(bow) == QuiverEffects.QuiverType.GRAPPLE;
 			int ricochets = fullCharge && !grappleArrow ? UpgradeEffects.fullChargeRicochets(bow, ready) : 0;
 			// Full-charge health damage plus the upgrade bonus.
 			float healthDamage = (fullCharge ? ready.getHealthDamage() : 0) + UpgradeEffects.healthDamageBonus(bow);
@@ -288,7 +288,7 @@ public class BowbashBowItem extends BowItem {
 			if (lockTarget != null && ricochets > 0)
 				Ricochet.setTarget(arrow, lockTarget, level);
 
-			if (quiver) {
+			if (fromQuiver) {
 				// Quiver shots carry the upgrade and quiver effects.
 				UpgradeEffects.tagFlatDamage(arrow, UpgradeEffects.flatDamageBonus(bow));
 				QuiverEffects.tagShot(arrow, bow, fullCharge);
@@ -298,9 +298,9 @@ public class BowbashBowItem extends BowItem {
 
 			// Applied after the speed division, so a speed upgrade does not shrink the Power
 			// bonus.
-			int power_ = EnchantmentHelper.m_44843_(Enchantments.f_44988_, bow);
-			if (power_ > 0)
-				arrow.m_36781_(arrow.m_36789_() + power_ * 0.5 + 0.5);
+			int powerLevel = EnchantmentHelper.m_44843_(Enchantments.f_44988_, bow);
+			if (powerLevel > 0)
+				arrow.m_36781_(arrow.m_36789_() + powerLevel * 0.5 + 0.5);
 			int punch = EnchantmentHelper.m_44843_(Enchantments.f_44989_, bow);
 			if (punch > 0)
 				arrow.m_36735_(punch);
@@ -308,12 +308,12 @@ public class BowbashBowItem extends BowItem {
 				arrow.m_20254_(100);
 
 			// Per-shot wear; breaking the bow returns its quiver contents.
-			int wear = shotStats == null ? 1 : UpgradeEffects.shotWear(bow, shotStats, level.m_213780_());
+			int wear = bowStats == null ? 1 : UpgradeEffects.shotWear(bow, bowStats, level.m_213780_());
 			if (wear > 0)
 				bow.m_41622_(wear, player, plr -> {
 					plr.m_21190_(hand);
 					// The arrow being fired leaves the quiver before the rest is returned.
-					if (quiver && !infiniteShot && !plr.m_150110_().f_35937_)
+					if (fromQuiver && !infiniteShot && !plr.m_150110_().f_35937_)
 						Quiver.setSelected(bow, Quiver.selected(bow).m_255036_(Quiver.selected(bow).m_41613_() - 1));
 					Quiver.returnContents(plr, bow);
 				});
@@ -328,13 +328,13 @@ public class BowbashBowItem extends BowItem {
 
 		// Played on both sides with no excluded player. Pitch rises with power: a random 0.5 at
 		// full power gives 1 / 1.4 + 0.5 ≈ 1.21.
-		level.m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11687_,
+		level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11687_,
 				SoundSource.PLAYERS, 1.0F, 1.0F / (level.m_213780_().m_188501_() * 0.4F + 1.2F) + power * 0.5F);
 		// Quiver ammo is written back through setSelected after shrinking, so the quiver keeps the
 		// new count.
 		if (!infiniteShot && !player.m_150110_().f_35937_) {
 			ammo.m_41774_(1);
-			if (quiver) {
+			if (fromQuiver) {
 				Quiver.setSelected(bow, ammo);
 			} else if (ammo.m_41619_()) {
 				player.m_150109_().m_36057_(ammo);
@@ -388,13 +388,13 @@ public class BowbashBowItem extends BowItem {
 		// no infinity.
 		if (power < 0.1f || (findAmmo(player, bow).m_41619_() && !infinite))
 			return 0f;
-		// This 5.0 surcharge matches the one in spendShotStamina, so the preview equals what each
+		// This surcharge matches the one in spendShotStamina, so the preview equals what each
 		// arrow is charged.
 		float base = shotCost(bow);
 		// Flat per-shot surcharge while Ground Rush is rushing.
 		if (UpgradeEffects.slowMoType(bow) == UpgradeEffects.SlowMoType.GROUND_RUSH
 				&& LockOnState.isRushing(player))
-			base += 5.0F;
+			base += SlowMo.RUSH_SHOT_COST;
 		// Every arrow pays the full cost (incl. the rush surcharge); early
 		// volleys pay the uncharged-volley cost on top.
 		int count = Math.max(1, barrageArrows);
@@ -414,7 +414,7 @@ public class BowbashBowItem extends BowItem {
 		float amount = shotCost(bow);
 		// Same surcharge as releaseCost, added before the multiplier in both places.
 		if (UpgradeEffects.slowMoType(bow) == UpgradeEffects.SlowMoType.GROUND_RUSH && LockOnState.isRushing(player))
-			amount += 5.0F;
+			amount += SlowMo.RUSH_SHOT_COST;
 		amount *= UpgradeEffects.staminaCostMultiplier(bow);
 		if (amount <= 0)
 			return;
@@ -478,8 +478,8 @@ public class BowbashBowItem extends BowItem {
 
 	@Override
 	public boolean m_142305_(ItemStack bow, ItemStack carried, Slot slot, ClickAction action, Player player,
-			SlotAccess remove) {
-		return Quiver.clickOntoBow(bow, carried, slot, action, player, remove);
+			SlotAccess cursor) {
+		return Quiver.clickOntoBow(bow, carried, slot, action, player, cursor);
 	}
 
 	/** A destroyed dropped bow scatters its quiver, like a shulker box. */
@@ -613,14 +613,14 @@ public class BowbashBowItem extends BowItem {
 				lines.add(Component.m_237110_("tooltip.bowbash.bow.slow_mo_health_damage",
 						String.format(Locale.ROOT, "%.1f", stats.slowMoHealthDamage * 100f)
 								.replaceAll("\\.0$", "")).m_130940_(ChatFormatting.BLUE));
-			// The 2 and the 5 below are display values only. The 5 must match the Ground Rush
-			// surcharge in releaseCost and spendShotStamina.
-			lines.add(Component.m_237110_("tooltip.bowbash.bow.slow_mo_hit_cost", Math.round(2.0F))
+			// Shows SlowMo.HIT_COST per slow-mo hit and SlowMo.RUSH_SHOT_COST, the Ground Rush
+			// surcharge releaseCost and spendShotStamina add.
+			lines.add(Component.m_237110_("tooltip.bowbash.bow.slow_mo_hit_cost", Math.round(SlowMo.HIT_COST))
 					.m_130940_(ChatFormatting.BLUE));
 		}
 		if (UpgradeEffects.slowMoType(bow) == UpgradeEffects.SlowMoType.GROUND_RUSH) {
 			lines.add(Component.m_237115_("tooltip.bowbash.bow.ground_rush").m_130940_(ChatFormatting.BLUE));
-			lines.add(Component.m_237110_("tooltip.bowbash.bow.ground_rush_detail", Math.round(5.0F))
+			lines.add(Component.m_237110_("tooltip.bowbash.bow.ground_rush_detail", Math.round(SlowMo.RUSH_SHOT_COST))
 					.m_130940_(ChatFormatting.BLUE));
 		}
 		if (stats.bowClass.hasVerticalDashes())

@@ -123,12 +123,12 @@ public class HeavyCrossbowItem extends CrossbowItem {
 			return;
 		// Ticks used so far, counting up as timeCharged counts down.
 		int usedTicks = m_8105_(stack) - timeCharged;
-		int quickLoad = loadTime(stack);
+		int loadTicks = loadTime(stack);
 		// With 40 ticks these fire at ticks 8 and 20. Exact equality makes each sound play once
 		// per use.
-		if (usedTicks == Math.round(quickLoad * 0.2f))
+		if (usedTicks == Math.round(loadTicks * 0.2f))
 			level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11843_, SoundSource.PLAYERS, 0.6f, 0.75f);
-		else if (usedTicks == Math.round(quickLoad * 0.5f))
+		else if (usedTicks == Math.round(loadTicks * 0.5f))
 			level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11842_, SoundSource.PLAYERS, 0.6f, 0.75f);
 	}
 
@@ -196,21 +196,21 @@ public class HeavyCrossbowItem extends CrossbowItem {
 		// With no tag the loop runs zero times, but the stat below is still awarded.
 		ListTag loaded = tag == null ? new ListTag() : tag.m_128437_(PROJECTILES_KEY, 10);
 		// Angle offset for each shot index. Entries past the third reuse the last offset, 10.
-		float[] pitches = {0f, -10f, 10f};
+		float[] yawOffsets = {0f, -10f, 10f};
 		for (int i = 0; i < loaded.size(); i++) {
 			CompoundTag entry = loaded.m_128728_(i);
 			ItemStack ammo = ItemStack.m_41712_(entry);
 			// Empty entries are skipped, with no sound and no durability cost.
 			if (ammo.m_41619_())
 				continue;
-			boolean extraPiper = entry.m_128471_("BowbashExtra");
+			boolean extraShot = entry.m_128471_("BowbashExtra");
 			if (!level.m_5776_()) {
 				// Items.f_42688_ ammo goes through firework() at FIREWORK_VELOCITY and costs 3
 				// durability. Any other ammo fires as an arrow at STATS velocity for 1.
 				Projectile shot = ammo.m_150930_(Items.f_42688_)
 						? firework(level, player, ammo)
-						: arrow(level, player, heavyCrossbow, ammo, extraPiper);
-				shot.m_37251_(player, player.m_146909_(), player.m_146908_() + pitches[Math.min(i, pitches.length - 1)], 0f,
+						: arrow(level, player, heavyCrossbow, ammo, extraShot);
+				shot.m_37251_(player, player.m_146909_(), player.m_146908_() + yawOffsets[Math.min(i, yawOffsets.length - 1)], 0f,
 						ammo.m_150930_(Items.f_42688_) ? FIREWORK_VELOCITY : STATS.getVelocity(), STATS.getInaccuracy());
 				level.m_7967_(shot);
 				heavyCrossbow.m_41622_(ammo.m_150930_(Items.f_42688_) ? 3 : 1, player, x -> x.m_21190_(hand));
@@ -224,7 +224,7 @@ public class HeavyCrossbowItem extends CrossbowItem {
 		player.m_36246_(Stats.f_12982_.m_12902_(used));
 	}
 
-	private static AbstractArrow arrow(Level level, Player player, ItemStack heavyCrossbow, ItemStack ammo, boolean extraPiper) {
+	private static AbstractArrow arrow(Level level, Player player, ItemStack heavyCrossbow, ItemStack ammo, boolean extraShot) {
 		// Ammo that is not an ArrowItem falls back to Items.f_42412_ to build the projectile.
 		ArrowItem item = ammo.m_41720_() instanceof ArrowItem arrowItem ? arrowItem : (ArrowItem) Items.f_42412_;
 		AbstractArrow vanillaArrow = item.m_6394_(level, ammo, player);
@@ -237,7 +237,7 @@ public class HeavyCrossbowItem extends CrossbowItem {
 		vanillaArrow.m_36735_(KNOCKBACK);
 		// Extra multishot arrows and creative shots get CREATIVE_ONLY pickup, so survival players
 		// can pick up only the first arrow.
-		if (extraPiper || player.m_150110_().f_35937_)
+		if (extraShot || player.m_150110_().f_35937_)
 			vanillaArrow.f_36705_ = AbstractArrow.Pickup.CREATIVE_ONLY;
 		return vanillaArrow;
 	}

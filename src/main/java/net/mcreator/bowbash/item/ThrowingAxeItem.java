@@ -111,8 +111,8 @@ public class ThrowingAxeItem extends Item {
                 itemstack.m_41622_(1, player, p -> p.m_21190_(player.m_7655_()));
                 // The main hand throws from the player's main arm and the off hand from the
                 // opposite one; ThrownAxe takes this as a right-arm flag.
-                HumanoidArm hand = player.m_7655_() == InteractionHand.MAIN_HAND ? player.m_5737_() : player.m_5737_().m_20828_();
-                ThrownAxe axe = new ThrownAxe(world, player, itemstack, hand == HumanoidArm.RIGHT);
+                HumanoidArm arm = player.m_7655_() == InteractionHand.MAIN_HAND ? player.m_5737_() : player.m_5737_().m_20828_();
+                ThrownAxe axe = new ThrownAxe(world, player, itemstack, arm == HumanoidArm.RIGHT);
                 axe.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, THROW_SPEED, 1F);
                 // Creative throws keep the stack in the inventory below, so the thrown copy is
                 // restricted to creative pickup.

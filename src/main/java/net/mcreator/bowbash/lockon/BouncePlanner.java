@@ -51,10 +51,10 @@ public class BouncePlanner {
         // Pick the wall with the shortest total path.
         Vec3 best = null;
         double bestCost = Double.MAX_VALUE;
-        for (int dy = -YAW_SPREAD; dy <= YAW_SPREAD; dy += STEP) {
-            for (int dp = -PITCH_SPREAD; dp <= PITCH_SPREAD; dp += STEP) {
-                double yaw = baseYaw + Math.toRadians(dy);
-                double pitch = basePitch + Math.toRadians(dp);
+        for (int yawOffset = -YAW_SPREAD; yawOffset <= YAW_SPREAD; yawOffset += STEP) {
+            for (int pitchOffset = -PITCH_SPREAD; pitchOffset <= PITCH_SPREAD; pitchOffset += STEP) {
+                double yaw = baseYaw + Math.toRadians(yawOffset);
+                double pitch = basePitch + Math.toRadians(pitchOffset);
                 Vec3 look = new Vec3(
                         -Math.sin(yaw) * Math.cos(pitch),
                         Math.sin(pitch),

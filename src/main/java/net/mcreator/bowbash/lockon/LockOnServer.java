@@ -85,23 +85,23 @@ public class LockOnServer {
         // bounce) apply.
         boolean fullyDrawn = drawPower >= 1.0f;
         if (power < 0.1f) return false;
-        List<LockTarget> queue = LOCKS.get(player.m_20148_());
-        if (queue == null) return false;
+        List<LockTarget> locks = LOCKS.get(player.m_20148_());
+        if (locks == null) return false;
         Deque<LockTarget> targets = new ArrayDeque<>();
         // The bow's lockCount can limit the volley below MAX_LOCKS. Locks out of range now are
         // left out before any stamina is spent.
-        for (int i = 0; i < queue.size() && i < UpgradeEffects.lockCount(bow); i++) {
-            if (aimPoint(player, queue.get(i), UpgradeEffects.lockOnDropRange(bow, stats)) != null) {
-                targets.add(queue.get(i));
+        for (int i = 0; i < locks.size() && i < UpgradeEffects.lockCount(bow); i++) {
+            if (aimPoint(player, locks.get(i), UpgradeEffects.lockOnDropRange(bow, stats)) != null) {
+                targets.add(locks.get(i));
             }
         }
         if (targets.isEmpty()) return false; // nothing valid: the bow goes back to normal logic
 
         // Under-drawn volleys cost stamina.
-        float ucCost = BowbashBowItem.unchargedVolleyCost(stats, drawPower);
+        float unchargedCost = BowbashBowItem.unchargedVolleyCost(stats, drawPower);
         // Stamina is taken only once at least one target is valid, before the first arrow flies.
-        if (ucCost > 0) {
-            Stamina.consume(player, ucCost * UpgradeEffects.staminaCostMultiplier(bow));
+        if (unchargedCost > 0) {
+            Stamina.consume(player, unchargedCost * UpgradeEffects.staminaCostMultiplier(bow));
         }
         Volley volley = new Volley(bow, stats, shot, hand, targets, power, fullyDrawn);
         // Replaces any volley still running for this player.

@@ -166,7 +166,7 @@ public final class Mastery {
 	private static float progress(int rank) {
 		// For example, rank 3 gives 0.6, so the melee fail chance is 0.08 and the melee scale is
 		// 1.44. Ranks outside 0-5 clamp to the ends.
-		return Mth.m_14036_((rank) / (float) MAX_RANK, 0.0f, 1.0f);
+		return Mth.m_14036_(rank / (float) MAX_RANK, 0.0f, 1.0f);
 	}
 
 	private static int rank(Player player, WeaponExp.WeaponType type) {
@@ -196,7 +196,7 @@ public final class Mastery {
 		// At rank 0 one swing in five is cancelled, and the chance reaches 0 at rank 5.
 		if (player.m_217043_().m_188501_() < Kind.MELEE.fail(rank(player, type))) {
 			event.setCanceled(true);
-			player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+			player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 					SoundEvents.f_12315_, SoundSource.PLAYERS, 0.8f, 1.0f);
 		}
 	}
@@ -335,25 +335,25 @@ public final class Mastery {
 		}
 
 		WeaponExp.WeaponType type = null;
-		ServerPlayer shooter = null;
+		ServerPlayer attacker = null;
 		// For this damage type the direct player's held melee weapon names the mastery. For a
 		// projectile, the type stored when it was fired is used, so swapping weapons mid-flight
 		// changes nothing.
 		if (event.getSource().m_276093_(DamageTypes.f_268464_)
 				&& event.getSource().m_7640_() instanceof ServerPlayer direct) {
-			shooter = direct;
+			attacker = direct;
 			type = meleeType(direct);
 		} else if (event.getSource().m_7640_() instanceof Projectile projectile
 				&& projectile.m_19749_() instanceof ServerPlayer owner
 				&& projectile.getPersistentData().m_128441_(SHOT_TYPE_KEY)) {
-			shooter = owner;
+			attacker = owner;
 			type = typeById(projectile.getPersistentData().m_128461_(SHOT_TYPE_KEY));
 		}
 		// Unknown stored ids, non-melee held items and self-inflicted hits scale nothing.
-		if (type == null || shooter == null || hurt == shooter) {
+		if (type == null || attacker == null || hurt == attacker) {
 			return;
 		}
-		scaleInvulnerability(hurt, kindOf(type).scale(rank(shooter, type)), shooter.m_9236_().m_46467_());
+		scaleInvulnerability(hurt, kindOf(type).scale(rank(attacker, type)), attacker.m_9236_().m_46467_());
 	}
 
 	private static void scaleInvulnerability(LivingEntity hurt, float factor, long gameTime) {
@@ -430,7 +430,7 @@ public final class Mastery {
 			event.setAmount(event.getAmount() * GAP_DAMAGE);
 		} else if (player.m_217043_().m_188501_() < Kind.ARMOR.perk(rank)) {
 			event.setAmount(event.getAmount() * DEFLECTED);
-			player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+			player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 					SoundEvents.f_11677_, SoundSource.PLAYERS, 0.8f, 1.5f);
 		}
 	}
@@ -447,7 +447,7 @@ public final class Mastery {
 		}
 		WeaponExp.spend(player, type, cost(rank + 1));
 		WeaponExp.setMasteryRank(player, type, rank + 1);
-		player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+		player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 				SoundEvents.f_12275_, SoundSource.PLAYERS, 0.7f, 0.8f);
 		return true;
 	}

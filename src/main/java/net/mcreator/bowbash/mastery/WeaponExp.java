@@ -181,9 +181,9 @@ public final class WeaponExp {
 	}
 
 	/** Client view, synced by WeaponExpMessage. */
-	private static final java.util.Map<WeaponType, Progress> CLIENT = new EnumMap<>(WeaponType.class);
+	private static final Map<WeaponType, Progress> CLIENT = new EnumMap<>(WeaponType.class);
 	/** Client view, synced by WeaponExpMessage: each weapon's mastery rank. */
-	private static final java.util.Map<WeaponType, Integer> CLIENT_MASTERY = new EnumMap<>(WeaponType.class);
+	private static final Map<WeaponType, Integer> CLIENT_MASTERY = new EnumMap<>(WeaponType.class);
 
 	public static Progress get(Player player, WeaponType type) {
 		// The client reads the synced copy. A class not yet synced reads as level 0 with no exp.

@@ -18,7 +18,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Enemy;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.ClipContext;
@@ -340,7 +339,7 @@ public class Ricochet {
         bounce.getPersistentData().m_128405_(BOUNCES_KEY, bouncesLeft);
         level.m_7967_(bounce);
         // With no player given, every nearby player hears it; pitch falls between 1.6 and 1.9.
-        level.m_6263_((Player) null, pos.f_82479_, pos.f_82480_, pos.f_82481_, SoundEvents.f_11685_,
+        level.m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, SoundEvents.f_11685_,
                 SoundSource.PLAYERS, 0.8f, 1.6f + level.m_213780_().m_188501_() * 0.3f);
         if (level instanceof ServerLevel serverLevel) {
             serverLevel.m_8767_(ParticleTypes.f_123797_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 8, 0.1, 0.1, 0.1,

@@ -117,20 +117,20 @@ public class Tether {
 			if (link == null)
 				return;
 
-			boolean stretchedTooFar = !player.m_6084_() || player.m_9236_().m_46467_() > link.until();
+			boolean shouldRelease = !player.m_6084_() || player.m_9236_().m_46467_() > link.until();
 			if (link.anchor() != null) {
 				player.f_19789_ = 0;
 				// An anchor snaps at 1.2 × 40 = 48 blocks, which leaves slack beyond the 40
 				// allowed when it was set.
-				stretchedTooFar |= player.m_20182_().m_82554_(link.anchor()) > MAX_LENGTH * 1.2;
+				shouldRelease |= player.m_20182_().m_82554_(link.anchor()) > MAX_LENGTH * 1.2;
 			} else {
 				LivingEntity target = target(player);
 				// An entity rope snaps if the target is gone or dead, is in another level, or is
 				// more than 40 blocks away.
-				stretchedTooFar |= target == null || target.m_9236_() != player.m_9236_()
+				shouldRelease |= target == null || target.m_9236_() != player.m_9236_()
 						|| target.m_20270_(player) > MAX_LENGTH;
 			}
-			if (stretchedTooFar)
+			if (shouldRelease)
 				release(player);
 		}
 	}

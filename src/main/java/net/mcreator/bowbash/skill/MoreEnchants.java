@@ -37,7 +37,6 @@ import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentCategory;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -317,8 +316,7 @@ public final class MoreEnchants {
                 data.m_128473_(BLEED_BY);
             } else if (now % 20 == 0) {
                 // One point of bleed damage a second, credited to the attacker while it is loaded.
-                Level level = target.m_9236_();
-                if (level instanceof ServerLevel server) {
+                if (target.m_9236_() instanceof ServerLevel server) {
                     Entity attacker = server.m_6815_(data.m_128451_(BLEED_BY));
                     // The invulnerability timer is cleared so that recent hits do not swallow the
                     // bleed damage.

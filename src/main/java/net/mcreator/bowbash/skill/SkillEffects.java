@@ -62,7 +62,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
@@ -470,40 +469,40 @@ public final class SkillEffects {
 			return;
 		CompoundTag data = player.getPersistentData();
 		long time = player.m_9236_().m_46467_();
-		float mult = event.getAmount();
+		float damage = event.getAmount();
 		float knockback = 1F;
 		boolean swung = swingKind > 0;
 		if (swung && Skills.has(weapon, SkillTree.Upgrade.CHOREOGRAPHY) && data.m_128451_(STREAK_KEY) >= 2)
-			mult *= 1 + CHOREOGRAPHY * (data.m_128451_(STREAK_KEY) - 1);
+			damage *= 1 + CHOREOGRAPHY * (data.m_128451_(STREAK_KEY) - 1);
 		if (Skills.has(weapon, SkillTree.Upgrade.SHADOWY_STRIKE) && time <= data.m_128454_(SHADOW_UNTIL_KEY)) {
-			mult *= SHADOW_MULTIPLIER;
+			damage *= SHADOW_MULTIPLIER;
 			data.m_128473_(SHADOW_UNTIL_KEY);
 		}
 		if (swingKind >= 0 ? ravageSwing : data.m_128451_(RAVAGE_KEY) > 0 && Skills.has(weapon, SkillTree.Upgrade.RAVAGE)) {
-			mult *= RAVAGE;
+			damage *= RAVAGE;
 			if (swingKind < 0)
 				data.m_128405_(RAVAGE_KEY, data.m_128451_(RAVAGE_KEY) - 1);
 		}
 		if (swingKind == 4 && Skills.has(weapon, SkillTree.Upgrade.TOWERING))
-			mult *= 1 + TOWERING_PER_HIT * data.m_128451_(TOWER_BONUS_KEY);
+			damage *= 1 + TOWERING_PER_HIT * data.m_128451_(TOWER_BONUS_KEY);
 		if (makeWaySwing) {
-			mult *= MAKE_WAY;
+			damage *= MAKE_WAY;
 			knockback *= MAKE_WAY;
 		}
 		if (Skills.has(weapon, SkillTree.Upgrade.FOCUS) && data.m_128451_(FOCUS_KEY) == victim.m_19879_() && data.m_128441_(FOCUS_KEY))
-			mult *= FOCUS;
+			damage *= FOCUS;
 		if (Skills.has(weapon, SkillTree.Upgrade.COUP_DE_GRACE) && victim.m_21223_() <= victim.m_21233_() * COUP_DE_GRACE_HEALTH)
-			mult *= COUP_DE_GRACE;
+			damage *= COUP_DE_GRACE;
 		float overestimation = OVERESTIMATION * Skills.count(weapon, SkillTree.Upgrade.OVERESTIMATION) + (Skills.has(weapon, SkillTree.Upgrade.BIGGER_THEY_ARE) ? BIGGER_THEY_ARE : 0F);
-		mult += victim.m_21233_() * overestimation;
+		damage += victim.m_21233_() * overestimation;
 		// Unblockable: damage as if the victim had a quarter less armor.
 		if (Skills.has(weapon, SkillTree.Upgrade.UNBLOCKABLE) && !event.getSource().m_269533_(DamageTypeTags.f_268490_)) {
 			float armor = victim.m_21230_(), toughness = (float) victim.m_21133_(Attributes.f_22285_);
-			float full = CombatRules.m_19272_(mult, armor, toughness), cut = CombatRules.m_19272_(mult, armor * UNBLOCKABLE_ARMOR, toughness);
+			float full = CombatRules.m_19272_(damage, armor, toughness), cut = CombatRules.m_19272_(damage, armor * UNBLOCKABLE_ARMOR, toughness);
 			if (full > 0)
-				mult *= cut / full;
+				damage *= cut / full;
 		}
-		event.setAmount(mult);
+		event.setAmount(damage);
 		knockback *= 1 + BROAD_BLADE * Skills.count(weapon, SkillTree.Upgrade.BROAD_BLADE) + BFG * Skills.count(weapon, SkillTree.Upgrade.BFG);
 		if (knockback != 1F)
 			KNOCKBACK.put(victim.m_19879_(), knockback);
@@ -512,10 +511,10 @@ public final class SkillEffects {
 		if (Skills.has(weapon, SkillTree.Upgrade.GREATBLADE)) {
 			double radius = Math.min(4D, 1D + player.m_21133_(Attributes.f_22281_) * 0.15D);
 			for (LivingEntity near : victim.m_9236_().m_6443_(LivingEntity.class, victim.m_20191_().m_82400_(radius), target -> target != victim && fairGame(target, player) && target.m_20280_(victim) <= radius * radius))
-				deal(player, near, mult * GREATBLADE_SHARE);
+				deal(player, near, damage * GREATBLADE_SHARE);
 		}
 		SkillEnchants.onHit(player, weapon, victim);
-		SurgeEffects.onMeleeHit(player, weapon, victim, mult);
+		SurgeEffects.onMeleeHit(player, weapon, victim, damage);
 	}
 
 	/** Supercritical multiplies the crit bonus; Without Traces opens its speed window on a crit. */
@@ -594,8 +593,7 @@ public final class SkillEffects {
 	@SubscribeEvent
 	public static void onDrops(LivingDropsEvent event) {
 		LivingEntity victim = event.getEntity();
-		Level level = victim.m_9236_();
-		if (!(level instanceof ServerLevel server) || victim instanceof Player)
+		if (!(victim.m_9236_() instanceof ServerLevel server) || victim instanceof Player)
 			return;
 		Entity source = event.getSource().m_7639_();
 		if (!(source instanceof ServerPlayer player))
@@ -632,13 +630,13 @@ public final class SkillEffects {
 		if (time > data.m_128454_(MOMENTUM_UNTIL_KEY))
 			data.m_128473_(MOMENTUM_KEY); // the streak broke: the sword forgot it
 		setModifier(player, Attributes.f_22283_, MOMENTUM_ID, "Momentum", data.m_128459_(MOMENTUM_KEY), Operation.MULTIPLY_TOTAL);
-		int pieces = Skills.count(weapon, SkillTree.Upgrade.SHINING_ARMOR);
+		int shiningArmor = Skills.count(weapon, SkillTree.Upgrade.SHINING_ARMOR);
 		int worn = 0;
-		if (pieces > 0)
+		if (shiningArmor > 0)
 			for (ItemStack armor : player.m_6168_())
 				if (armor.m_41720_() instanceof ArmorItem)
 					worn++;
-		setModifier(player, Attributes.f_22284_, SHINING_ARMOR_ID, "Shining Armor", 2D * pieces * worn, Operation.ADDITION);
+		setModifier(player, Attributes.f_22284_, SHINING_ARMOR_ID, "Shining Armor", 2D * shiningArmor * worn, Operation.ADDITION);
 		boolean halved = ZweihanderItem.isHalfSwording(player);
 		if (data.m_128471_(WAS_HALF_KEY) && !halved && Skills.has(weapon, SkillTree.Upgrade.MAKE_WAY))
 			data.m_128379_(MAKE_WAY_KEY, true);
@@ -720,15 +718,15 @@ public final class SkillEffects {
 		float factor = 1F;
 		Multimap<Attribute, AttributeModifier> modifiers = stack.m_41638_(EquipmentSlot.MAINHAND);
 		Multimap<Attribute, AttributeModifier> stock = Skills.withoutSkills(stack).m_41638_(EquipmentSlot.MAINHAND);
-		double blade = 4D, hand = 4D;
+		double skilledSpeed = 4D, stockSpeed = 4D;
 		for (AttributeModifier m : modifiers.get(Attributes.f_22283_))
 			if (m.m_22217_() == Operation.ADDITION)
-				blade += m.m_22218_();
+				skilledSpeed += m.m_22218_();
 		for (AttributeModifier m : stock.get(Attributes.f_22283_))
 			if (m.m_22217_() == Operation.ADDITION)
-				hand += m.m_22218_();
-		if (hand > 0 && blade > 0)
-			factor *= (float) (blade / hand);
+				stockSpeed += m.m_22218_();
+		if (stockSpeed > 0 && skilledSpeed > 0)
+			factor *= (float) (skilledSpeed / stockSpeed);
 		AttributeInstance speed = player.m_21051_(Attributes.f_22283_);
 		if (speed != null)
 			for (UUID buff : SPEED_BUFFS) {

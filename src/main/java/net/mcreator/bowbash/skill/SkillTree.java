@@ -250,9 +250,9 @@ public final class SkillTree {
             }
         }
         var DAGGER_UPGRADES = new Upgrade[]{
-                QS(), WITHOUT_TRACES, NINJA, QS(), WHET_STONE, WITHOUT_TRACES, QUICK_JAB,
-                BURGLARY, QS(), BURGLARY, SHADOWY_STRIKE, RELIQUARIES, WITHOUT_TRACES,
-                BURGLARY, QS(), BURGLARY, CHOREOGRAPHY, SPEED_THIEF, BURGLARY, QS()};
+                QUICKSILVER, WITHOUT_TRACES, NINJA, QUICKSILVER, WHET_STONE, WITHOUT_TRACES, QUICK_JAB,
+                BURGLARY, QUICKSILVER, BURGLARY, SHADOWY_STRIKE, RELIQUARIES, WITHOUT_TRACES,
+                BURGLARY, QUICKSILVER, BURGLARY, CHOREOGRAPHY, SPEED_THIEF, BURGLARY, QUICKSILVER};
         var dagger = build(brickPositions.toArray(new float[0][]),
                 brickParents.stream().mapToInt(i -> i).toArray(), DAGGER_UPGRADES);
         // Enchantment spots run along the bottom row.
@@ -480,11 +480,11 @@ public final class SkillTree {
     }
 
     /** Appends the later unlocks to a numbered tree and moves it onto the placed layout. */
-    private static List<Node> later(Kind kind, List<Node> pitches, List<Node> left) {
+    private static List<Node> later(Kind kind, List<Node> numbered, List<Node> placed) {
         // Only kinds passed through here, or given laterUnlocks directly, receive their LATER
         // enchantments, fillers and sidestep upgrades.
-        pitches.addAll(laterUnlocks(kind));
-        return remap(pitches, left);
+        numbered.addAll(laterUnlocks(kind));
+        return remap(numbered, placed);
     }
 
     /** Builds with the later enchantments left out and no stat fillers. */
@@ -606,7 +606,7 @@ public final class SkillTree {
                     }
                 }
             }
-            Upgrade kinds = null;
+            Upgrade upgrade = null;
             ResourceLocation name = null;
             // In a placed layout (built with early off) every unlock spot and every cell of an
             // enchantment-bound upgrade goes to a stat filler instead. The enchantments then find
@@ -632,23 +632,23 @@ public final class SkillTree {
                         "Skill tree " + kind + ": more places to fill than stat upgrade steps");
                 int at = spreadAt++ % spread.size();
                 spreadLeft[at]--;
-                kinds = spread.get(at);
+                upgrade = spread.get(at);
             } else if (unlockSlot(symbol) >= 0) {
-                kinds = ENCHANTMENT;
+                upgrade = ENCHANTMENT;
                 name = enchantments.get(unlockSlot(symbol));
             } else if (symbol != 'R') {
-                kinds = legend.get(symbol);
-                if (kinds == null) throw new IllegalStateException("Skill tree " + kind
+                upgrade = legend.get(symbol);
+                if (upgrade == null) throw new IllegalStateException("Skill tree " + kind
                         + ": no upgrade for '" + symbol + "'");
             }
             // Steps count each upgrade's cells in walk order, so step 1 is the one nearest the
             // root. Enchantments are always step 1 and the root is step 0.
-            int step = kinds == null ? 0
-                    : kinds == ENCHANTMENT ? 1 : ++appearances[kinds.ordinal()];
+            int step = upgrade == null ? 0
+                    : upgrade == ENCHANTMENT ? 1 : ++appearances[upgrade.ordinal()];
             int depth = parent < 0 ? 0 : nodes.get(parent).depth() + 1;
             nodeOf.put((long) cell[0] << 32 | cell[1], nodes.size());
             nodes.add(new Node((cell[1] - midColumn) * columnScale, cell[0],
-                    parent, kinds, step, depth, name));
+                    parent, upgrade, step, depth, name));
         }
         for (int i = 0; i < spreadLeft.length; i++) {
             if (spreadLeft[i] != 0) throw new IllegalStateException("Skill tree " + kind + ": "
@@ -735,10 +735,6 @@ public final class SkillTree {
         // Pairs alternate Character and Upgrade; a later duplicate key replaces the earlier one.
         for (int i = 0; i < pairs.length; i += 2) out.put((Character) pairs[i], (Upgrade) pairs[i + 1]);
         return out;
-    }
-
-    private static Upgrade QS() {
-        return QUICKSILVER;
     }
 
     /**

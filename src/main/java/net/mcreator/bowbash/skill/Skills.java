@@ -204,7 +204,7 @@ public final class Skills {
             weapon.m_41784_().m_128385_(ITEM_KEY, with(localNodes(weapon), index));
         }
         // A null player means the sound is sent to everyone nearby, the buyer included.
-        player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(), BowbashSounds.SKILL_SELECT, SoundSource.PLAYERS, 0.8f, 1.0f);
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), BowbashSounds.SKILL_SELECT, SoundSource.PLAYERS, 0.8f, 1.0f);
         return true;
     }
 
@@ -233,7 +233,7 @@ public final class Skills {
         int give = refundLevels(player, weapon);
         weapon.m_41783_().m_128473_(ITEM_KEY); // globals are filtered out of refundLevels above
         player.m_6749_(give);
-        player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11998_, SoundSource.PLAYERS, 1.0f, 1.0f);
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11998_, SoundSource.PLAYERS, 1.0f, 1.0f);
         return true;
     }
 
@@ -304,7 +304,7 @@ public final class Skills {
         player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, root);
         // The client cache is refreshed at once, so the GUI shows the new global pick.
         sync(player);
-        player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(), BowbashSounds.SKILL_SELECT, SoundSource.PLAYERS, 0.8f, 1.2f);
+        player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), BowbashSounds.SKILL_SELECT, SoundSource.PLAYERS, 0.8f, 1.2f);
         return true;
     }
 

@@ -23,7 +23,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.player.CriticalHitEvent;
@@ -138,7 +137,7 @@ public final class SurgeEffects {
             // Horizontal motion is zeroed and only downward vertical motion survives, so targets
             // cannot be launched but keep falling.
             entity.m_20334_(0, Math.min(0, entity.m_20184_().f_82480_), 0);
-            if (entity instanceof Mob hollow) hollow.m_21573_().m_26573_();
+            if (entity instanceof Mob mob) mob.m_21573_().m_26573_();
         }
     }
 
@@ -150,8 +149,7 @@ public final class SurgeEffects {
     static void onMeleeHit(Player player, ItemStack weapon, LivingEntity target, float damage) {
         // Items that already carry these enchantments do nothing while the feature is off.
         if (!Features.on(Features.Feature.ENCHANTMENTS)) return; // whole layer on the leash
-        Level level = player.m_9236_();
-        if (!(level instanceof ServerLevel server)) return;
+        if (!(player.m_9236_() instanceof ServerLevel server)) return;
         // Each enchantment field may be null, in which case its effect is skipped while the other
         // still runs.
         if (SkillEnchants.CHAIN_LIGHTNING != null) {
@@ -161,9 +159,9 @@ public final class SurgeEffects {
             if (jumps > 0) chainLightning(server, target, player, damage * CHAIN_SHARE, jumps);
         }
         if (SkillEnchants.ECHOING != null) {
-            int level2 = EnchantmentHelper.m_44843_(SkillEnchants.ECHOING, weapon);
+            int echoLevel = EnchantmentHelper.m_44843_(SkillEnchants.ECHOING, weapon);
             // The chance is ECHOING_CHANCE per level, so level 3 fires on 30% of hits.
-            if (level2 > 0 && player.m_217043_().m_188501_() < ECHOING_CHANCE * level2)
+            if (echoLevel > 0 && player.m_217043_().m_188501_() < ECHOING_CHANCE * echoLevel)
                 echoBlast(server, target.m_20182_(), player, damage * ENCHANT_SHARE);
         }
     }
@@ -186,7 +184,7 @@ public final class SurgeEffects {
         // The chance is 20% at level 1 plus 27.5 points per extra level, giving 47.5% at level 2
         // and 75% at level 3.
         if (player.m_217043_().m_188501_() < 0.20F + 0.275F * (level - 1)) {
-            Stamina.set(player, 100.0F);
+            Stamina.set(player, Stamina.MAX);
             player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.f_12275_, SoundSource.PLAYERS, 0.4F, 1.8F);
         }

@@ -138,7 +138,7 @@ public final class TreeEffects {
 		// a proc after expiry starts again at 1 because berserkStacks then returns 0.
 		tag.m_128405_(BERSERK_KEY, Math.min(stacks, berserkStacks(player) + 1));
 		tag.m_128356_(BERSERK_UNTIL_KEY, player.m_9236_().m_46467_() + BERSERK_TICKS);
-		player.m_9236_().m_6263_((Player) null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+		player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
 				SoundEvents.f_12363_, SoundSource.PLAYERS, 0.35f, 1.6f);
 		if (player.m_9236_() instanceof ServerLevel level)
 			level.m_8767_(ParticleTypes.f_123792_, player.m_20185_(), player.m_20186_() + 2.1, player.m_20189_(), 2,
@@ -259,7 +259,7 @@ public final class TreeEffects {
 	/** Second Wind — an uppercut restores some stamina. */
 	public static void onUppercut(ServerPlayer player, ItemStack gauntlet) {
 		if (Skills.has(gauntlet, SkillTree.Upgrade.SECOND_WIND))
-			Stamina.set(player, Math.min(100.0F, Stamina.get(player) + SECOND_WIND));
+			Stamina.set(player, Math.min(Stamina.MAX, Stamina.get(player) + SECOND_WIND));
 	}
 
 	/** Return to Sender — queues the projectile to be turned back at its original shooter at the end of the tick. */

@@ -41,7 +41,7 @@ public final class TridentEffects {
     private static final float SEAFARER = 0.05f;
     private static final float TIDAL_FORCE = 0.5f;
     private static final float STORMCALLER_CHANCE = 0.25f;
-    private static final java.util.UUID SEAFARER_ID = java.util.UUID.fromString("5b2f6a64-6f2a-4e3e-9d6a-8c3a1f1d7e21");
+    private static final UUID SEAFARER_ID = UUID.fromString("5b2f6a64-6f2a-4e3e-9d6a-8c3a1f1d7e21");
 
     /** The twirl: deflects moving projectiles that are not behind the player back the way they came and
      * makes the player their owner. The reach grows with Whirlpool. */

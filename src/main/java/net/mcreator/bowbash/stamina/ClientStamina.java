@@ -14,8 +14,8 @@ public class ClientStamina {
     /**
      * Starts full so the bar shows a full pool until the first sync arrives.
      */
-    private static float stamina = 100.0f;
-    private static float max = 100.0f;
+    private static float stamina = Stamina.MAX;
+    private static float max = Stamina.MAX;
 
     static void set(float current, float maximum) {
         stamina = current;
