@@ -63,11 +63,9 @@ public class KeyMapping {
 		this.isDown = down;
 	}
 
-	// Whether a keyboard key (by key code, or by scan code when the code is unknown) is this mapping's key.
+	// Whether a keyboard key is this mapping's key; the host's keyboard reports key codes.
 	public boolean m_90832_(int keyCode, int scanCode) {
-		return keyCode == InputConstants.f_84822_.getValue()
-				? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scanCode
-				: key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode;
+		return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode;
 	}
 
 	public boolean m_90857_() {
